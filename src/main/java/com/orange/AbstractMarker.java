@@ -1,0 +1,9 @@
+package com.orange;
+
+/**
+ * Declares no members; subtypes gain only the type itself.
+ */
+public abstract class AbstractMarker {
+
+
+}

@@ -1,0 +1,7 @@
+package com.orange;
+
+public final class SettingsState {
+    public String name = null;
+    public boolean flag = false, active;
+    public boolean visible = true;
+}
