@@ -69,11 +69,12 @@ object ByteHelper {
         // Each field is put into one fixed byte order whatever the platform order is.
         val indexBytes = toUByteArray(index).apply { reverseIfBigEndian() }
         val offsetBytes = toUByteArray(offset).apply { reverseIfBigEndian() }
-        // The when covers both store types with no else branch, so a new store type has to be
+        // The when covers both store types and rejects any other, so a new store type has to be
         // added here.
         val dataBytes = when (data) {
             is IntInstallTimeStore -> toUByteArray(data.value).apply { reverseIfBigEndian() }
             is FloatInstallTimeStore -> toUByteArray(data.value).apply { reverseIfBigEndian() }
+            else -> throw IllegalArgumentException("No encoding for ${data.javaClass.simpleName}")
         }
         // Order is index, offset, then data; with a two-byte UShort and a four-byte value this
         // gives 8 bytes.
