@@ -41,7 +41,6 @@ object Advertising {
     /** The strongest access point heard at threshold dBm or more, or null when there is none. */
     fun accessPointWithManufacturerData(advertisingData: UByteArray, threshold: Int): AccessPoint? {
         val data = manufacturerData(advertisingData) ?: return null
-        companyId(data)
         require((data.size - 2) % ENTRY_SIZE == 0) { "Manufacturer data holds a partial access point entry" }
         return (2 until data.size step ENTRY_SIZE)
             .map { AccessPoint(data[it].toInt() or (data[it + 1].toInt() shl 8), data[it + 2].toByte().toInt()) }
