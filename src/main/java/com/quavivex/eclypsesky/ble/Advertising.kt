@@ -33,9 +33,11 @@ object Advertising {
         return null
     }
 
+    private fun UByteArray.uint16At(i: Int) = this[i].toInt() or (this[i + 1].toInt() shl 8)
+
     fun companyId(manufacturerData: UByteArray): Int {
         require(manufacturerData.size >= 2) { "Manufacturer data has no company identifier" }
-        return manufacturerData[0].toInt() or (manufacturerData[1].toInt() shl 8)
+        return manufacturerData.uint16At(0)
     }
 
     /** The strongest access point heard at threshold dBm or more, or null when there is none. */
@@ -43,7 +45,7 @@ object Advertising {
         val data = manufacturerData(advertisingData) ?: return null
         require((data.size - 2) % ENTRY_SIZE == 0) { "Manufacturer data holds a partial access point entry" }
         return (2 until data.size step ENTRY_SIZE)
-            .map { AccessPoint(data[it].toInt() or (data[it + 1].toInt() shl 8), data[it + 2].toByte().toInt()) }
+            .map { AccessPoint(data.uint16At(it), data[it + 2].toByte().toInt()) }
             .filter { it.rssi >= threshold }
             .maxByOrNull { it.rssi }
     }
