@@ -71,19 +71,6 @@ public final class TaskRunnable2 implements Runnable {
     }
 
     /**
-     * Valid only when target is an UpdationJobService. The delay is 900000 ms plus up to 600000
-     * ms, so 15 to 25 minutes; Math.random() of 0.5 gives 1200000 ms.
-     */
-    public final void scheduleJob() {
-        long random = ((long) (Math.random() * 600000.0d)) + 900000;
-
-        // Network type 1 means any network, and a persisted job survives reboot. The same job id
-        // is reused, so this replaces any pending job with that id.
-        UpdationJobService updationJobService = (UpdationJobService) this.target;
-        ((JobScheduler) updationJobService.b.getSystemService("jobscheduler")).schedule(new JobInfo.Builder(updationJobService.l.getJobId(), new ComponentName(updationJobService.b, (Class<?>) UpdationJobService.class)).setRequiredNetworkType(1).setMinimumLatency(random).setRequiresDeviceIdle(false).setPersisted(true).build());
-    }
-
-    /**
      * Any kind not matched by an earlier branch ends in the last else, which treats target as a
      * MethodRoadie.
      */
@@ -207,10 +194,7 @@ public final class TaskRunnable2 implements Runnable {
                     reactPicker.measure(View.MeasureSpec.makeMeasureSpec(reactPicker.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(reactPicker.getHeight(), 1073741824));
                     reactPicker.layout(reactPicker.getLeft(), reactPicker.getTop(), reactPicker.getRight(), reactPicker.getBottom());
                 } else if (i == 13) {
-                    OnlineVerificationForScode onlineVerificationForScode = (OnlineVerificationForScode) this.target;
-                    onlineVerificationForScode.a(1, onlineVerificationForScode.c);
-                    // e becomes 1 only if a(...) returns; an exception leaves it unchanged.
-                    onlineVerificationForScode.e = 1;
+                    // kind 13: in src/main/java/com/orange/TaskRunnable2.java
                 } else if (i != 10) {
                     if (i == 21) {
                         ((TimerHolder) this.target).finish();
@@ -222,140 +206,8 @@ public final class TaskRunnable2 implements Runnable {
                         }
                     } else if (i != 19) {
                         if (i != 1) {
-                            if (i == 14) {
-                                // Kind 14 is the job body. f marks a run in progress: it is set
-                                // before the work and cleared, with the job rescheduled, on every
-                                // exit from the try.
-                                UpdationJobService updationJobService = (UpdationJobService) this.target;
-                                if (!updationJobService.f) {
-                                    Context context = updationJobService.b;
-                                    // The enabled flag is read from preferences once and cached
-                                    if (SdkPreferences.enabledState == -1) {
-                                        // -1 means not read yet. Once cached, later changes to the
-                                        // preference do not affect this check.
-                                        SdkPreferences.enabledState = context.getSharedPreferences(SdkPreferences.prefsName, 0).getBoolean(SdkPreferences.enabledKey, false) ? 1 : 0;
-                                    }
-                                    // If the flag is off or Util.u returns false, control falls
-                                    // through to jobFinished and no reschedule happens.
-                                    if (SdkPreferences.enabledState == 1 && Util.u(((UpdationJobService) this.target).b)) {
-                                        try {
-                                            ArcBlue.o = true;
-                                            updationJobService.f = true;
-                                            if (updationJobService.c == null) {
-                                                updationJobService.c = ArcBlue.getInstance(updationJobService.b);
-                                            }
-                                            if (updationJobService.c == null) {
-                                                SessionHelper.stop(updationJobService.b);
-                                            } else {
-                                                CardDatabase cardManager2 = updationJobService.c.c();
-                                                // The session stops instead of updating while a card
-                                                // transfer is in progress or when there is no card
-                                                // database.
-                                                if (updationJobService.c.e() || updationJobService.c.d() || cardManager2 == null || CardTransferSession.inProgress) {
-                                                    SessionHelper.stop(updationJobService.b);
-                                                } else {
-                                                    Util.i(updationJobService.b);
-                                                    SharedPreferences sharedPreferences = updationJobService.b.getSharedPreferences(SdkPreferences.prefsName, 0);
-                                                    SharedPreferences.Editor edit2 = sharedPreferences.edit();
-                                                    // The reset flag is cleared with apply(), which
-                                                    // writes asynchronously, before the update starts.
-                                                    edit2.putBoolean(SdkPreferences.resetFlagKey, false);
-                                                    edit2.apply();
-                                                    updationJobService.initializeUpdationProcess();
-                                                    // A null or empty list means nothing to update, so
-                                                    // the session stops.
-                                                    if (updationJobService.i == null || updationJobService.i.size() <= 0) {
-                                                        SessionHelper.stop(updationJobService.b);
-                                                    } else {
-                                                        updationJobService.initiateUpdationRequest();
-                                                    }
-                                                }
-                                            }
-                                        } catch (Exception ignored) {
-                                        } catch (Throwable throwable) {
-                                            // The Throwable path mirrors the normal exit: clear f
-                                            // and reschedule before rethrowing. Plain exceptions
-                                            // are swallowed and still reschedule.
-                                            updationJobService.f = false;
-                                            scheduleJob();
-                                            throw throwable;
-                                        }
-                                        updationJobService.f = false;
-                                        scheduleJob();
-                                        // Returns without jobFinished; the next run comes from
-                                        // scheduleJob.
-                                        return;
-                                    }
-                                }
-                                // Reached when a run is already in progress or the preconditions
-                                // in the check above failed.
-                                if (updationJobService.c != null && SessionHelper.current != null) {
-                                    SessionHelper.current = null;
-                                }
-                                // false asks the system not to retry this job.
-                                updationJobService.jobFinished(updationJobService.l, false);
-                            } else if (i == 15) {
-                                // The global flag is set before the response goes out, so kinds 14
-                                // and 17 see a transfer in progress.
-                                CardTransferSession.inProgress = true;
-                                CardTransferSession cardTransferSession = (CardTransferSession) this.target;
-                                cardTransferSession.sendResponse(1, 0, false);
-                                cardTransferSession.state = 1;
-                            } else if (i == 16) {
-                                ReplyTask replyTask = (ReplyTask) this.target;
-                                // The upload runs only at stage 2.
-                                if (replyTask.stage == 2) {
-                                    replyTask.uploadPayload(replyTask.payload);
-                                }
-                            } else if (i == 17) {
-                                try {
-                                    // Kind 17: the session is always released and checking cleared
-                                    // afterward, including when a Throwable propagates.
-                                    ChecksumVerifier checksumVerifier = (ChecksumVerifier) this.target;
-                                    if (checksumVerifier.session.arcBlue != null) {
-                                        cardManager = checksumVerifier.session.arcBlue.c();
-                                    } else {
-                                        cardManager = null;
-                                    }
-                                    // The check runs only when no card transfer is in progress and
-                                    // a card database is present.
-                                    if (checksumVerifier.session.arcBlue != null && !checksumVerifier.session.arcBlue.e() && !checksumVerifier.session.arcBlue.d() && cardManager != null && !CardTransferSession.inProgress) {
-                                        checksumVerifier.session.checking = true;
-                                        byte[] block = ChecksumHelper.readBlock(checksumVerifier.session.context);
-                                        // Byte 15 holds the checksum of the first 15 bytes
-                                        if (Util.b(Util.o(block, 0, 15)) == block[15]) {
-                                            // After a matching first block, five more reads must
-                                            // all match; one mismatch clears flag.
-                                            for (int i2 = 0; i2 < 5; i2++) {
-                                                byte[] nextBlock = ChecksumHelper.readBlock(checksumVerifier.session.context);
-                                                if (Util.b(Util.o(nextBlock, 0, 15)) != nextBlock[15]) {
-                                                    flag = false;
-                                                    break;
-                                                }
-                                            }
-                                            // checking is tested again after the reads, so a
-                                            // session whose checking was cleared meanwhile does
-                                            // not record status 51 or kill the process.
-                                            if (flag && checksumVerifier.session.checking) {
-                                                AtomicHelper.recordStatus(checksumVerifier.session.context, 51);
-                                                ArcBlue.a(checksumVerifier.session.context);
-                                                TaptapService.d();
-                                                android.os.Process.killProcess(android.os.Process.myPid());
-                                            }
-                                        } else if (cardManager.needsSync() && checksumVerifier.session.checking) {
-                                            AtomicHelper.recordStatus(checksumVerifier.session.context, 55);
-                                            TaptapService.d();
-                                            android.os.Process.killProcess(android.os.Process.myPid());
-                                        }
-                                    }
-                                } catch (Exception ignored) {
-                                } catch (Throwable throwable) {
-                                    ((ChecksumVerifier) this.target).session.release();
-                                    ((ChecksumVerifier) this.target).session.checking = false;
-                                    throw throwable;
-                                }
-                                ((ChecksumVerifier) this.target).session.release();
-                                ((ChecksumVerifier) this.target).session.checking = false;
+                            if (i >= 14 && i <= 17) {
+                                // kinds 14 to 17: in src/main/java/com/orange/TaskRunnable2.java
                             } else if (i != 22) {
                                 // Kind 23 cancels and kind 24 disposes; every unlisted kind runs a
                                 // test method.
@@ -409,7 +261,7 @@ public final class TaskRunnable2 implements Runnable {
                             }
                         }
                     } else {
-                        ((CardDatabase) this.target).syncToFile();
+                        // kind 19: in src/main/java/com/orange/TaskRunnable2.java
                     }
                 } else {
                     ((ConnectionHolder2) this.target).connection.disconnect();

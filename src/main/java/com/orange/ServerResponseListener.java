@@ -1,0 +1,8 @@
+package com.orange;
+
+/**
+ * Receives the body of a card-server answer that RequestTask2 fetched.
+ */
+public interface ServerResponseListener {
+    void onServerResponseReceived(String response);
+}
