@@ -5,10 +5,6 @@ import android.os.Bundle;
 
 import androidx.browser.customtabs.CustomTabsCallback;
 
-import com.evrivo.developmentkit.OnVcardOnlineEvent;
-
-import java.util.ArrayList;
-import java.util.Iterator;
 
 public final class CallbackTask2 implements Runnable {
     public final Object bundleOrValue;
@@ -17,16 +13,6 @@ public final class CallbackTask2 implements Runnable {
     public final boolean flag;
     public final int resultCode;
     public final int mode;
-
-    public CallbackTask2(int code, String url, String uuid, String fullName,
-                         boolean startAfterPairingState) {
-        mode = 1;
-        this.resultCode = code;
-        uriOrText = url;
-        bundleOrValue = uuid;
-        flag = startAfterPairingState;
-        payload = fullName;
-    }
 
     public CallbackTask2(TabsSession session, int relation, Uri requestedOrigin,
                          boolean result, Bundle extras) {
@@ -46,18 +32,7 @@ public final class CallbackTask2 implements Runnable {
                 callback.onRelationshipValidationResult(resultCode, (Uri)uriOrText, flag, (Bundle)bundleOrValue);
                 break;
             }
-            case 1: {
-                ArrayList listeners = SessionStore.vcardListeners;
-                if (listeners != null) {
-                    Iterator x = listeners.iterator();
-                    while (x.hasNext()) {
-                        OnVcardOnlineEvent myReceiver = (OnVcardOnlineEvent) x.next();
-                        myReceiver.onUUIDReceived(resultCode, (String)uriOrText, (String)bundleOrValue,
-                                flag, (String)payload);
-                    }
-                }
-                break;
-            }
+            // case 1: in src/main/java/com/orange/CallbackTask2.java
         }
 
     }

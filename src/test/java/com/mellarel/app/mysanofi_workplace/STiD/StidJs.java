@@ -60,6 +60,28 @@ class StidJs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread run what is due in the next few milliseconds (the SDK posts with small delays). */
+    void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+    }
+
+    /** Lets the main thread and the SDK's background requests run until an event with status is sent. */
+    Map<String, Object> await(int status, int count) {
+        for (int i = 0; i < 500; i++) {
+            step();
+            List<Map<String, Object>> sent = events(status);
+            if (sent.size() >= count) {
+                return sent.get(count - 1);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no event " + status + " #" + count);
+    }
+
     /** The data of every event sent with status, oldest first. */
     List<Map<String, Object>> events(int status) {
         List<Map<String, Object>> found = new ArrayList<>();

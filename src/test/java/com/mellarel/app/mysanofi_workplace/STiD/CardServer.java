@@ -1,0 +1,188 @@
+package com.mellarel.app.mysanofi_workplace.STiD;
+
+import com.evrivo.developmentkit.UpdationJobService;
+import com.orange.ListTask;
+import com.orange.ReplyTask;
+import com.orange.ServiceRequester;
+
+import org.bouncycastle.math.ec.rfc7748.X25519;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the card server, on loopback. It answers the requests the SDK sends (a GET whose
+ * path names the step and ends with the JSON of the request): the key exchange of a download, which
+ * hands out the card of a known uuid, and its two confirmations; and the update run's key exchange,
+ * report of cards and confirmation, which names the revoked cards. Answers are encrypted with
+ * AES-CBC under the first 16 bytes of SHA-256 of the X25519 secret, as the SDK decrypts them.
+ *
+ * The SDK prefixes each URL with a root its index helpers build (not a real scheme); the address
+ * passed as the server ("://127.0.0.1:port/") follows it, and the URL handler registered here
+ * opens that root as plain HTTP.
+ */
+final class CardServer implements AutoCloseable {
+    final Map<String, JSONObject> cards = new HashMap<>();
+    final Set<String> revoked = new HashSet<>();
+    private final ServerSocket socket;
+    private byte[] sessionKey;
+
+    CardServer() throws IOException {
+        routeRoot();
+        socket = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::serve, "card-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** What the app is given as the card server's address. */
+    String address() {
+        return "://127.0.0.1:" + socket.getLocalPort() + "/";
+    }
+
+    private static boolean routed;
+
+    private static synchronized void routeRoot() {
+        if (routed) {
+            return;
+        }
+        String root = ServiceRequester.rootPath.toLowerCase();
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals(root) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+            }
+        });
+        routed = true;
+    }
+
+    private void serve() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                String target = in.readLine().split(" ")[1].substring(1);
+                while (!in.readLine().isEmpty()) {
+                    // headers
+                }
+                byte[] body = answer(target).getBytes(StandardCharsets.UTF_8);
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+            } catch (Exception e) {
+                if (!socket.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private String answer(String target) throws Exception {
+        int json = target.indexOf('{');
+        String step = target.substring(0, json);
+        JSONObject request = new JSONObject(target.substring(json));
+        if (step.equals(ServiceRequester.pathOne)) {
+            String server = newSession(request.getString("PublicKey"));
+            JSONObject card = cards.get(request.getString("UUID"));
+            JSONObject plain = card == null ? status(1)
+                    : status(0).put("RequestType", "0").put("Packet", card);
+            return sealed(plain).put("PublicKey", server).toString();
+        }
+        if (step.equals(UpdationJobService.UPDATE_REQUEST_PART)) {
+            String server = newSession(request.getString("PublicKey"));
+            return sealed(status(0).put("IsTransfer", "0")).put("PublicKey", server).toString();
+        }
+        JSONObject sent = new JSONObject(new String(open(request), StandardCharsets.US_ASCII));
+        if (step.equals(ReplyTask.ENDPOINT_PATH)) {
+            JSONArray gone = new JSONArray();
+            JSONArray listed = sent.getJSONArray("UUIDList");
+            for (int i = 0; i < listed.length(); i++) {
+                String uuid = listed.getJSONObject(i).getString(String.valueOf(i + 1));
+                if (revoked.contains(uuid)) {
+                    gone.put(new JSONObject().put(String.valueOf(gone.length() + 1), uuid));
+                }
+            }
+            return sealed(status(0).put("UUIDList", gone)).toString();
+        }
+        if (step.equals(ListTask.PATH.substring(1))) {
+            return sealed(status(0).put("UUIDList", new JSONArray())).toString();
+        }
+        // The download's confirmations and the update run's last step.
+        return sealed(status(0).put("RequestType", "0")).toString();
+    }
+
+    private static JSONObject status(int code) throws Exception {
+        return new JSONObject().put("StatusCode", String.valueOf(code));
+    }
+
+    private String newSession(String clientKey) throws Exception {
+        byte[] secret = new byte[X25519.SCALAR_SIZE];
+        X25519.generatePrivateKey(new SecureRandom(), secret);
+        byte[] shared = new byte[X25519.POINT_SIZE];
+        X25519.calculateAgreement(secret, 0, hex(clientKey), 0, shared, 0);
+        sessionKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(shared), 16);
+        byte[] publicKey = new byte[X25519.POINT_SIZE];
+        X25519.generatePublicKey(secret, 0, publicKey, 0);
+        return hex(publicKey);
+    }
+
+    private JSONObject sealed(JSONObject plain) throws Exception {
+        byte[] text = plain.toString().getBytes(StandardCharsets.US_ASCII);
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sessionKey, "AES"), new IvParameterSpec(iv));
+        return new JSONObject().put("Data", Base64.getEncoder().encodeToString(cipher.doFinal(text)))
+                .put("IV", hex(iv)).put("DataHash", hex(MessageDigest.getInstance("SHA-256").digest(text)));
+    }
+
+    private byte[] open(JSONObject request) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sessionKey, "AES"), new IvParameterSpec(hex(request.getString("IV"))));
+        return cipher.doFinal(Base64.getMimeDecoder().decode(request.getString("Data")));
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02X", b));
+        }
+        return text.toString();
+    }
+
+    static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+    }
+}
