@@ -41,6 +41,10 @@ public class Octets {
 		return new Octets(octets.bytes.clone());
 	}
 
+	public static Octets createOctets(byte[] bytes) {
+		return new Octets(bytes.clone());
+	}
+
 	/** The four octets of the integer, most significant first. */
 	public static Octets createOctets(int value) {
 		return new Octets(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value });
