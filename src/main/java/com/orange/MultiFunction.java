@@ -7,18 +7,14 @@ import groovyjarjarantlr4.v4.runtime.tree.TerminalNode;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.StringJoiner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
-import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.commons.lang3.tuple.Pair;
-import org.apache.groovy.parser.antlr4.AstBuilder;
 import org.apache.groovy.parser.antlr4.GroovyParser;
 import org.apache.groovy.parser.antlr4.util.PositionConfigureUtils;
 import org.codehaus.groovy.ast.ModifierNode;
@@ -60,8 +56,6 @@ public final class MultiFunction implements Function {
             case 5:
                 return ((Method)obj).toString();
             case 6: {
-                // the static field reads in this method make sure the owning class is initialized
-                final Comparator comparator = MethodUtils.a;
                 return new ArrayList();
             }
             case 7:
@@ -80,14 +74,12 @@ public final class MultiFunction implements Function {
                 return ((GroovyParser.QualifiedNameElementContext)obj).getText();
             case 13: {
                 final MapEntryExpression entry = (MapEntryExpression) obj;
-                final Map builderState = AstBuilder.p;
                 // A spread-map key such as *:m stands in for the whole entry; ordinary entries are
                 // returned unchanged.
                 return entry.getKeyExpression() instanceof SpreadMapExpression ? entry.getKeyExpression() : entry;
             }
             case 14: {
                 final GroovyParser.PathElementContext context = (GroovyParser.PathElementContext) obj;
-                final Map builderState = AstBuilder.p;
                 return context;
             }
             case 15:
@@ -95,7 +87,6 @@ public final class MultiFunction implements Function {
             case 16:
                 return (List) ((Tuple3) obj).getV2();
             case 17: {
-                final Map builderState = AstBuilder.p;
                 return new AtomicInteger();
             }
             case 18:
@@ -104,12 +95,10 @@ public final class MultiFunction implements Function {
                 return ((GroovyParser.ClassBodyDeclarationContext)obj).memberDeclaration();
             case 20: {
                 final GroovyParser.MemberDeclarationContext context = (GroovyParser.MemberDeclarationContext) obj;
-                final Map builderState = AstBuilder.p;
                 return context.methodDeclaration();
             }
             case 21: {
                 final MapEntryExpression entry = (MapEntryExpression) obj;
-                final Map builderState = AstBuilder.p;
                 return entry;
             }
             case 22:
@@ -118,14 +107,12 @@ public final class MultiFunction implements Function {
                 return (Expression) ((Tuple2) obj).getV2();
             case 24: {
                 final TerminalNode node = (TerminalNode) obj;
-                final Map builderState = AstBuilder.p;
                 // Drops the first character of the token text, so "@foo" becomes "foo"; an empty
                 // token text throws StringIndexOutOfBoundsException.
                 return PositionConfigureUtils.configureAST(new ConstantExpression(node.getText().substring(1)), node);
             }
             case 25: {
                 final GroovyParser.CommandArgumentContext context = (GroovyParser.CommandArgumentContext) obj;
-                final Map builderState = AstBuilder.p;
                 return context;
             }
             case 26:

@@ -1,10 +1,8 @@
 package com.orange;
 
-import groovy.lang.MetaClassImpl;
 import groovy.lang.MetaMethod;
 
 import org.codehaus.groovy.reflection.ParameterTypes;
-import org.codehaus.groovy.runtime.metaclass.ClosureMetaClass;
 
 public final class MetaMethodSelector implements ParameterSelector {
     public final MetaMethod metaMethod;
@@ -25,13 +23,10 @@ public final class MetaMethodSelector implements ParameterSelector {
         ParameterTypes parameterTypes = this.metaMethod;
         switch (i) {
             case 0:
-                MetaClassImpl metaClassImpl = ClosureMetaClass.H;
                 return argumentTypes.length == 0 ? parameterTypes : null;
             case 1:
-                MetaClassImpl metaClassImpl2 = ClosureMetaClass.H;
                 return argumentTypes.length < 2 ? parameterTypes : null;
             default:
-                MetaClassImpl metaClassImpl3 = ClosureMetaClass.H;
                 return parameterTypes.isValidMethod(argumentTypes) ? parameterTypes : null;
         }
     }

@@ -28,6 +28,11 @@ public final class DistinctKeyObserver extends BasicFuseableObserver<Object, Obj
         super.clear();
     }
 
+    @Override // io.reactivex.internal.fuseable.QueueFuseable
+    public final int requestFusion(int mode) {
+        return transitiveBoundaryFusion(mode);
+    }
+
     @Override // io.reactivex.Observer
     public final void onComplete() {
         if (this.done) {

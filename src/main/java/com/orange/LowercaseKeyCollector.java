@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BiConsumer;
 
-import org.apache.commons.lang3.time.FastDateParser;
-
 /**
  * Adds each name lowercased in the given locale; when two names lowercase to the same string, only
  * the first keeps its index.
@@ -27,8 +25,6 @@ public final class LowercaseKeyCollector implements BiConsumer {
     public final void accept(Object key, Object value) {
         String name = (String)key;
         Integer index = (Integer)value;
-        // This local is never used.
-        Locale parserLocale = FastDateParser.g;
         String lowerName = name.toLowerCase(this.locale);
         if(this.seen.add(lowerName)) {
             this.target.put(lowerName, index);

@@ -18,7 +18,7 @@ public final class CombinedLongPredicate implements FailableLongPredicate {
     }
 
     @Override  // org.apache.commons.lang3.function.FailableLongPredicate
-    public final boolean test(long l) {
+    public final boolean test(long l) throws Throwable {
         switch(this.mode) {
             case 0:
                 return !this.first.test(l) ? false : this.second.test(l);

@@ -29,6 +29,11 @@ public final class FilterSubscriber2 extends BasicFuseableSubscriber<Object, Obj
     }
 
     @Override
+    public final int requestFusion(int mode) {
+        return transitiveBoundaryFusion(mode);
+    }
+
+    @Override
     public final Object poll() throws Exception {
         QueueSubscription qs = this.qs;
         Object o;

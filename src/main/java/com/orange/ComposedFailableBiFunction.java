@@ -17,7 +17,7 @@ public final class ComposedFailableBiFunction implements FailableBiFunction {
     }
 
     @Override  // org.apache.commons.lang3.function.FailableBiFunction
-    public final Object apply(Object left, Object right) {
+    public final Object apply(Object left, Object right) throws Throwable {
         return this.andThen.apply(this.first.apply(left, right));
     }
 }
