@@ -51,7 +51,7 @@ public final class MergeOperator implements BinaryOperator {
                 // A StatementGroup is flattened, so its statements are added one by one instead of
                 // nesting the group.
                 if (statement2 instanceof StatementGroup) {
-                    ((StatementGroup) statement2).getStatements().forEach(new StatementAppender(blockStatement, 15));
+                    ((StatementGroup) statement2).labelStatements().forEach(new StatementAppender(blockStatement, 15));
                 } else {
                     blockStatement.addStatement(statement2);
                 }

@@ -1,6 +1,6 @@
 package com.orange;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Supplier;
 import com.google.common.collect.MapMaker;
@@ -40,7 +40,7 @@ public final class WeakValueSupplierList extends StripedBase {
         // When two threads race, putIfAbsent keeps the first value and both callers get that one.
         Object obj2 = this.supplier.get();
         Object putIfAbsent = concurrentMap.putIfAbsent(Integer.valueOf(i), obj2);
-        return Objects.firstNonNull(putIfAbsent, obj2);
+        return MoreObjects.firstNonNull(putIfAbsent, obj2);
     }
 
     @Override
