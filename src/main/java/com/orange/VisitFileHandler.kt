@@ -5,8 +5,8 @@ import java.nio.file.Path
 import java.nio.file.attribute.BasicFileAttributes
 
 /**
- * Runs [visitAction] (source, target, attributes) on a file; a failure
- * goes to [errorAction] (source, target, exception).
+ * Runs [visitAction] (source, target, attributes) on a file; a failure goes to [errorAction]
+ * (source, target, exception).
  */
 class VisitFileHandler(
     val visitAction: (Any?, Any?, Any?) -> Any?,
@@ -14,12 +14,6 @@ class VisitFileHandler(
     val targetPath: Path,
     val errorAction: (Any?, Any?, Any?) -> Any?
 ) : (Path, BasicFileAttributes) -> FileVisitResult {
-    override fun invoke(file: Path, attributes: BasicFileAttributes): FileVisitResult {
-        val target = targetOf(file, sourcePath, targetPath)
-        return try {
-            visitResultOf(visitAction(file, target, attributes))
-        } catch (e: Exception) {
-            visitResultOf(errorAction(file, target, e))
-        }
-    }
+    override fun invoke(file: Path, attributes: BasicFileAttributes): FileVisitResult =
+        visitEntry(file, attributes, sourcePath, targetPath, visitAction, errorAction)
 }
