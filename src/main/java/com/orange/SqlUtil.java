@@ -1,12 +1,15 @@
 package com.orange;
 
-/**
- * Shared helpers for building SQL and request text.
- */
-public final class SqlUtil {
+/** Small helpers shared by several com.orange classes. */
+public class SqlUtil {
 
-    /** Appends first and then second to builder and returns the whole text. */
-    public static String appendAll(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
-    }
+  /** A builder that holds the text followed by the separator. */
+  public static StringBuilder joinBuilder(String text, String separator) {
+    return new StringBuilder(text).append(separator);
+  }
+
+  /** Appends first and then second to builder and returns the whole text. */
+  public static String appendAll(StringBuilder builder, String first, String second) {
+    return builder.append(first).append(second).toString();
+  }
 }

@@ -678,7 +678,7 @@ public class Vcard{
         // Non-visitor cards get two extra random hex characters before the MAC, so their data
         // differs on each call.
         if(!isVisitorCard)
-            vcardData = MathUtil.newBuilder(vcardData).append(Util.randomHexString(2)).toString();
+            vcardData = MathUtil.toBuilder(vcardData).append(Util.randomHexString(2)).toString();
 
         final byte[] vcardMagic = CryptoUtil.hmacTruncated(androidIDStr, Util.hexToBytes(vcardData));
 
