@@ -3,11 +3,14 @@ package com.orange;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.macs.CMac;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.json.JSONObject;
 
 /**
- * The card SDK's key helpers: the request that opens an update exchange, and the radio checks made
- * before a reader is looked for.
+ * The card SDK's key helpers: key diversification for readers, the request that opens an update
+ * exchange, and the radio checks made before a reader is looked for.
  */
 public abstract class KeyProvider {
 
@@ -22,5 +25,20 @@ public abstract class KeyProvider {
         } catch (Exception e) {
             return "{}";
         }
+    }
+
+    /** A 16-byte key derived from key and data: the AES-CMAC of data under key. */
+    public static byte[] deriveKey(byte[] key, byte[] data) {
+        CMac cmac = new CMac(AESEngine.newInstance());
+        cmac.init(new KeyParameter(key));
+        cmac.update(data, 0, data.length);
+        byte[] derived = new byte[cmac.getMacSize()];
+        cmac.doFinal(derived, 0);
+        return derived;
+    }
+
+    /** A reader refused the card's key: the user is alerted. */
+    public static void handleInvalidKey(Context context) {
+        AppSettings.signalAlert(context);
     }
 }

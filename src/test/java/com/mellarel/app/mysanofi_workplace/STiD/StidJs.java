@@ -35,6 +35,7 @@ class StidJs {
     StidJs() {
         // The SDK keeps its state in statics; each test starts a process afresh.
         ArcBlue.instance = null;
+        ArcBlue.sdkEnabled = true;
         CardDatabase.instance = null;
         KeyState.cachedKey = null;
         SessionStore.vcardListeners = null;

@@ -11,14 +11,14 @@ import android.os.Vibrator;
 import android.widget.Toast;
 
 import com.orange.AuthenticationNotifier;
-import com.orange.CipherUtil;
+import com.orange.CryptoUtil;
 import com.orange.DelayedAction;
 import com.orange.InstallTimeStore;
 import com.orange.KeyProvider;
-import com.orange.AtomicHelper;
+import com.orange.SessionStore;
 import com.orange.CardDatabase;
 import com.orange.CardUnlockTask;
-import com.orange.NfcSession;
+import com.orange.SecureChannel;
 import com.orange.UptimeClock;
 
 import java.io.BufferedReader;
@@ -35,7 +35,7 @@ public final class NFCService extends HostApduService {
     public CardDatabase vcardRepository;
     public ArrayList vcards;
     public ArcBlue arcBlue;
-    public NfcSession session;
+    public SecureChannel session;
     public boolean cardsLoaded = false;
     public boolean unlockPending = false;
     public boolean invalidKeyPending = false;
@@ -106,8 +106,8 @@ public final class NFCService extends HostApduService {
         }
 
         if (rooted) {
-            AtomicHelper.notifyError(this, 56);
-            TaptapService.shutdown();
+            SessionStore.recordStatus(this, 56);
+            TaptapService.stopInstance();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
@@ -115,7 +115,7 @@ public final class NFCService extends HostApduService {
 
     @Override
     public void onCreate() {
-        this.session = new NfcSession(this);
+        this.session = new SecureChannel(this);
         if (this.arcBlue == null) {
             this.arcBlue = ArcBlue.getInstance(this);
         }
@@ -155,14 +155,14 @@ public final class NFCService extends HostApduService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NfcSession current = this.session;
-        Util.clearString(current.cardKey);
-        Util.clearBytes(current.diversifiedKey);
-        Util.clearBytes(current.sessionKeyReaderFirst);
-        Util.clearBytes(current.sessionKeyPhoneFirst);
-        Util.clearBytes(current.readerChallenge);
-        Util.clearBytes(current.phoneChallenge);
-        Util.clearBytes(current.phoneRandom);
+        SecureChannel current = this.session;
+        Util.fillRandomChars(current.deviceId);
+        Util.fillRandomBytes(current.sessionKey);
+        Util.fillRandomBytes(current.macKey);
+        Util.fillRandomBytes(current.cipherKey);
+        Util.fillRandomBytes(current.responseMac);
+        Util.fillRandomBytes(current.expectedMac);
+        Util.fillRandomBytes(current.pendingIv);
         current.context = null;
     }
 
@@ -170,7 +170,7 @@ public final class NFCService extends HostApduService {
     public byte[] processCommandApdu(byte[] command, Bundle extras) {
         boolean deviceSecure = Util.isDeviceSecure(this);
         if (deviceSecure && !this.arcBlue.isDiscovering() && !this.arcBlue.isAuthenticating() && ArcBlue.sdkEnabled && this.arcBlue.cardController.settings.enabled
-                && this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getBoolean(InstallTimeStore.KEY_NFC_ENABLED, true) && (TaptapService.running || ArcBlue.readyFlag)) {
+                && this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getBoolean(InstallTimeStore.KEY_NFC_ENABLED, true) && (TaptapService._isRunning || ArcBlue.readyFlag)) {
             try {
                 int isSelectAid;
                 if (command.length >= 2 && command[0] == 0 && command[1] == -92) {
@@ -195,21 +195,21 @@ public final class NFCService extends HostApduService {
                 if (this.keyExchangePending) {
                     commandStep = 4;
                     this.keyExchangePending = false;
-                    if (this.session.verifyReaderResponse(command)) {
-                        NfcSession current = this.session;
+                    if (this.session.verifyResponse(command)) {
+                        SecureChannel current = this.session;
                         byte[] challenges = new byte[32];
-                        byte[] readerChallenge = current.readerChallenge;
+                        byte[] readerChallenge = current.responseMac;
                         System.arraycopy(readerChallenge, 0, challenges, 0, 16);
-                        System.arraycopy(current.phoneChallenge, 0, challenges, 16, 16);
-                        current.sessionKeyReaderFirst = KeyProvider.deriveKey(current.diversifiedKey, challenges);
+                        System.arraycopy(current.expectedMac, 0, challenges, 16, 16);
+                        current.macKey = KeyProvider.deriveKey(current.sessionKey, challenges);
                         System.arraycopy(readerChallenge, 0, challenges, 16, 16);
-                        System.arraycopy(current.phoneChallenge, 0, challenges, 0, 16);
-                        current.sessionKeyPhoneFirst = KeyProvider.deriveKey(current.diversifiedKey, challenges);
+                        System.arraycopy(current.expectedMac, 0, challenges, 0, 16);
+                        current.cipherKey = KeyProvider.deriveKey(current.sessionKey, challenges);
                         byte[] plain = new byte[32];
                         byte[] keyResponse = new byte[33];
-                        System.arraycopy(current.phoneRandom = Util.randomBytes(), 0, plain, 0, 16);
-                        System.arraycopy(current.readerChallenge, 0, plain, 16, 16);
-                        byte[] encrypted = CipherUtil.encrypt(current.diversifiedKey, plain, current.iv, "/NoPadding");
+                        System.arraycopy(current.pendingIv = Util.randomBytes16(), 0, plain, 0, 16);
+                        System.arraycopy(current.responseMac, 0, plain, 16, 16);
+                        byte[] encrypted = CryptoUtil.encryptCbc(current.sessionKey, plain, current.iv, "/NoPadding");
                         keyResponse[0] = 0x0;
                         System.arraycopy(encrypted, 0, keyResponse, 1, 32);
                         return keyResponse;
@@ -234,11 +234,11 @@ public final class NFCService extends HostApduService {
                             String siteCode = Vcard.SITE_CODE;
                             if (requestedSite.equals(siteCode)) {
                                 this.cardsLoaded = true;
-                                this.vcards = ((ArrayList) vcardRepository.getCardsBySiteCode(siteCode));
+                                this.vcards = ((ArrayList) vcardRepository.getCardsBySite(siteCode));
                                 int readerSite = (command[1] & 255) << 8 | command[2] & 255;
                                 this.selectedIndex = 0;
-                                session.cardKey = ((String) ((Vcard) this.vcards.get(0)).getDecryptedKey());
-                                session.siteCode = readerSite;
+                                session.deviceId = ((String) ((Vcard) this.vcards.get(0)).getDecryptedKey());
+                                session.sequence = readerSite;
                             } else {
                                 if (this.vcards.size() < 1) {
                                     return new byte[]{(byte) 12};
@@ -253,21 +253,21 @@ public final class NFCService extends HostApduService {
                                 }
 
                                 this.selectedIndex = requestedIndex;
-                                session.cardKey = ((String) ((Vcard) this.vcards.get(this.selectedIndex)).getDecryptedKey());
-                                session.siteCode = readerSite;
+                                session.deviceId = ((String) ((Vcard) this.vcards.get(this.selectedIndex)).getDecryptedKey());
+                                session.sequence = readerSite;
                             }
 
                             this.exitIfRooted();
-                            NfcSession current = this.session;
-                            current.counter = 0;
+                            SecureChannel current = this.session;
+                            current.writeCounter = 0;
                             byte[] deviceId = Util.hexToBytes(InstallTimeStore.getRandomValue(current.context));
                             byte[] diversification = new byte[deviceId.length + 1];
                             diversification[0] = 1;
                             System.arraycopy(deviceId, 0, diversification, 1, 7);
-                            current.diversifiedKey = KeyProvider.deriveKey(Util.hexToBytes(current.cardKey), diversification);
+                            current.sessionKey = KeyProvider.deriveKey(Util.hexToBytes(current.deviceId), diversification);
                             byte[] challengeResponse = new byte[17];
-                            byte[] phoneChallenge = current.phoneChallenge = Util.randomBytes();
-                            byte[] encrypted = CipherUtil.encryptBlock(current.diversifiedKey, phoneChallenge);
+                            byte[] phoneChallenge = current.expectedMac = Util.randomBytes16();
+                            byte[] encrypted = CryptoUtil.decryptEcb(current.sessionKey, phoneChallenge);
                             challengeResponse[0] = -1;
                             System.arraycopy(encrypted, 0, challengeResponse, 1, 16);
                             return challengeResponse;
@@ -284,7 +284,7 @@ public final class NFCService extends HostApduService {
                             }
 
                             this.vcardRepository = arcBlue.getCardManager();
-                            this.vcards = this.vcardRepository.getCardsBySiteCode(Util.bytesToHex(Util.copyRange(command, 1, 2)));
+                            this.vcards = this.vcardRepository.getCardsBySite(Util.bytesToHex(Util.copyRange(command, 1, 2)));
                             boolean hasVisitor = false;
                             Iterator cards = vcards.iterator();
 
@@ -303,9 +303,9 @@ public final class NFCService extends HostApduService {
 
                             if (hasVisitor) {
                                 boolean visitorsExpired = false;
-                                if (this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getBoolean(InstallTimeStore.KEY_VISITORS_EXPIRED, false)) {
+                                if (this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getBoolean(InstallTimeStore.VISITOR_JOB_FLAG, false)) {
                                     visitorsExpired = true;
-                                } else if (!Util.isJobPending(this, 380) && Util.getTimeDifferenceInMillis(this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getString(InstallTimeStore.KEY_LAST_SYNC, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", Util.currentTimestamp()) > 3600000L) {
+                                } else if (!Util.isJobPending(this, 380) && Util.getTimeDifferenceInMillis(this.getSharedPreferences(InstallTimeStore.PREFS_NAME, MODE_PRIVATE).getString(InstallTimeStore.KEY_SERVER_TIME, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", Util.currentUtcTimestamp()) > 3600000L) {
                                     visitorsExpired = true;
                                 }
                                 if (visitorsExpired) {
@@ -342,7 +342,7 @@ public final class NFCService extends HostApduService {
 
                         if (this.cardsLoaded) {
                             String csnData = "";
-                            ArrayList allCards = vcardRepository.getCards();
+                            ArrayList allCards = vcardRepository.getCardsSnapshot();
                             if (allCards != null && allCards.size() > 0) {
                                 Iterator cards = allCards.iterator();
 
@@ -359,14 +359,14 @@ public final class NFCService extends HostApduService {
                                 }
                             }
 
-                            byte[] csnResponse = session.buildDataResponse(csnData, command);
+                            byte[] csnResponse = session.buildResponse(csnData, command);
                             if (!Arrays.equals(csnResponse, new byte[]{(byte) 126})) {
                                 this.unlockPending = true;
                                 return csnResponse;
                             }
                         }
 
-                        byte[] dataResponse = this.session.buildDataResponse(((Vcard) this.vcards.get(this.selectedIndex)).getDataBytesOnly(), command);
+                        byte[] dataResponse = this.session.buildResponse(((Vcard) this.vcards.get(this.selectedIndex)).getDataBytesOnly(), command);
                         if (!Arrays.equals(dataResponse, new byte[]{(byte) 126})) {
                             this.unlockPending = true;
                             return dataResponse;

@@ -52,7 +52,7 @@ public final class SecureChannel {
         }
 
         byte[] payload = new byte[48];
-        byte[] apdu = Util.w(hexPayload);
+        byte[] apdu = Util.hexToBytes(hexPayload);
         System.arraycopy(apdu, 0, payload, 0, apdu.length);
 
         writeCounter++;
