@@ -17,7 +17,6 @@ public final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         zac options2 = (zac) options;
-        int code = SignInClientImpl.zaa;
         // Every call ends in a NullPointerException, so no client is ever built.
         throw null;
     }
