@@ -5,8 +5,8 @@ import java.nio.file.Path
 import java.nio.file.attribute.BasicFileAttributes
 
 /**
- * Runs [visitAction] (source, target, attributes) on a directory before its entries; a failure
- * goes to [errorAction] (source, target, exception).
+ * Runs [visitAction] (source, target, attributes) on a directory before its entries; a failure goes to [errorAction]
+ * (source, target, exception).
  */
 class PreVisitDirectoryHandler(
     val visitAction: (Any?, Any?, Any?) -> Any?,
@@ -14,12 +14,6 @@ class PreVisitDirectoryHandler(
     val targetPath: Path,
     val errorAction: (Any?, Any?, Any?) -> Any?
 ) : (Path, BasicFileAttributes) -> FileVisitResult {
-    override fun invoke(directory: Path, attributes: BasicFileAttributes): FileVisitResult {
-        val target = targetOf(directory, sourcePath, targetPath)
-        return try {
-            visitResultOf(visitAction(directory, target, attributes))
-        } catch (e: Exception) {
-            visitResultOf(errorAction(directory, target, e))
-        }
-    }
+    override fun invoke(directory: Path, attributes: BasicFileAttributes): FileVisitResult =
+        visitEntry(directory, attributes, sourcePath, targetPath, visitAction, errorAction)
 }
