@@ -7,4 +7,9 @@ public class SqlUtil {
   public static StringBuilder joinBuilder(String text, String separator) {
     return new StringBuilder(text).append(separator);
   }
+
+  /** A new array of the same component type as the given one, with the given length. */
+  public static Object newArrayLike(Object[] array, int length) {
+    return java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), length);
+  }
 }

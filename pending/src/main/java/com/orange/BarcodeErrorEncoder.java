@@ -12,7 +12,7 @@ public final class BarcodeErrorEncoder implements ObjectEncoder {
     public static final BarcodeErrorEncoder INSTANCE = new BarcodeErrorEncoder();
 
     static {
-        EncoderFields.barcodeField(3, EncoderFields.barcodeFieldThen(2, EncoderFields.barcodeFieldThen(1, FieldDescriptor.builder("errorCode"), "imageInfo"), "isColdCall"));
+        EncoderBuilder.applyPropertyTypeC(3, EncoderBuilder.addFieldTypeC(2, EncoderBuilder.addFieldTypeC(1, FieldDescriptor.builder("errorCode"), "imageInfo"), "isColdCall"));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -13,7 +13,7 @@ public final class BenchmarkStageEncoder implements ObjectEncoder {
 
     static {
         // Field descriptors are built once, when the class loads.
-        FieldDescriptorHelper.applyPropertyTypeA(3, FieldDescriptorHelper.addFieldTypeA(2, FieldDescriptorHelper.addFieldTypeA(1, FieldDescriptor.builder("name"), "stages"), "runMiniBenchmark"));
+        EncoderBuilder.applyPropertyTypeA(3, EncoderBuilder.addFieldTypeA(2, EncoderBuilder.addFieldTypeA(1, FieldDescriptor.builder("name"), "stages"), "runMiniBenchmark"));
     }
 
     @Override

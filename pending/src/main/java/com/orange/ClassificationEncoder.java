@@ -11,8 +11,8 @@ public final class ClassificationEncoder implements ObjectEncoder {
     static {
         // Registers descriptors for tags 1 to 4 in the order category, classificationConfidence,
         // trackingId, labelCount; the built result is not kept.
-        EncoderFields.commonTagAndBuild(4, EncoderFields.commonTagThenNext(3,
-                EncoderFields.commonTagThenNext(2, EncoderFields.commonTagThenNext(1, FieldDescriptor.builder("category"), "classificationConfidence"), "trackingId"),
+        EncoderBuilder.applyPropertyTypeB(4, EncoderBuilder.addFieldTypeB(3,
+                EncoderBuilder.addFieldTypeB(2, EncoderBuilder.addFieldTypeB(1, FieldDescriptor.builder("category"), "classificationConfidence"), "trackingId"),
                 "labelCount"));
     }
 

@@ -13,7 +13,7 @@ public final class CommonModelEncoder implements ObjectEncoder {
     public static final CommonModelEncoder INSTANCE = new CommonModelEncoder();
 
     static {
-        EncoderFields.commonField(4, EncoderFields.commonFieldThen(3, EncoderFields.commonFieldThen(2, EncoderFields.commonFieldThen(1, FieldDescriptor.builder("name"), "type"), "version"), "featureLevel"));
+        EncoderBuilder.applyPropertyTypeB(4, EncoderBuilder.addFieldTypeB(3, EncoderBuilder.addFieldTypeB(2, EncoderBuilder.addFieldTypeB(1, FieldDescriptor.builder("name"), "type"), "version"), "featureLevel"));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -20,8 +20,8 @@ public final class DetectorOptionsEncoder2 implements ObjectEncoder {
   }
 
   static {
-    // Runs once at class load; EncoderFields gets 1 for errorCode, then 2.
+    // Runs once at class load; EncoderBuilder gets 1 for errorCode, then 2.
     FieldDescriptor.Builder builder = FieldDescriptor.builder("detectorOptions");
-    EncoderFields.buildVisionField(2, EncoderFields.addVisionField(1, builder, "errorCode"));
+    EncoderBuilder.applyPropertyTypeA(2, EncoderBuilder.addFieldTypeA(1, builder, "errorCode"));
   }
 }

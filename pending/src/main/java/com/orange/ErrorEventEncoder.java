@@ -13,7 +13,7 @@ public final class ErrorEventEncoder implements ObjectEncoder {
     public static final ErrorEventEncoder INSTANCE = new ErrorEventEncoder();
 
     static {
-        EncoderFields.barcodeField(5, EncoderFields.barcodeFieldThen(4, EncoderFields.barcodeFieldThen(3, EncoderFields.barcodeFieldThen(2, EncoderFields.barcodeFieldThen(1, FieldDescriptor.builder("errorCode"), "hasResult"), "isColdCall"), "imageInfo"), "detectorOptions"));
+        EncoderBuilder.applyPropertyTypeC(5, EncoderBuilder.addFieldTypeC(4, EncoderBuilder.addFieldTypeC(3, EncoderBuilder.addFieldTypeC(2, EncoderBuilder.addFieldTypeC(1, FieldDescriptor.builder("errorCode"), "hasResult"), "isColdCall"), "imageInfo"), "detectorOptions"));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

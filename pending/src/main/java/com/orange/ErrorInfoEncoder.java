@@ -20,8 +20,8 @@ public final class ErrorInfoEncoder implements ObjectEncoder {
   }
 
   static {
-    // Runs once at class load; EncoderFields gets 1 for errorInfo, then 2.
+    // Runs once at class load; EncoderBuilder gets 1 for errorInfo, then 2.
     FieldDescriptor.Builder builder = FieldDescriptor.builder("deviceInfos");
-    EncoderFields.buildVisionField(2, EncoderFields.addVisionField(1, builder, "errorInfo"));
+    EncoderBuilder.applyPropertyTypeA(2, EncoderBuilder.addFieldTypeA(1, builder, "errorInfo"));
   }
 }

@@ -11,7 +11,7 @@ public final class InferenceEventEncoder implements ObjectEncoder {
     static {
         // Tags 1 to 3 go to logEventKey, eventCount and inferenceDurationStats in that order; the
         // built descriptor is discarded.
-        EncoderFields.visionTagAndBuild(3, EncoderFields.visionTagThenNext(2, EncoderFields.visionTagThenNext(1, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
+        EncoderBuilder.applyPropertyTypeC(3, EncoderBuilder.addFieldTypeC(2, EncoderBuilder.addFieldTypeC(1, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
     }
 
     @Override

@@ -21,6 +21,6 @@ public final class InferenceStatsEncoder implements ObjectEncoder {
 
     static {
         // Field descriptors with protobuf tags 1..3
-        ProtoFields.tagLast(3, ProtoFields.tagThen(2, ProtoFields.tagThen(1, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
+        EncoderBuilder.applyPropertyTypeB(3, EncoderBuilder.addFieldTypeB(2, EncoderBuilder.addFieldTypeB(1, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
     }
 }

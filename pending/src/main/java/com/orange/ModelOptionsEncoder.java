@@ -12,7 +12,7 @@ public final class ModelOptionsEncoder implements ObjectEncoder{
   public static final ModelOptionsEncoder INSTANCE = new ModelOptionsEncoder();
 
   static {
-    ProtoFieldTags.buildTagged(2, ProtoFieldTags.buildTaggedThen(1, FieldDescriptor.builder("options"), "errorCode"));
+    EncoderBuilder.applyPropertyTypeB(2, EncoderBuilder.addFieldTypeB(1, FieldDescriptor.builder("options"), "errorCode"));
   }
 
   @Override

@@ -17,9 +17,9 @@ public final class OptionsEncoder implements ObjectEncoder {
   }
 
   static {
-    // Runs once at class load; EncoderFields gets 1 for eventType, 2 for errorCode, then 3.
+    // Runs once at class load; EncoderBuilder gets 1 for eventType, 2 for errorCode, then 3.
     FieldDescriptor.Builder builder = FieldDescriptor.builder("options");
-    EncoderFields.buildCommonField(3,
-        EncoderFields.addCommonField(2, EncoderFields.addCommonField(1, builder, "eventType"), "errorCode"));
+    EncoderBuilder.applyPropertyTypeB(3,
+        EncoderBuilder.addFieldTypeB(2, EncoderBuilder.addFieldTypeB(1, builder, "eventType"), "errorCode"));
   }
 }

@@ -10,7 +10,7 @@ public final class ResultEncoder implements ObjectEncoder {
 
     static {
         // Registers the descriptor with tag 1 and then tag 2 while the class loads.
-        EncoderDescriptors.tagAndBuild(2, EncoderDescriptors.tagAndNext(1, FieldDescriptor.builder("result"), "ok"));
+        EncoderBuilder.applyPropertyTypeB(2, EncoderBuilder.addFieldTypeB(1, FieldDescriptor.builder("result"), "ok"));
     }
 
     @Override

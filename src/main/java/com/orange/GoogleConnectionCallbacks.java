@@ -27,7 +27,6 @@ public final class GoogleConnectionCallbacks implements GoogleApiClient.Connecti
      */
     public final void onConnected(Bundle bundle) {
         GoogleApiClient client = Preconditions.checkNotNull((GoogleApiClient) this.clientRef.get());
-        int permissionCheck = zabe.y;
         Common.zaa.zaa(client).setResultCallback(new StatusResultCallback(client, pendingResult, this.client, true));
     }
 

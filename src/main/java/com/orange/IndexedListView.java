@@ -2,7 +2,7 @@ package com.orange;
 
 import com.google.android.gms.internal.common.zzag;
 
-public final class IndexedListView extends IndexedListBase {
+public final class IndexedListView extends IndexedListIterator {
     public final zzag list;
 
     @Override
