@@ -12,4 +12,9 @@ public class SqlUtil {
   public static Object newArrayLike(Object[] array, int length) {
     return java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), length);
   }
+
+  /** Appends first and then second to builder and returns the whole text. */
+  public static String appendAll(StringBuilder builder, String first, String second) {
+    return builder.append(first).append(second).toString();
+  }
 }
