@@ -26,6 +26,13 @@ public class DKWriteConfigRequest extends DKOperationRequest {
      * @param auth The key to use for authorization of this operation.
      * @param config The config to write to the specified module.
      */
+    /**
+     * Initializes without a device, for fillFromJsonObject to fill.
+     */
+    public DKWriteConfigRequest() {
+        super();
+    }
+
     public DKWriteConfigRequest(@NonNull TRDevice component, @NonNull DKOperationAuthentication auth, @NonNull TRBrokerConfig config) {
         super(component, auth);
         this.brokerConfig = config;

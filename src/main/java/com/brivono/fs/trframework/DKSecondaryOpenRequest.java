@@ -24,6 +24,13 @@ public class DKSecondaryOpenRequest extends DKOperationRequest {
      * @param authentication Authentication credentials for this operation.
      * @param readConfig Whether to read the TRBrokerConfig as part of this operation.
      */
+    /**
+     * Initializes without a device, for fillFromJsonObject to fill.
+     */
+    public DKSecondaryOpenRequest() {
+        super();
+    }
+
     public DKSecondaryOpenRequest(@NonNull TRDevice component, @NonNull DKOperationAuthentication authentication, boolean readConfig) {
         super(component, authentication);
         // Backreads are forced on regardless of caller input; only the config read is optional.

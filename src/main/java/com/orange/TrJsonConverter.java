@@ -56,52 +56,52 @@ public final class TrJsonConverter extends InstallTimeStore {
    public JSONObject toJson(Object object) {
       // Response kinds 6, 8, 10, 12, 14 and 17 reuse the kind 4 output as their base and then
       // replace or add keys, so fields added to case 4 appear in all of them.
-      TrJsonConverter responseConverter = DKOperationResponse.e;
+      TrJsonConverter responseConverter = DKOperationResponse.PARCEL_WRITER;
       switch (kind) {
          case 0:
             DKAuditLogRecord record = (DKAuditLogRecord)object;
             JSONObject json = new JSONObject();
-            AtomicHelper.putValue(json, "deviceSerial", record.a);
-            AtomicHelper.putValue(json, "keySerial", record.b);
-            AtomicHelper.putValue(json, "deviceTimestamp", record.c);
-            AtomicHelper.putValue(json, "keyInfoString", record.d);
-            AtomicHelper.putValue(json, "keyReadTime", record.e);
-            AtomicHelper.putValue(json, "operationCode", record.f);
-            AtomicHelper.putValue(json, "checksum", record.g);
-            AtomicHelper.putValue(json, "keySystemCode", record.h);
-            AtomicHelper.putValue(json, "brokerReferenceTime", record.i);
+            AtomicHelper.putValue(json, "deviceSerial", record.deviceSerial);
+            AtomicHelper.putValue(json, "keySerial", record.keySerial);
+            AtomicHelper.putValue(json, "deviceTimestamp", record.deviceTimestamp);
+            AtomicHelper.putValue(json, "keyInfoString", record.keyInfo);
+            AtomicHelper.putValue(json, "keyReadTime", record.keyReadTime);
+            AtomicHelper.putValue(json, "operationCode", record.operationCode);
+            AtomicHelper.putValue(json, "checksum", record.checksum);
+            AtomicHelper.putValue(json, "keySystemCode", record.keySystemCode);
+            AtomicHelper.putValue(json, "brokerReferenceTime", record.brokerReferenceTime);
             return json;
          case 1:
             DKModuleAdvertisement advertisement = (DKModuleAdvertisement)object;
             JSONObject advertisementJson = new JSONObject();
-            AtomicHelper.putValue(advertisementJson, "serialNumber", advertisement.a);
-            AtomicHelper.putValue(advertisementJson, "systemCode", advertisement.b);
-            AtomicHelper.putValue(advertisementJson, "statusFlags", advertisement.c);
-            AtomicHelper.putValue(advertisementJson, "batteryCapacity", advertisement.d);
-            AtomicHelper.putValue(advertisementJson, "manufacturingCode", advertisement.e);
-            AtomicHelper.putValue(advertisementJson, "friendlyName", advertisement.f);
-            AtomicHelper.putValue(advertisementJson, "capabilityBits", advertisement.g);
-            AtomicHelper.putValue(advertisementJson, "capabilityBitsVersion", advertisement.h);
-            AtomicHelper.putValue(advertisementJson, "productCode", advertisement.i);
-            AtomicHelper.putValue(advertisementJson, "capabilitiesReferenceId", advertisement.j);
-            AtomicHelper.putValue(advertisementJson, "capabilityFlags", advertisement.k);
-            AtomicHelper.putValue(advertisementJson, "isDoorUnlocked", advertisement.l);
-            AtomicHelper.putValue(advertisementJson, "isDoorOpen", advertisement.m);
-            AtomicHelper.putValue(advertisementJson, "isPrivacyDeadboltSet", advertisement.n);
-            AtomicHelper.putValue(advertisementJson, "isRtcResetRequired", advertisement.o);
-            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode4", advertisement.p);
-            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode6", advertisement.q);
-            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode7", advertisement.r);
-            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode8", advertisement.s);
-            AtomicHelper.putValue(advertisementJson, "isOneWayRmsEnabled", advertisement.t);
-            AtomicHelper.putValue(advertisementJson, "isOneWayRmsEncryptionEnabled", advertisement.u);
-            AtomicHelper.putValue(advertisementJson, "isIBeaconEnabled", advertisement.v);
-            AtomicHelper.putValue(advertisementJson, "isTwoWayOrmsEnabled", advertisement.w);
-            AtomicHelper.putValue(advertisementJson, "isOplEnabled", advertisement.x);
-            AtomicHelper.putValue(advertisementJson, "eventCounter", advertisement.y);
+            AtomicHelper.putValue(advertisementJson, "serialNumber", advertisement.serialNumber);
+            AtomicHelper.putValue(advertisementJson, "systemCode", advertisement.systemCode);
+            AtomicHelper.putValue(advertisementJson, "statusFlags", advertisement.statusFlags);
+            AtomicHelper.putValue(advertisementJson, "batteryCapacity", advertisement.batteryCapacity);
+            AtomicHelper.putValue(advertisementJson, "manufacturingCode", advertisement.manufacturingCode);
+            AtomicHelper.putValue(advertisementJson, "friendlyName", advertisement.friendlyName);
+            AtomicHelper.putValue(advertisementJson, "capabilityBits", advertisement.capabilityBits);
+            AtomicHelper.putValue(advertisementJson, "capabilityBitsVersion", advertisement.capabilityBitsVersion);
+            AtomicHelper.putValue(advertisementJson, "productCode", advertisement.productCode);
+            AtomicHelper.putValue(advertisementJson, "capabilitiesReferenceId", advertisement.productVariant);
+            AtomicHelper.putValue(advertisementJson, "capabilityFlags", advertisement.capabilityFlags);
+            AtomicHelper.putValue(advertisementJson, "isDoorUnlocked", advertisement.doorUnlocked);
+            AtomicHelper.putValue(advertisementJson, "isDoorOpen", advertisement.doorOpen);
+            AtomicHelper.putValue(advertisementJson, "isPrivacyDeadboltSet", advertisement.privacyDeadbolt);
+            AtomicHelper.putValue(advertisementJson, "isRtcResetRequired", advertisement.rtcResetRequired);
+            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode4", advertisement.supportsCredentialingMode4);
+            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode6", advertisement.supportsCredentialingMode6);
+            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode7", advertisement.supportsCredentialingMode7);
+            AtomicHelper.putValue(advertisementJson, "supportsCredentialingMode8", advertisement.supportsCredentialingMode8);
+            AtomicHelper.putValue(advertisementJson, "isOneWayRmsEnabled", advertisement.oneWayRmsEnabled);
+            AtomicHelper.putValue(advertisementJson, "isOneWayRmsEncryptionEnabled", advertisement.oneWayRmsEncryptionEnabled);
+            AtomicHelper.putValue(advertisementJson, "isIBeaconEnabled", advertisement.iBeaconEnabled);
+            AtomicHelper.putValue(advertisementJson, "isTwoWayOrmsEnabled", advertisement.twoWayOrmsEnabled);
+            AtomicHelper.putValue(advertisementJson, "isOplEnabled", advertisement.oplEnabled);
+            AtomicHelper.putValue(advertisementJson, "eventCounter", advertisement.eventCounter);
             // The event data is optional; when it is null the key is left out entirely, and
             // fromJson reads a missing key back as null.
-            byte[] encrypteEventData = advertisement.z;
+            byte[] encrypteEventData = advertisement.encryptedEventData;
             if (encrypteEventData != null) {
                // Bytes are stored as Base64 text because JSON has no binary type; fromJson reads
                // this key back through optBytes.
@@ -111,9 +111,9 @@ public final class TrJsonConverter extends InstallTimeStore {
          case 2:
             DKOperationAuthentication authentication = (DKOperationAuthentication)object;
             JSONObject authenticationJson = new JSONObject();
-            AtomicHelper.putValue(authenticationJson, "code", authentication.a);
-            AtomicHelper.putValue(authenticationJson, "accessCode", authentication.b);
-            AtomicHelper.putValue(authenticationJson, "codeType", authentication.c);
+            AtomicHelper.putValue(authenticationJson, "code", authentication.code);
+            AtomicHelper.putValue(authenticationJson, "accessCode", authentication.accessCode);
+            AtomicHelper.putValue(authenticationJson, "codeType", authentication.authenticationType);
             return authenticationJson;
          case 3:
             return ((DKOperationRequest)object).toJsonObject();
@@ -122,20 +122,20 @@ public final class TrJsonConverter extends InstallTimeStore {
             JSONObject responseJson = new JSONObject();
             // The nested request is always written through the kind 3 converter, so subclass-only
             // request fields are lost here unless the subclass cases below overwrite "request".
-            AtomicHelper.putValue(responseJson, "request", DKOperationRequest.g.toJson(response.a));
-            TRError error = response.b;
+            AtomicHelper.putValue(responseJson, "request", DKOperationRequest.PARCEL_WRITER.toJson(response.request));
+            TRError error = response.error;
             if (error != null) {
                // The error is marshalled to bytes and then encoded as text, and fromJson runs the
                // reverse pair in the reverse order, so the two sides must change together.
                AtomicHelper.putValue(responseJson, "error", ServiceNotifier.encode(KeyProvider.marshal(error)));
             }
-            DKTracking operationTracking = response.c;
+            DKTracking operationTracking = response.operationTracking;
             if (operationTracking != null) {
-               AtomicHelper.putValue(responseJson, "operationTracking", DKTracking.t.toJson(operationTracking));
+               AtomicHelper.putValue(responseJson, "operationTracking", DKTracking.parcelWriter.toJson(operationTracking));
             }
-            ArrayList extraTracking = response.d;
+            ArrayList extraTracking = response.extraTrackings;
             if (extraTracking != null) {
-               AtomicHelper.putValue(responseJson, "extraTrackingList", DKTracking.t.toJsonArray(extraTracking));
+               AtomicHelper.putValue(responseJson, "extraTrackingList", DKTracking.parcelWriter.toJsonArray(extraTracking));
             }
             return responseJson;
          case 5:
@@ -146,9 +146,9 @@ public final class TrJsonConverter extends InstallTimeStore {
             // its extra fields survive; the instanceof check keeps the generic request when the
             // types don't match.
             JSONObject primaryOpenJson = responseConverter.toJson(primaryOpenResponse);
-            DKOperationRequest primaryOpenRequest = primaryOpenResponse.a;
+            DKOperationRequest primaryOpenRequest = primaryOpenResponse.request;
             if (primaryOpenRequest instanceof DKPrimaryOpenRequest) {
-               AtomicHelper.putValue(primaryOpenJson, "request", DKPrimaryOpenRequest.i.toJson((DKPrimaryOpenRequest) primaryOpenRequest));
+               AtomicHelper.putValue(primaryOpenJson, "request", DKPrimaryOpenRequest.PARCEL_WRITER2.toJson((DKPrimaryOpenRequest) primaryOpenRequest));
             }
             return primaryOpenJson;
          case 7:
@@ -156,15 +156,15 @@ public final class TrJsonConverter extends InstallTimeStore {
          case 8:
             DKReadAuditLogResponse auditLogResponse = (DKReadAuditLogResponse)object;
             JSONObject auditLogJson = responseConverter.toJson(auditLogResponse);
-            DKOperationRequest auditLogRequest = auditLogResponse.a;
+            DKOperationRequest auditLogRequest = auditLogResponse.request;
             if (auditLogRequest instanceof DKReadAuditLogRequest) {
-               AtomicHelper.putValue(auditLogJson, "request", DKReadAuditLogRequest.h.toJson((DKReadAuditLogRequest) auditLogRequest));
+               AtomicHelper.putValue(auditLogJson, "request", DKReadAuditLogRequest.PARCEL_WRITER4.toJson((DKReadAuditLogRequest) auditLogRequest));
             }
-            ArrayList auditLogRecords = auditLogResponse.f;
+            ArrayList auditLogRecords = auditLogResponse.results;
             if (auditLogRecords != null) {
-               AtomicHelper.putValue(auditLogJson, "auditLogRecords", DKAuditLogRecord.j.toJsonArray(auditLogRecords));
+               AtomicHelper.putValue(auditLogJson, "auditLogRecords", DKAuditLogRecord.PARCEL_WRITER.toJsonArray(auditLogRecords));
             }
-            TRBrokerConfig auditLogConfig = auditLogResponse.g;
+            TRBrokerConfig auditLogConfig = auditLogResponse.brokerConfig;
             if (auditLogConfig != null) {
                AtomicHelper.putValue(auditLogJson, "brokerConfig", auditLogConfig.toJsonObject());
             }
@@ -174,11 +174,11 @@ public final class TrJsonConverter extends InstallTimeStore {
          case 10:
             DKReadConfigResponse readConfigResponse = (DKReadConfigResponse)object;
             JSONObject readConfigJson = responseConverter.toJson(readConfigResponse);
-            DKOperationRequest readConfigRequest = readConfigResponse.a;
+            DKOperationRequest readConfigRequest = readConfigResponse.request;
             if (readConfigRequest instanceof DKReadConfigRequest) {
-               AtomicHelper.putValue(readConfigJson, "request", DKReadConfigRequest.h.toJson((DKReadConfigRequest) readConfigRequest));
+               AtomicHelper.putValue(readConfigJson, "request", DKReadConfigRequest.PARCEL_WRITER6.toJson((DKReadConfigRequest) readConfigRequest));
             }
-            TRBrokerConfig readConfig = readConfigResponse.f;
+            TRBrokerConfig readConfig = readConfigResponse.brokerConfig;
             if (readConfig != null) {
                AtomicHelper.putValue(readConfigJson, "brokerConfig", readConfig.toJsonObject());
             }
@@ -188,9 +188,9 @@ public final class TrJsonConverter extends InstallTimeStore {
          case 12:
             DKRemoteUpdateRtcResponse rtcResponse = (DKRemoteUpdateRtcResponse)object;
             JSONObject rtcJson = responseConverter.toJson(rtcResponse);
-            DKOperationRequest rtcRequest = rtcResponse.a;
+            DKOperationRequest rtcRequest = rtcResponse.request;
             if (rtcRequest instanceof DKRemoteUpdateRtcRequest) {
-               AtomicHelper.putValue(rtcJson, "request", DKRemoteUpdateRtcRequest.h.toJson((DKRemoteUpdateRtcRequest) rtcRequest));
+               AtomicHelper.putValue(rtcJson, "request", DKRemoteUpdateRtcRequest.PARCEL_WRITER8.toJson((DKRemoteUpdateRtcRequest) rtcRequest));
             }
             return rtcJson;
          case 13:
@@ -198,77 +198,77 @@ public final class TrJsonConverter extends InstallTimeStore {
          case 14:
             DKSecondaryOpenResponse secondaryOpenResponse = (DKSecondaryOpenResponse)object;
             JSONObject secondaryOpenJson = responseConverter.toJson(secondaryOpenResponse);
-            DKOperationRequest secondaryOpenRequest = secondaryOpenResponse.a;
+            DKOperationRequest secondaryOpenRequest = secondaryOpenResponse.request;
             if (secondaryOpenRequest instanceof DKSecondaryOpenRequest) {
-               AtomicHelper.putValue(secondaryOpenJson, "request", DKSecondaryOpenRequest.h.toJson((DKSecondaryOpenRequest) secondaryOpenRequest));
+               AtomicHelper.putValue(secondaryOpenJson, "request", DKSecondaryOpenRequest.parcelWriter.toJson((DKSecondaryOpenRequest) secondaryOpenRequest));
             }
             return secondaryOpenJson;
          case 15:
             DKTracking tracking = (DKTracking)object;
             JSONObject trackingJson = new JSONObject();
-            AtomicHelper.putValue(trackingJson, "keySerial", tracking.a);
-            AtomicHelper.putValue(trackingJson, "operationCode", tracking.b);
-            AtomicHelper.putValue(trackingJson, "deviceSerial", tracking.c);
-            AtomicHelper.putValue(trackingJson, "keyTimestamp", tracking.d);
-            AtomicHelper.putValue(trackingJson, "deviceSystemCode", tracking.e);
-            AtomicHelper.putValue(trackingJson, "latitude", tracking.f);
-            AtomicHelper.putValue(trackingJson, "longitude", tracking.g);
-            AtomicHelper.putValue(trackingJson, "locationAccuracy", tracking.h);
-            AtomicHelper.putValue(trackingJson, "locationTimestamp", tracking.i);
-            AtomicHelper.putValue(trackingJson, "remoteProgrammingId", tracking.j);
-            AtomicHelper.putValue(trackingJson, "keyInfo", tracking.k);
-            AtomicHelper.putValue(trackingJson, "activityDate", tracking.l);
-            AtomicHelper.putValue(trackingJson, "deviceBatteryStatus", tracking.m);
+            AtomicHelper.putValue(trackingJson, "keySerial", tracking.keySerial);
+            AtomicHelper.putValue(trackingJson, "operationCode", tracking.operationCode);
+            AtomicHelper.putValue(trackingJson, "deviceSerial", tracking.deviceSerial);
+            AtomicHelper.putValue(trackingJson, "keyTimestamp", tracking.keyTimestamp);
+            AtomicHelper.putValue(trackingJson, "deviceSystemCode", tracking.deviceSystemCode);
+            AtomicHelper.putValue(trackingJson, "latitude", tracking.latitude);
+            AtomicHelper.putValue(trackingJson, "longitude", tracking.longitude);
+            AtomicHelper.putValue(trackingJson, "locationAccuracy", tracking.locationAccuracy);
+            AtomicHelper.putValue(trackingJson, "locationTimestamp", tracking.locationTimestamp);
+            AtomicHelper.putValue(trackingJson, "remoteProgrammingId", tracking.remoteProgrammingId);
+            AtomicHelper.putValue(trackingJson, "keyInfo", tracking.keyInfo);
+            AtomicHelper.putValue(trackingJson, "activityDate", tracking.activityDate);
+            AtomicHelper.putValue(trackingJson, "deviceBatteryStatus", tracking.deviceBatteryStatus);
             // Reads the code of the download type directly, so a tracking record with a null
             // download type throws here; fromJson can produce exactly that for an unknown code.
-            AtomicHelper.putValue(trackingJson, "downloadType", tracking.n.a);
-            AtomicHelper.putValue(trackingJson, "checksum", tracking.o);
-            AtomicHelper.putValue(trackingJson, "keySystemCode", tracking.p);
-            AtomicHelper.putValue(trackingJson, "brokerReferenceTime", tracking.q);
+            AtomicHelper.putValue(trackingJson, "downloadType", tracking.downloadType.code);
+            AtomicHelper.putValue(trackingJson, "checksum", tracking.checksum);
+            AtomicHelper.putValue(trackingJson, "keySystemCode", tracking.keySystemCode);
+            AtomicHelper.putValue(trackingJson, "brokerReferenceTime", tracking.brokerReferenceTime);
             return trackingJson;
          case 16:
             return ((DKWriteConfigRequest)object).toJsonObject();
          case 17:
             DKWriteConfigResponse writeConfigResponse = (DKWriteConfigResponse)object;
             JSONObject writeConfigJson = responseConverter.toJson(writeConfigResponse);
-            DKOperationRequest writeConfigRequest = writeConfigResponse.a;
+            DKOperationRequest writeConfigRequest = writeConfigResponse.request;
             if (writeConfigRequest instanceof DKWriteConfigRequest) {
-               AtomicHelper.putValue(writeConfigJson, "request", DKWriteConfigRequest.i.toJson((DKWriteConfigRequest) writeConfigRequest));
+               AtomicHelper.putValue(writeConfigJson, "request", DKWriteConfigRequest.parcelWriter.toJson((DKWriteConfigRequest) writeConfigRequest));
             }
             return writeConfigJson;
          case 18:
             TRComponentVersion version = (TRComponentVersion)object;
             JSONObject versionJson = new JSONObject();
-            AtomicHelper.putValue(versionJson, "major", version.a);
-            AtomicHelper.putValue(versionJson, "minor", version.b);
-            AtomicHelper.putValue(versionJson, "version", version.c);
-            AtomicHelper.putValue(versionJson, "component", version.d);
+            AtomicHelper.putValue(versionJson, "major", version.major);
+            AtomicHelper.putValue(versionJson, "minor", version.minor);
+            AtomicHelper.putValue(versionJson, "version", version.version);
+            AtomicHelper.putValue(versionJson, "component", version.componentIndex);
             return versionJson;
          case 19:
             TRFirmwareImage image = (TRFirmwareImage)object;
             JSONObject imageJson = new JSONObject();
-            TRComponentVersion img_version = image.b;
+            TRComponentVersion img_version = image.componentVersion;
             if (img_version != null) {
                // The component version is nested as an object and is only written when present,
                // which is how fromJson tells it apart from a missing one.
-               JSONObject componentJson = TRComponentVersion.e.toJson(img_version);
+               JSONObject componentJson = TRComponentVersion.versionCodec.toJson(img_version);
                AtomicHelper.putValue(imageJson, "componentVersion", componentJson);
             }
-            AtomicHelper.putValue(imageJson, "firmwareImageId", image.a);
-            AtomicHelper.putValue(imageJson, "format", image.c);
+            AtomicHelper.putValue(imageJson, "firmwareImageId", image.imageSize);
+            AtomicHelper.putValue(imageJson, "format", image.format);
             return imageJson;
          case 20:
             TRFirmwareSet firmwareSet = (TRFirmwareSet)object;
             JSONObject setJson = new JSONObject();
-            AtomicHelper.putValue(setJson, "name", firmwareSet.a);
-            AtomicHelper.putValue(setJson, "version", firmwareSet.b);
-            AtomicHelper.putValue(setJson, "source", firmwareSet.c);
-            AtomicHelper.putValue(setJson, "product", firmwareSet.d);
-            AtomicHelper.putValue(setJson, "guid", firmwareSet.e);
-            ArrayList<TRFirmwareImage> images = firmwareSet.f;
+            AtomicHelper.putValue(setJson, "name", firmwareSet.name);
+            AtomicHelper.putValue(setJson, "version", firmwareSet.version);
+            AtomicHelper.putValue(setJson, "source", firmwareSet.source);
+            AtomicHelper.putValue(setJson, "product", firmwareSet.product);
+            AtomicHelper.putValue(setJson, "guid", firmwareSet.description);
+            ArrayList<TRFirmwareImage> images = firmwareSet.images;
             // Unlike most optional fields, images are written with no null check, so the set's
             // image list must not be null.
-            AtomicHelper.putValue(setJson, "images", TRFirmwareImage.d.toJsonArray(images));
+            AtomicHelper.putValue(setJson, "images", TRFirmwareImage.serializer.toJsonArray(images));
             return setJson;
          default:
             ProductDetails details = (ProductDetails) object;
@@ -360,51 +360,51 @@ public final class TrJsonConverter extends InstallTimeStore {
       switch (kind) {
          case 0:
             DKAuditLogRecord record = new DKAuditLogRecord();
-            record.a = AtomicHelper.optLong(0, "deviceSerial", json);
-            record.b = AtomicHelper.optLong(0, "keySerial", json);
-            record.c = AtomicHelper.optLong(0, "deviceTimestamp", json);
-            record.d = AtomicHelper.optString(json, "keyInfoString", "");
-            record.e = AtomicHelper.optLong(0, "keyReadTime", json);
-            record.f = AtomicHelper.optInt(json, "operationCode", -1);
-            record.g = AtomicHelper.optInt(json, "checksum", 0);
-            record.h = AtomicHelper.optLong(0, "keySystemCode", json);
-            record.i = AtomicHelper.optLong(0, "brokerReferenceTime", json);
+            record.deviceSerial = AtomicHelper.optLong(0, "deviceSerial", json);
+            record.keySerial = AtomicHelper.optLong(0, "keySerial", json);
+            record.deviceTimestamp = AtomicHelper.optLong(0, "deviceTimestamp", json);
+            record.keyInfo = AtomicHelper.optString(json, "keyInfoString", "");
+            record.keyReadTime = AtomicHelper.optLong(0, "keyReadTime", json);
+            record.operationCode = AtomicHelper.optInt(json, "operationCode", -1);
+            record.checksum = AtomicHelper.optInt(json, "checksum", 0);
+            record.keySystemCode = AtomicHelper.optLong(0, "keySystemCode", json);
+            record.brokerReferenceTime = AtomicHelper.optLong(0, "brokerReferenceTime", json);
             return record;
          case 1:
             DKModuleAdvertisement advertisement = new DKModuleAdvertisement();
-            // Serial number and system code use getString while the other fields use optional
+            // Serial number and system code use getLong while the other fields use optional
             // getters, so these two are the ones this reader treats as required.
-            advertisement.a = AtomicHelper.getString("serialNumber", json);
-            advertisement.b = AtomicHelper.getString("systemCode", json);
-            advertisement.c = AtomicHelper.optInt(json, "statusFlags", 0);
-            advertisement.d = AtomicHelper.optInt(json, "batteryCapacity", 0);
-            advertisement.e = AtomicHelper.optString(json, "manufacturingCode", null);
-            advertisement.f = AtomicHelper.optString(json, "friendlyName", null);
-            advertisement.g = AtomicHelper.optString(json, "capabilityBits", null);
-            advertisement.h = AtomicHelper.optInt(json, "capabilityBitsVersion", 0);
-            advertisement.i = AtomicHelper.optInt(json, "productCode", 0);
-            advertisement.j = AtomicHelper.optInt(json, "capabilitiesReferenceId", 0);
-            advertisement.k = AtomicHelper.optInt(json, "capabilityFlags", 0);
-            advertisement.l = AtomicHelper.optBoolean("isDoorUnlocked", json);
-            advertisement.m = AtomicHelper.optBoolean("isDoorOpen", json);
-            advertisement.n = AtomicHelper.optBoolean("isPrivacyDeadboltSet", json);
-            advertisement.o = AtomicHelper.optBoolean("isRtcResetRequired", json);
-            advertisement.p = AtomicHelper.optBoolean("supportsCredentialingMode4", json);
-            advertisement.q = AtomicHelper.optBoolean("supportsCredentialingMode6", json);
-            advertisement.r = AtomicHelper.optBoolean("supportsCredentialingMode7", json);
-            advertisement.s = AtomicHelper.optBoolean("supportsCredentialingMode8", json);
-            advertisement.t = AtomicHelper.optBoolean("isOneWayRmsEnabled", json);
-            advertisement.u = AtomicHelper.optBoolean("isOneWayRmsEncryptionEnabled", json);
-            advertisement.v = AtomicHelper.optBoolean("isIBeaconEnabled", json);
-            advertisement.w = AtomicHelper.optBoolean("isTwoWayOrmsEnabled", json);
-            advertisement.x = AtomicHelper.optBoolean("isOplEnabled", json);
+            advertisement.serialNumber = AtomicHelper.getLong("serialNumber", json);
+            advertisement.systemCode = AtomicHelper.getLong("systemCode", json);
+            advertisement.statusFlags = AtomicHelper.optInt(json, "statusFlags", 0);
+            advertisement.batteryCapacity = AtomicHelper.optInt(json, "batteryCapacity", 0);
+            advertisement.manufacturingCode = AtomicHelper.optString(json, "manufacturingCode", null);
+            advertisement.friendlyName = AtomicHelper.optString(json, "friendlyName", null);
+            advertisement.capabilityBits = AtomicHelper.optString(json, "capabilityBits", null);
+            advertisement.capabilityBitsVersion = AtomicHelper.optInt(json, "capabilityBitsVersion", 0);
+            advertisement.productCode = AtomicHelper.optInt(json, "productCode", 0);
+            advertisement.productVariant = AtomicHelper.optInt(json, "capabilitiesReferenceId", 0);
+            advertisement.capabilityFlags = AtomicHelper.optInt(json, "capabilityFlags", 0);
+            advertisement.doorUnlocked = AtomicHelper.optBoolean("isDoorUnlocked", json);
+            advertisement.doorOpen = AtomicHelper.optBoolean("isDoorOpen", json);
+            advertisement.privacyDeadbolt = AtomicHelper.optBoolean("isPrivacyDeadboltSet", json);
+            advertisement.rtcResetRequired = AtomicHelper.optBoolean("isRtcResetRequired", json);
+            advertisement.supportsCredentialingMode4 = AtomicHelper.optBoolean("supportsCredentialingMode4", json);
+            advertisement.supportsCredentialingMode6 = AtomicHelper.optBoolean("supportsCredentialingMode6", json);
+            advertisement.supportsCredentialingMode7 = AtomicHelper.optBoolean("supportsCredentialingMode7", json);
+            advertisement.supportsCredentialingMode8 = AtomicHelper.optBoolean("supportsCredentialingMode8", json);
+            advertisement.oneWayRmsEnabled = AtomicHelper.optBoolean("isOneWayRmsEnabled", json);
+            advertisement.oneWayRmsEncryptionEnabled = AtomicHelper.optBoolean("isOneWayRmsEncryptionEnabled", json);
+            advertisement.iBeaconEnabled = AtomicHelper.optBoolean("isIBeaconEnabled", json);
+            advertisement.twoWayOrmsEnabled = AtomicHelper.optBoolean("isTwoWayOrmsEnabled", json);
+            advertisement.oplEnabled = AtomicHelper.optBoolean("isOplEnabled", json);
             // The event counter goes through optInteger rather than optInt with a default, keeping
             // a boxed value instead of a zero.
-            advertisement.y = AtomicHelper.optInteger(json, "eventCounter");
-            advertisement.z = AtomicHelper.optBytes(json, "encryptedEventData", null);
+            advertisement.eventCounter = AtomicHelper.optInteger(json, "eventCounter");
+            advertisement.encryptedEventData = AtomicHelper.optBytes(json, "encryptedEventData", null);
             // The capability set is not stored in JSON; it is rebuilt from the product code and
             // reference id read just above, so those two lines must run first.
-            advertisement.A = ProductDetails.capabilitySetFor(advertisement.i, advertisement.j);
+            advertisement.capabilitySet = ProductDetails.of(advertisement.productCode, advertisement.productVariant);
             return advertisement;
          case 2:
             String code = AtomicHelper.optString(json, "code", null);
@@ -421,19 +421,19 @@ public final class TrJsonConverter extends InstallTimeStore {
             // The request comes from the nested "request" object written by toJson; the fetch goes
             // through getObject, not one of the optional getters used elsewhere.
             JSONObject requestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
-            request = (DKOperationRequest) DKOperationRequest.g.fromJson(requestJson);
+            request = (DKOperationRequest) DKOperationRequest.PARCEL_WRITER.fromJson(requestJson);
             // The device is read straight from the response JSON itself; toJson in case 4 writes
             // no device key of its own.
-            TRDevice device = TRDevice.a(json);
+            TRDevice device = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> creator = TRError.CREATOR;
             // Reverses the toJson error encoding: text decoded to bytes, then bytes unmarshalled
             // through TRError's Parcelable creator.
             byte[] bytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError error = (TRError)KeyProvider.unmarshal(bytes, creator);
             JSONObject trackingJson = AtomicHelper.optJsonObject("operationTracking", json);
-            DKTracking tracking = trackingJson != null ? (DKTracking) DKTracking.t.fromJson(trackingJson) : null;
+            DKTracking tracking = trackingJson != null ? (DKTracking) DKTracking.parcelWriter.fromJson(trackingJson) : null;
             JSONArray array = AtomicHelper.optJsonArray("extraTrackingList", json);
-            ArrayList list = array != null ? DKTracking.t.fromJsonArray(array) : null;
+            ArrayList list = array != null ? DKTracking.parcelWriter.fromJsonArray(array) : null;
             return new DKOperationResponse(request, device, error, tracking, list);
          case 5:
             request = new DKPrimaryOpenRequest();
@@ -443,15 +443,15 @@ public final class TrJsonConverter extends InstallTimeStore {
             JSONObject primaryRequestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
             // The subclass request converter is used so the request and response types match the
             // response constructor; this is the reverse of the overwrite in toJson case 6.
-            DKPrimaryOpenRequest primaryRequest = (DKPrimaryOpenRequest) DKPrimaryOpenRequest.i.fromJson(primaryRequestJson);
-            TRDevice primaryDevice = TRDevice.a(json);
+            DKPrimaryOpenRequest primaryRequest = (DKPrimaryOpenRequest) DKPrimaryOpenRequest.PARCEL_WRITER2.fromJson(primaryRequestJson);
+            TRDevice primaryDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> primaryCreator = TRError.CREATOR;
             byte[] primaryErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError primaryError = (TRError)KeyProvider.unmarshal(primaryErrorBytes, primaryCreator);
             JSONObject primaryTrackingJson = AtomicHelper.optJsonObject("operationTracking", json);
-            DKTracking primaryTracking = primaryTrackingJson != null ? (DKTracking) DKTracking.t.fromJson(primaryTrackingJson) : null;
+            DKTracking primaryTracking = primaryTrackingJson != null ? (DKTracking) DKTracking.parcelWriter.fromJson(primaryTrackingJson) : null;
             JSONArray primaryTrackingArray = AtomicHelper.optJsonArray("extraTrackingList", json);
-            ArrayList primaryTrackingList = primaryTrackingArray != null ? DKTracking.t.fromJsonArray(primaryTrackingArray) : null;
+            ArrayList primaryTrackingList = primaryTrackingArray != null ? DKTracking.parcelWriter.fromJsonArray(primaryTrackingArray) : null;
             return new DKPrimaryOpenResponse(primaryRequest, primaryDevice, primaryError, primaryTracking, primaryTrackingList);
          case 7:
             request = new DKReadAuditLogRequest();
@@ -459,17 +459,17 @@ public final class TrJsonConverter extends InstallTimeStore {
             return request;
          case 8:
             JSONObject auditRequestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
-            DKReadAuditLogRequest auditRequest = (DKReadAuditLogRequest) DKReadAuditLogRequest.h.fromJson(auditRequestJson);
-            TRDevice auditDevice = TRDevice.a(json);
+            DKReadAuditLogRequest auditRequest = (DKReadAuditLogRequest) DKReadAuditLogRequest.PARCEL_WRITER4.fromJson(auditRequestJson);
+            TRDevice auditDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> auditCreator = TRError.CREATOR;
             byte[] auditErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError auditError = (TRError)KeyProvider.unmarshal(auditErrorBytes, auditCreator);
             JSONObject auditTrackingJson = AtomicHelper.optJsonObject("operationTracking", json);
-            DKTracking auditTracking = auditTrackingJson != null ? (DKTracking) DKTracking.t.fromJson(auditTrackingJson) : null;
+            DKTracking auditTracking = auditTrackingJson != null ? (DKTracking) DKTracking.parcelWriter.fromJson(auditTrackingJson) : null;
             JSONArray auditTrackingArray = AtomicHelper.optJsonArray("extraTrackingList", json);
-            ArrayList auditTrackingList = auditTrackingArray != null ? DKTracking.t.fromJsonArray(auditTrackingArray) : null;
+            ArrayList auditTrackingList = auditTrackingArray != null ? DKTracking.parcelWriter.fromJsonArray(auditTrackingArray) : null;
             JSONArray recordArray = AtomicHelper.optJsonArray("auditLogRecords", json);
-            ArrayList recordList = recordArray != null ? DKAuditLogRecord.j.fromJsonArray(recordArray) : null;
+            ArrayList recordList = recordArray != null ? DKAuditLogRecord.PARCEL_WRITER.fromJsonArray(recordArray) : null;
             JSONObject auditConfigJson = AtomicHelper.optJsonObject("brokerConfig", json);
             TRBrokerConfig auditConfig = null;
             if (auditConfigJson != null) {
@@ -485,8 +485,8 @@ public final class TrJsonConverter extends InstallTimeStore {
             return request;
          case 10:
             JSONObject configRequestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
-            DKReadConfigRequest configRequest = (DKReadConfigRequest) DKReadConfigRequest.h.fromJson(configRequestJson);
-            TRDevice configDevice = TRDevice.a(json);
+            DKReadConfigRequest configRequest = (DKReadConfigRequest) DKReadConfigRequest.PARCEL_WRITER6.fromJson(configRequestJson);
+            TRDevice configDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> configCreator = TRError.CREATOR;
             byte[] configErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError configError = (TRError)KeyProvider.unmarshal(configErrorBytes, configCreator);
@@ -505,8 +505,8 @@ public final class TrJsonConverter extends InstallTimeStore {
             return request;
          case 12:
             JSONObject rtcRequestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
-            DKRemoteUpdateRtcRequest rtcRequest = (DKRemoteUpdateRtcRequest) DKRemoteUpdateRtcRequest.h.fromJson(rtcRequestJson);
-            TRDevice rtcDevice = TRDevice.a(json);
+            DKRemoteUpdateRtcRequest rtcRequest = (DKRemoteUpdateRtcRequest) DKRemoteUpdateRtcRequest.PARCEL_WRITER8.fromJson(rtcRequestJson);
+            TRDevice rtcDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> rtcCreator = TRError.CREATOR;
             byte[] rtcErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError rtcError = (TRError)KeyProvider.unmarshal(rtcErrorBytes, rtcCreator);
@@ -519,15 +519,15 @@ public final class TrJsonConverter extends InstallTimeStore {
             return request;
          case 14:
             JSONObject secondaryRequestJson = (JSONObject)AtomicHelper.getObject(JSONObject.class, json, "request");
-            DKSecondaryOpenRequest secondaryRequest = (DKSecondaryOpenRequest) DKSecondaryOpenRequest.h.fromJson(secondaryRequestJson);
-            TRDevice secondaryDevice = TRDevice.a(json);
+            DKSecondaryOpenRequest secondaryRequest = (DKSecondaryOpenRequest) DKSecondaryOpenRequest.parcelWriter.fromJson(secondaryRequestJson);
+            TRDevice secondaryDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> secondaryCreator = TRError.CREATOR;
             byte[] secondaryErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError secondaryError = (TRError)KeyProvider.unmarshal(secondaryErrorBytes, secondaryCreator);
             JSONObject secondaryTrackingJson = AtomicHelper.optJsonObject("operationTracking", json);
-            DKTracking secondaryTracking = secondaryTrackingJson != null ? (DKTracking) DKTracking.t.fromJson(secondaryTrackingJson) : null;
+            DKTracking secondaryTracking = secondaryTrackingJson != null ? (DKTracking) DKTracking.parcelWriter.fromJson(secondaryTrackingJson) : null;
             JSONArray secondaryTrackingArray = AtomicHelper.optJsonArray("extraTrackingList", json);
-            ArrayList secondaryTrackingList = secondaryTrackingArray != null ? DKTracking.t.fromJsonArray(secondaryTrackingArray) : null;
+            ArrayList secondaryTrackingList = secondaryTrackingArray != null ? DKTracking.parcelWriter.fromJsonArray(secondaryTrackingArray) : null;
             // toJson case 14 writes no brokerConfig key itself, so this is only filled when the
             // JSON carries that key from some other source.
             JSONObject secondaryConfigJson = AtomicHelper.optJsonObject("brokerConfig", json);
@@ -539,21 +539,21 @@ public final class TrJsonConverter extends InstallTimeStore {
             return new DKSecondaryOpenResponse(secondaryRequest, secondaryDevice, secondaryError, secondaryConfig, secondaryTracking, secondaryTrackingList);
          case 15:
             DKTracking newTracking = new DKTracking();
-            newTracking.a = AtomicHelper.optLong(0, "keySerial", json);
-            newTracking.b = AtomicHelper.optInt(json, "operationCode", -1);
-            newTracking.c = AtomicHelper.optLong(0, "deviceSerial", json);
-            newTracking.d = AtomicHelper.optLong(0, "keyTimestamp", json);
-            newTracking.e = AtomicHelper.optLong(0, "deviceSystemCode", json);
-            newTracking.f = AtomicHelper.optDouble(json, "latitude");
-            newTracking.g = AtomicHelper.optDouble(json, "longitude");
-            newTracking.h = AtomicHelper.optDouble(json, "locationAccuracy");
-            newTracking.i = AtomicHelper.optLong(0, "locationTimestamp", json);
-            newTracking.j = AtomicHelper.optLong(0, "remoteProgrammingId", json);
-            newTracking.k = AtomicHelper.optString(json, "keyInfo", "");
-            newTracking.l = AtomicHelper.optLong(0, "activityDate", json);
+            newTracking.keySerial = AtomicHelper.optLong(0, "keySerial", json);
+            newTracking.operationCode = AtomicHelper.optInt(json, "operationCode", -1);
+            newTracking.deviceSerial = AtomicHelper.optLong(0, "deviceSerial", json);
+            newTracking.keyTimestamp = AtomicHelper.optLong(0, "keyTimestamp", json);
+            newTracking.deviceSystemCode = AtomicHelper.optLong(0, "deviceSystemCode", json);
+            newTracking.latitude = AtomicHelper.optDouble(json, "latitude");
+            newTracking.longitude = AtomicHelper.optDouble(json, "longitude");
+            newTracking.locationAccuracy = AtomicHelper.optDouble(json, "locationAccuracy");
+            newTracking.locationTimestamp = AtomicHelper.optLong(0, "locationTimestamp", json);
+            newTracking.remoteProgrammingId = AtomicHelper.optLong(0, "remoteProgrammingId", json);
+            newTracking.keyInfo = AtomicHelper.optString(json, "keyInfo", "");
+            newTracking.activityDate = AtomicHelper.optLong(0, "activityDate", json);
             // When the key is missing, the code of the default download type held by DKTracking is
             // used, so that default always resolves in the lookup below.
-            int intType = AtomicHelper.optInt(json, "downloadType", DKTracking.s.a);
+            int intType = AtomicHelper.optInt(json, "downloadType", DKTracking.defaultDownloadType.code);
             DKDownloadType[] types = DKDownloadType.values();
             int i = types.length;
             int j = 0;
@@ -566,19 +566,19 @@ public final class TrJsonConverter extends InstallTimeStore {
                // so codes should be unique across the enum.
                if ( j >= i ) { break; }
                DKDownloadType candidate = types[j];
-               if (candidate.a == intType) {
+               if (candidate.code == intType) {
                   downloadType = candidate;
                   break;
                }
                j++;
             }
-            newTracking.n = downloadType;
+            newTracking.downloadType = downloadType;
             // Battery status falls back to a shared default array from DKTracking when the key is
             // absent, which leaves that object shared by every such record.
-            newTracking.m = AtomicHelper.optBytes(json, "deviceBatteryStatus", DKTracking.r);
-            newTracking.o = AtomicHelper.optInt(json, "checksum", 0);
-            newTracking.p = AtomicHelper.optLong(0, "keySystemCode", json);
-            newTracking.q = AtomicHelper.optLong(0, "brokerReferenceTime", json);
+            newTracking.deviceBatteryStatus = AtomicHelper.optBytes(json, "deviceBatteryStatus", DKTracking.emptyBytes);
+            newTracking.checksum = AtomicHelper.optInt(json, "checksum", 0);
+            newTracking.keySystemCode = AtomicHelper.optLong(0, "keySystemCode", json);
+            newTracking.brokerReferenceTime = AtomicHelper.optLong(0, "brokerReferenceTime", json);
             return newTracking;
          case 16:
             DKWriteConfigRequest writeRequest = new DKWriteConfigRequest();
@@ -586,25 +586,25 @@ public final class TrJsonConverter extends InstallTimeStore {
             return writeRequest;
          case 17:
             JSONObject writeRequestJson = (JSONObject) AtomicHelper.getObject(JSONObject.class, json, "request");
-            DKWriteConfigRequest writeConfigRequest = (DKWriteConfigRequest) DKWriteConfigRequest.i.fromJson(writeRequestJson);
-            TRDevice writeDevice = TRDevice.a(json);
+            DKWriteConfigRequest writeConfigRequest = (DKWriteConfigRequest) DKWriteConfigRequest.parcelWriter.fromJson(writeRequestJson);
+            TRDevice writeDevice = TRDevice.deviceFromJson(json);
             Parcelable.Creator<TRError> writeCreator = TRError.CREATOR;
             byte[] writeErrorBytes = ServiceNotifier.decode(AtomicHelper.optString(json, "error", null));
             TRError writeError = (TRError)KeyProvider.unmarshal(writeErrorBytes, writeCreator);
             return new DKWriteConfigResponse(writeConfigRequest, writeDevice, writeError);
          case 18:
             TRComponentVersion version = new TRComponentVersion();
-            version.a = AtomicHelper.optInt(json, "major", 0);
-            version.b = AtomicHelper.optInt(json, "minor", 0);
-            version.c = AtomicHelper.optString(json, "version", null);
-            version.d = AtomicHelper.optInt(json, "component", 0);
+            version.major = AtomicHelper.optInt(json, "major", 0);
+            version.minor = AtomicHelper.optInt(json, "minor", 0);
+            version.version = AtomicHelper.optString(json, "version", null);
+            version.componentIndex = AtomicHelper.optInt(json, "component", 0);
             return version;
          case 19:
             TRFirmwareImage img = new TRFirmwareImage();
             JSONObject componentJson = AtomicHelper.optJsonObject("componentVersion", json);
             if (componentJson != null) {
-               TRComponentVersion componentVersion = (TRComponentVersion) TRComponentVersion.e.fromJson(componentJson);
-               img.b = componentVersion;
+               TRComponentVersion componentVersion = (TRComponentVersion) TRComponentVersion.versionCodec.fromJson(componentJson);
+               img.componentVersion = componentVersion;
             }
             // -1 stands for a missing image id
             long imageId = AtomicHelper.optLong(-1, "firmwareImageId", json);
@@ -612,24 +612,24 @@ public final class TrJsonConverter extends InstallTimeStore {
             // when the stored value is -1, so a real id of -1 cannot be represented.
             Long boxedId = Long.valueOf(imageId);
             long val = boxedId.longValue();
-            img.a = (val == -1 ? null : boxedId);
-            img.c = AtomicHelper.optString(json, "format", null);
+            img.imageSize = (val == -1 ? null : boxedId);
+            img.format = AtomicHelper.optString(json, "format", null);
             return img;
          case 20:
             TRFirmwareSet set = new TRFirmwareSet();
-            set.a = AtomicHelper.optString(json, "name", null);
-            set.b = AtomicHelper.optString(json, "version", null);
-            set.c = AtomicHelper.optString(json, "source", null);
-            set.d = AtomicHelper.optString(json, "product", null);
-            set.e = AtomicHelper.optString(json, "guid", null);
+            set.name = AtomicHelper.optString(json, "name", null);
+            set.version = AtomicHelper.optString(json, "version", null);
+            set.source = AtomicHelper.optString(json, "source", null);
+            set.product = AtomicHelper.optString(json, "product", null);
+            set.description = AtomicHelper.optString(json, "guid", null);
             // The set's own list is cleared and refilled in place instead of being replaced, so
             // the list instance on the new set is kept.
-            ArrayList<TRFirmwareImage> images = set.f;
+            ArrayList<TRFirmwareImage> images = set.images;
             images.clear();
             JSONArray imageArray = AtomicHelper.optJsonArray("images", json);
             // A missing "images" key gives a null array; the array converter returns an empty list
             // for null, so the set ends up with no images.
-            images.addAll(TRFirmwareImage.d.fromJsonArray(imageArray));
+            images.addAll(TRFirmwareImage.serializer.fromJsonArray(imageArray));
             return set;
          default:
             ProductDetails details = new ProductDetails();
@@ -711,7 +711,7 @@ public final class TrJsonConverter extends InstallTimeStore {
                      JSONObject e = json.getJSONObject(i);
 
                      if (e != null) {
-                        DKAuditLogRecord jRecord = (DKAuditLogRecord) DKAuditLogRecord.j.fromJson(e);
+                        DKAuditLogRecord jRecord = (DKAuditLogRecord) DKAuditLogRecord.PARCEL_WRITER.fromJson(e);
                         l.add(jRecord);
                      }
                   }
@@ -729,7 +729,7 @@ public final class TrJsonConverter extends InstallTimeStore {
                   for (t = 0; t < json.length(); ++t) {
                      JSONObject e = json.getJSONObject(t);
                      if (e != null) {
-                        DKTracking jTRacking = (DKTracking) DKTracking.t.fromJson(e);
+                        DKTracking jTRacking = (DKTracking) DKTracking.parcelWriter.fromJson(e);
                         l2.add(jTRacking);
                      }
                   }
@@ -757,7 +757,7 @@ public final class TrJsonConverter extends InstallTimeStore {
                // A null list is caught by the same handler and also yields an empty array.
                for (Object obj : array) {
                   DKAuditLogRecord record = (DKAuditLogRecord) obj;
-                  JSONObject jRec = DKAuditLogRecord.j.toJson(record);
+                  JSONObject jRec = DKAuditLogRecord.PARCEL_WRITER.toJson(record);
                   localArray.put(jRec);
 
                }
@@ -770,7 +770,7 @@ public final class TrJsonConverter extends InstallTimeStore {
             try {
                for (Object object : array) {
                   DKTracking track = (DKTracking) object;
-                  JSONObject jTrack = DKTracking.t.toJson(track);
+                  JSONObject jTrack = DKTracking.parcelWriter.toJson(track);
                   localArray.put(jTrack);
                }
             } catch (Exception e) {

@@ -28,4 +28,9 @@ public class DKPrimaryOpenResponse extends DKOperationResponse {
     protected DKPrimaryOpenResponse() {
         super(null, null, null);
     }
+
+    public DKPrimaryOpenResponse(DKOperationRequest request, TRDevice trDevice, TRError error,
+            DKTracking operationTracking, java.util.ArrayList extraTrackings) {
+        super(request, trDevice, error, operationTracking, extraTrackings);
+    }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.orange.ActionStatistics;
 import com.orange.ActionTimer;
 import com.orange.AuthCookie;
+import com.orange.BrokerInfo;
 import com.orange.BlePeripheral;
 import com.orange.DeviceComparator;
 import com.orange.DeviceSummary;
@@ -75,6 +76,8 @@ public final class TRDevice implements Parcelable
 
   public BlePeripheral peripheral;
   public AuthCookie cookie;
+  public BrokerInfo brokerInfo;
+  public TROwner owner;
 
   public DeviceSummary summary;
 
@@ -393,7 +396,7 @@ public final class TRDevice implements Parcelable
    * @return battery level or null
    */
   public final @Nullable Integer getBrokerBatteryLevel() {
-    return peripheral != null ? peripheral.batteryLevel : null;
+    return peripheral != null ? peripheral.batteryCapacity : (Integer) null;
   }
 
   public final @NonNull
@@ -683,7 +686,7 @@ public final class TRDevice implements Parcelable
   public final @Nullable
   TROwner getOwner()
   {
-    throw new NullPointerException();
+    return owner;
   }
 
   public final @NonNull
@@ -717,7 +720,7 @@ public final class TRDevice implements Parcelable
    */
   public @Nullable byte[] getRmsEncryptedEventData()
   {
-    return (peripheral != null) ? peripheral.getRmsEncryptedEventData() : null;
+    return (peripheral != null) ? peripheral.getEncryptedEventData() : null;
   }
 
   /**
@@ -727,7 +730,7 @@ public final class TRDevice implements Parcelable
    */
   public @Nullable Integer getRmsEventCounter()
   {
-    return (peripheral != null) ? peripheral.getRmsEventCounter() : null;
+    return (peripheral != null) ? peripheral.getEventCounter() : null;
   }
 
   public final @Nullable
@@ -888,8 +891,8 @@ public final class TRDevice implements Parcelable
     }
     else
     {
-      result = ProductDetails.find(peripheral.familyCode,
-              peripheral.productCode).tetheringSupported;
+      result = ProductDetails.of(peripheral.productCode,
+              peripheral.productVariant).tetheringSupported;
     }
     return result;
   }
@@ -925,7 +928,7 @@ public final class TRDevice implements Parcelable
     final String result;
     if (summary != null && summary.intentInfo != null && summary.intentInfo.sessionState != null) {
       int arg = summary.intentInfo.sessionState;
-      int[] values = EncoderBuilder._values();
+      int[] values = EncoderBuilder.values();
       int s = 0;
       for(int i : values) {
         if(SqlUtil.ordinalOf(i) == arg) {
@@ -936,7 +939,7 @@ public final class TRDevice implements Parcelable
         }
       }
 
-      result = EncoderBuilder.nameOf(s);
+      result = EncoderBuilder.getStateName(s);
     }
     else
     {
@@ -955,7 +958,7 @@ public final class TRDevice implements Parcelable
 
   public boolean supportsMode6()
   {
-    return (this.peripheral != null) && peripheral.supportsMode6();
+    return (this.peripheral != null) && peripheral.hasCredentialingMode6();
   }
 
   /**
@@ -967,7 +970,7 @@ public final class TRDevice implements Parcelable
 
   public boolean supportsMode7()
   {
-    return (this.peripheral != null) && peripheral.supportsMode7();
+    return (this.peripheral != null) && peripheral.hasCredentialingMode7();
   }
 
   /**
@@ -979,7 +982,7 @@ public final class TRDevice implements Parcelable
 
   public boolean supportsMode8()
   {
-    return (this.peripheral != null) && peripheral.supportsMode8();
+    return (this.peripheral != null) && peripheral.hasCredentialingMode8();
   }
 
 

@@ -1,7 +1,7 @@
 package com.orange;
 
 import com.google.android.gms.internal.mlkit_common.zzbk;
-import com.google.android.gms.internal.mlkit_vision_barcode.zzfc;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzfa;
 import com.google.android.gms.internal.mlkit_vision_common.zzae;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.oblevex.justinmobile.sdk.util.commons.util.logger.ILogger;
@@ -197,20 +197,20 @@ public abstract class EncoderBuilder {
     }
 
     public static FieldDescriptor.Builder addFieldTypeC(int i, FieldDescriptor.Builder builder, String str) {
-        zzfc property = new zzfc();
+        zzfa property = new zzfa();
         property.zza(i);
         builder.withProperty(property.zzb()).build();
         return FieldDescriptor.builder(str);
     }
 
     public static FieldDescriptor buildFieldTypeC(int i, FieldDescriptor.Builder builder) {
-        zzfc property = new zzfc();
+        zzfa property = new zzfa();
         property.zza(i);
         return builder.withProperty(property.zzb()).build();
     }
 
     public static void applyPropertyTypeC(int i, FieldDescriptor.Builder builder) {
-        zzfc property = new zzfc();
+        zzfa property = new zzfa();
         property.zza(i);
         builder.withProperty(property.zzb()).build();
     }

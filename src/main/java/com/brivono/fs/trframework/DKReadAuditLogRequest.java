@@ -13,6 +13,19 @@ import com.orange.TrJsonConverter;
  */
 public class DKReadAuditLogRequest extends DKOperationRequest {
 
+    /**
+
+     * Initializes without a device, for fillFromJsonObject to fill.
+
+     */
+
+    public DKReadAuditLogRequest() {
+
+        super();
+
+    }
+
+
     public DKReadAuditLogRequest(
         @NonNull TRDevice scanModule,
         @NonNull DKOperationAuthentication authentication,

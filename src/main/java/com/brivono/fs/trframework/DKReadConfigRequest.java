@@ -13,6 +13,19 @@ import com.orange.TrJsonConverter;
  */
 public class DKReadConfigRequest extends DKOperationRequest {
 
+    /**
+
+     * Initializes without a device, for fillFromJsonObject to fill.
+
+     */
+
+    public DKReadConfigRequest() {
+
+        super();
+
+    }
+
+
     public DKReadConfigRequest(@NonNull TRDevice scanModule, @NonNull DKOperationAuthentication authentication) {
 
         super(scanModule, authentication);

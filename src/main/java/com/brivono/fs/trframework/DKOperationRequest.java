@@ -86,7 +86,7 @@ public class DKOperationRequest implements Parcelable {
         shouldReadConfig = false;
         // MTU size and connection mode default to the framework configuration values.
         desiredMtuSize = DKFrameworkConfig.optIntValue("desired_mtu_size");
-        desiredConnectionMode = EncoderBuilder.parseConnectionMode(DKFrameworkConfig.optIntValue("connection_mode"));
+        desiredConnectionMode = EncoderBuilder.fromValue(DKFrameworkConfig.optIntValue("connection_mode"));
     }
 
     /**
@@ -108,7 +108,7 @@ public class DKOperationRequest implements Parcelable {
         shouldDoBackreads = false;
         shouldReadConfig = false;
         desiredMtuSize = DKFrameworkConfig.optIntValue("desired_mtu_size");
-        desiredConnectionMode = EncoderBuilder.parseConnectionMode(DKFrameworkConfig.optIntValue("connection_mode"));
+        desiredConnectionMode = EncoderBuilder.fromValue(DKFrameworkConfig.optIntValue("connection_mode"));
     }
 
     /**
@@ -136,7 +136,7 @@ public class DKOperationRequest implements Parcelable {
         }
 
         this.desiredMtuSize = SessionStore.optInt(jsonObject, DESIRED_MTU_SIZE_KEY);
-        this.desiredConnectionMode = EncoderBuilder.parseConnectionMode(SessionStore.optInt(jsonObject, DESIRED_CONNECTION_MODE_KEY));
+        this.desiredConnectionMode = EncoderBuilder.fromValue(SessionStore.optInt(jsonObject, DESIRED_CONNECTION_MODE_KEY));
 
         this.shouldReadConfig = SessionStore.optBoolean(SHOULD_READ_CONFIG_KEY, jsonObject);
         this.shouldDoBackreads = SessionStore.optBoolean(SHOULD_DO_BACK_READS_KEY, jsonObject);
@@ -186,7 +186,7 @@ public class DKOperationRequest implements Parcelable {
         SessionStore.putValue(jsonObject, DESIRED_MTU_SIZE_KEY, desiredMtuSize);
         // a connection mode of 0 is not written
         if (desiredConnectionMode != 0) {
-            SessionStore.putValue(jsonObject, DESIRED_CONNECTION_MODE_KEY, EncoderBuilder.formatConnectionMode(desiredConnectionMode));
+            SessionStore.putValue(jsonObject, DESIRED_CONNECTION_MODE_KEY, EncoderBuilder.toCode(desiredConnectionMode));
         }
         SessionStore.putValue(jsonObject, SHOULD_DO_BACK_READS_KEY, shouldDoBackreads);
         SessionStore.putValue(jsonObject, SHOULD_READ_CONFIG_KEY, shouldReadConfig);
@@ -213,10 +213,10 @@ public class DKOperationRequest implements Parcelable {
     public TRError validateCapabilities(@NonNull ProductDetails productDetails) {
 
         // Runs after validateInputs has ensured authentication is not null.
-        if (!productDetails.supportsAccessCode && DebugLog.isNotEmpty(authentication.accessCode)) {
+        if (!productDetails.accessCodeSupported && DebugLog.isNotEmpty(authentication.accessCode)) {
             return TRError.invalidParam("accessCode", "Module does not support access code.");
         }
-        if (!productDetails.supportsModuleCode && (authentication.authenticationType == 2)) {
+        if (!productDetails.moduleCodeAuthenticationSupported && (authentication.authenticationType == 2)) {
             return TRError.invalidParam("authenticationCode", "Module does not support module code authentication.");
         }
 

@@ -93,18 +93,18 @@ public class TRComponentVersion implements Parcelable {
     // 0 means not found. The lookup relies on no valid component type being 0.
     int found = 0;
     int[] validComponentTypes =
-        com.orange.SqlUtil.values(
+        com.orange.SqlUtil.enumValues(
             4
         );
     for (int componentType : validComponentTypes) {
-      if (com.orange.SqlUtil.ordinal(componentType) ==
+      if (com.orange.SqlUtil.ordinalOf(componentType) ==
           componentIndex) {
         found = componentType;
         break;
       }
     }
     if (found != 0) {
-      return com.orange.EncoderBuilder.friendlyName(found);
+      return com.orange.EncoderBuilder.getSourceName(found);
     }
     return "";
   }
@@ -136,18 +136,18 @@ public class TRComponentVersion implements Parcelable {
   public String getShortName() {
     // Same lookup as getFriendlyName(). The first type whose ordinal equals componentIndex wins.
     int found = 0;
-    int[] validComponentTypes = SqlUtil.values(
+    int[] validComponentTypes = SqlUtil.enumValues(
         4
     );
     for (int componentType : validComponentTypes) {
-      if (SqlUtil.ordinal(componentType
+      if (SqlUtil.ordinalOf(componentType
       ) == componentIndex) {
         found = componentType;
         break;
       }
     }
     if (found != 0) {
-      return EncoderBuilder.shortName(found);
+      return EncoderBuilder.getShortName(found);
     }
     return "";
   }

@@ -106,7 +106,7 @@ class MCDevice(
      * Write order must match createFromParcel: device, then count, then alternating key and value
      * strings. With a null dest nothing is written.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         device.writeToParcel(dest, flags)
         // Metadata follows the device as a count and key/value pairs
         dest?.writeInt(metaData.size)

@@ -13,6 +13,13 @@ public class DKRemoteUpdateRtcRequest extends DKOperationRequest {
      * Made without authentication, so validateInputs on the base class returns an authentication
      * error.
      */
+    /**
+     * Initializes without a device, for fillFromJsonObject to fill.
+     */
+    public DKRemoteUpdateRtcRequest() {
+        super();
+    }
+
     public DKRemoteUpdateRtcRequest(@NonNull TRDevice scanModule) {
 
         super(scanModule);

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.orange.AppSettings;
 import com.orange.DebugLog;
 import com.orange.ParcelCreator;
 import com.orange.ProductDetails;
@@ -196,11 +195,11 @@ public class DKModuleAdvertisement implements Parcelable {
 
         // Capability flag bits: 1 one-way RMS, 2 its event encryption, 4 iBeacon, 8 two-way RMS,
         // 16 OPL.
-        this.oneWayRmsEnabled = AppSettings.hasFlag(advertisement.capabilityFlags, 1);
-        this.oneWayRmsEncryptionEnabled = AppSettings.hasFlag(advertisement.capabilityFlags, 2);
-        this.iBeaconEnabled = AppSettings.hasFlag(advertisement.capabilityFlags, 4);
-        this.twoWayOrmsEnabled = AppSettings.hasFlag(advertisement.capabilityFlags, 8);
-        this.oplEnabled = AppSettings.hasFlag(advertisement.capabilityFlags, 16);
+        this.oneWayRmsEnabled = SessionStore.hasFlag(advertisement.capabilityFlags, 1);
+        this.oneWayRmsEncryptionEnabled = SessionStore.hasFlag(advertisement.capabilityFlags, 2);
+        this.iBeaconEnabled = SessionStore.hasFlag(advertisement.capabilityFlags, 4);
+        this.twoWayOrmsEnabled = SessionStore.hasFlag(advertisement.capabilityFlags, 8);
+        this.oplEnabled = SessionStore.hasFlag(advertisement.capabilityFlags, 16);
 
         this.eventCounter = advertisement.getEventCounter();
         this.encryptedEventData = advertisement.getEncryptedEventData();

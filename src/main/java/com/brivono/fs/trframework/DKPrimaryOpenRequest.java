@@ -15,6 +15,19 @@ public class DKPrimaryOpenRequest extends DKOperationRequest {
 
     public boolean updateRtcIfNeeded;
 
+    /**
+
+     * Initializes without a device, for fillFromJsonObject to fill.
+
+     */
+
+    public DKPrimaryOpenRequest() {
+
+        super();
+
+    }
+
+
     public DKPrimaryOpenRequest(
             @NonNull TRDevice scanModule,
             @NonNull DKOperationAuthentication authentication,

@@ -1,0 +1,9 @@
+package com.orange;
+
+/**
+ * The capability words a broker reports about itself; DeviceCapabilitiesEntry reads them.
+ */
+public class BrokerInfo {
+    public int capabilityFlags;
+    public int extendedCapabilityFlags;
+}
