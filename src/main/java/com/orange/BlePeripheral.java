@@ -6,10 +6,47 @@ import org.json.JSONObject;
  * A lock seen by a scan: its advertisement, with the name and signal strength it was seen with.
  */
 public class BlePeripheral extends RawAdvertisement {
+    /** The manufacturer id under which a lock advertises its data. */
+    public static final int MANUFACTURER_ID = 0xFFFF;
+
     public String address;
     public String localName;
     public int rssi;
     public int familyCode;
+
+    /**
+     * A lock seen by a scan, from its manufacturer data: serial number (4 bytes) and system code
+     * (4 bytes), least significant byte first, then status flags, battery capacity, product code
+     * (2 bytes, least significant first), product variant, capability flags and credentialing
+     * modes, a byte each. Null when the data is shorter.
+     */
+    public static BlePeripheral fromScan(String address, String name, int rssi, byte[] data) {
+        if (data == null || data.length < 15) {
+            return null;
+        }
+        BlePeripheral peripheral = new BlePeripheral();
+        peripheral.address = address;
+        peripheral.localName = name;
+        peripheral.friendlyName = name;
+        peripheral.rssi = rssi;
+        peripheral.serialNumber = readUInt32(data, 0);
+        peripheral.systemCode = readUInt32(data, 4);
+        peripheral.statusFlags = data[8] & 0xFF;
+        peripheral.batteryCapacity = data[9] & 0xFF;
+        peripheral.productCode = (data[10] & 0xFF) | (data[11] & 0xFF) << 8;
+        peripheral.productVariant = data[12] & 0xFF;
+        peripheral.capabilityFlags = data[13] & 0xFF;
+        peripheral.credentialingModes = data[14] & 0xFF;
+        return peripheral;
+    }
+
+    private static long readUInt32(byte[] data, int offset) {
+        long value = 0;
+        for (int i = 3; i >= 0; i--) {
+            value = value << 8 | (data[offset + i] & 0xFF);
+        }
+        return value;
+    }
 
     public boolean hasSystemCode() {
         return systemCode != 0;

@@ -1,14 +1,22 @@
 package com.orange;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Helpers of the device framework for showing values.
+ * Helpers of the device framework: showing values, and running results on the main thread.
  */
 public final class Notifier {
     private Notifier() {
+    }
+
+    /** Runs the task later on the main thread. */
+    public static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static String formatDate(long time) {

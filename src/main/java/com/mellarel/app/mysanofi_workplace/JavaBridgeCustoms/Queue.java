@@ -116,10 +116,10 @@ public class Queue {
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             ReadableMap writableMap = (WritableMap) iterator.next();
-            // Entries are matched on their "status" string. Entries without a "status" value are
-            // skipped.
-            if(writableMap.getString("status") != null ){
-                if (writableMap.getString("status").equals(_code)) {
+            // Entries are matched on their "code" string, the key every stored packet carries.
+            // Entries without a "code" value are skipped.
+            if(writableMap.getString("code") != null ){
+                if (writableMap.getString("code").equals(_code)) {
                     return true;
                 }
             }

@@ -17,7 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.mellarel.app.mysanofi_workplace.JavaBridgeCustoms.CustomsProcess;
 import com.mellarel.app.mysanofi_workplace.Lenel.Customs.AnswerCode;
-import com.orange.ActionCallbackFactory;
+import com.orange.LenelCallbackInvoker;
 import com.orange.ComplexTriggerFactory;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class Trigger {
     public static CustomsProcess eventProcessor;
 
     // MCFramework Callbacks
-    public static Function2<? super MCDevice, ? super MCTrigger, Unit> CALLBACK = new ActionCallbackFactory(0);
+    public static Function2<? super MCDevice, ? super MCTrigger, Unit> CALLBACK = new LenelCallbackInvoker(0);
 
     public Trigger(ReactApplicationContext rC, CustomsProcess eP) {
 

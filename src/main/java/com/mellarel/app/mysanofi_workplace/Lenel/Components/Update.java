@@ -7,7 +7,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.mellarel.app.mysanofi_workplace.JavaBridgeCustoms.CustomsProcess;
 import com.mellarel.app.mysanofi_workplace.Lenel.Customs.AnswerCode;
 import com.mellarel.app.mysanofi_workplace.Lenel.Customs.ConvertToWritableMap;
-import com.orange.FrameworkErrorFunction;
+import com.orange.CallbackFactory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class Update {
     public static CustomsProcess customsProcess;
-    public static Function1<? super MCFrameworkError, Unit> CALLBACK = new FrameworkErrorFunction(4);
+    public static Function1<? super MCFrameworkError, Unit> CALLBACK = new CallbackFactory(4);
 
 
     public Update(CustomsProcess customsProcess) {

@@ -36,9 +36,8 @@ public class ConvertToWritableMap {
         errorMap.putString("owner_email", mcDevice.getOwnerEmail());
         errorMap.putString("owner_name", mcDevice.getOwnerName());
         errorMap.putString("owner_phone", mcDevice.getOwnerPhone());
-        // Throws NullPointerException if the device has no owner logo, since toString() is called
-        // on the result.
-        errorMap.putString("owner_logo", mcDevice.getOwnerLogo().toString());
+        // A device whose owner has no logo gets a null owner_logo.
+        errorMap.putString("owner_logo", mcDevice.getOwnerLogo() == null ? null : mcDevice.getOwnerLogo().toString());
         errorMap.putString("permission_name", mcDevice.getPermissionName());
         errorMap.putString("permission_description", mcDevice.getPermissionDescription());
         errorMap.putDouble("permission_id", mcDevice.getPermissionID());

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.mellarel.app.mysanofi_workplace.JavaBridgeCustoms.CustomsProcess;
 import com.mellarel.app.mysanofi_workplace.Lenel.Customs.AnswerCode;
 import com.mellarel.app.mysanofi_workplace.Lenel.Customs.ConvertToWritableMap;
-import com.orange.ActionCallbackFactory;
+import com.orange.LenelCallbackInvoker;
 import com.orange.CallbackFactory;
 import com.orange.UnlockCallback;
 
@@ -27,7 +27,7 @@ public class Unlock {
     // MCFramework Callbacks
     public static Function3<? super MCDevice, ? super Boolean, ? super MCFrameworkError, Unit> CALLBACK = new UnlockCallback();
     public static final CallbackFactory openDeviceCallback = new CallbackFactory(3);
-    public static final ActionCallbackFactory cancelOpenCallback = new ActionCallbackFactory(1);
+    public static final LenelCallbackInvoker cancelOpenCallback = new LenelCallbackInvoker(1);
 
     public Unlock(CustomsProcess eP) {
         // Set unlock process bridge react context and properties

@@ -1,0 +1,356 @@
+package com.brivono.fs.trframework;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.ParcelUuid;
+
+import androidx.annotation.Nullable;
+
+import com.orange.AuthCookie;
+import com.orange.BlePeripheral;
+import com.orange.EncoderBuilder;
+import com.orange.Notifier;
+import com.orange.SessionStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The device framework: its authorization with the credential server and the credentials (one
+ * permission per lock) it keeps from the last sync. Both persist in the app's preferences
+ * ("TRFramework"), where "server_url" is the setting that names the credential server.
+ *
+ * The server takes POST {server}/authorize with {"code": ...} and answers {"token": ...}, or an
+ * error status with {"code": device result code}; GET {server}/credentials with the token as
+ * bearer answers {"credentials": [...], "owners": [...]}.
+ *
+ * A discovery scans for locks advertising BleConnectionSession.SERVICE_UUID and reports those it
+ * holds a credential for; a primary open sends the lock the credential and the user's PIN.
+ */
+@SuppressLint("MissingPermission")
+public final class TRFramework {
+    public static final String versionString = "3.0";
+    public static final String PREFERENCES = "TRFramework";
+    public static final String SERVER_URL_KEY = "server_url";
+
+    private static TRFramework sharedInstance;
+
+    private final Context context;
+    private final SharedPreferences preferences;
+    private final HashMap<Long, TRDevice> discovered = new HashMap<>();
+    private final HashMap<Long, BleConnectionSession> opening = new HashMap<>();
+    private ScanCallback scanCallback;
+    private final ExecutorService network = Executors.newSingleThreadExecutor();
+
+    /** Called when an operation has completed; error is null on success. */
+    public interface TRErrorDelegate {
+        void onComplete(@Nullable TRError error);
+
+        static void safeInvoke(@Nullable TRErrorDelegate delegate, @Nullable TRError error) {
+            if (delegate != null) {
+                delegate.onComplete(error);
+            }
+        }
+    }
+
+    /** Called with the devices found so far, or with the error that stopped the discovery. */
+    public interface TRDeviceListDelegate {
+        void onComplete(@Nullable ArrayList<TRDevice> devices, @Nullable TRError error);
+    }
+
+    /** Called when a primary open has completed; the response carries its error, if any. */
+    public interface DKPrimaryOpenDelegate {
+        void onComplete(DKPrimaryOpenResponse response);
+    }
+
+    private TRFramework(Context context) {
+        this.context = context;
+        preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** The framework of this application (a new one when the application changed). */
+    public static synchronized TRFramework sharedInstance(Context context) {
+        if (sharedInstance == null || sharedInstance.context != context.getApplicationContext()) {
+            sharedInstance = new TRFramework(context.getApplicationContext());
+        }
+        return sharedInstance;
+    }
+
+    public boolean isAuthorized() {
+        return preferences.contains("token");
+    }
+
+    public boolean hasCredentials() {
+        return preferences.contains("credentials");
+    }
+
+    /** The permissions of the last sync (AuthCookie JSON objects), empty before any sync. */
+    public JSONArray getCredentials() {
+        JSONObject stored = SessionStore.parseJson(preferences.getString("credentials", null));
+        JSONArray credentials = SessionStore.getJsonArray("credentials", stored);
+        return credentials == null ? new JSONArray() : credentials;
+    }
+
+    /** The owners of the last sync (TROwner JSON objects), empty before any sync. */
+    public JSONArray getOwners() {
+        JSONObject stored = SessionStore.parseJson(preferences.getString("credentials", null));
+        JSONArray owners = SessionStore.getJsonArray("owners", stored);
+        return owners == null ? new JSONArray() : owners;
+    }
+
+    /** Authorizes this phone with the code the user was given; the delegate runs on the main thread. */
+    public void setAuthorizationCode(String code, TRErrorDelegate delegate) {
+        if (isAuthorized()) {
+            post(delegate, new TRError(TRFrameworkError.TRFrameworkErrorAlreadyAuthorized));
+            return;
+        }
+        if (com.orange.DebugLog.isNullOrEmpty(code)) {
+            post(delegate, TRError.invalidParam("authorizationCode", "Authorization code must not be empty."));
+            return;
+        }
+        JSONObject body = new JSONObject();
+        SessionStore.put(body, "code", code);
+        call("POST", "/authorize", null, body, (answer, error) -> {
+            if (error == null) {
+                preferences.edit().putString("token", SessionStore.getString(answer, "token", ""))
+                        .putString("pin", code).apply();
+            }
+            post(delegate, error);
+        });
+    }
+
+    /** Forgets the authorization and the credentials. */
+    public void removeAuthorization() {
+        preferences.edit().remove("token").remove("pin").remove("credentials").apply();
+    }
+
+    /** The user's PIN that the authorization was made with, or null. */
+    public String getUserPin() {
+        return preferences.getString("pin", null);
+    }
+
+    /**
+     * Starts scanning; each lock seen that a credential is held for updates its device, and the
+     * delegate gets every such device on the main thread. Returns the error that kept the scan
+     * from starting, or null.
+     */
+    public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceListDelegate delegate) {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        if (adapter == null) {
+            return new TRError(TRFrameworkError.TRFrameworkErrorBTLENotSupported);
+        }
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (!adapter.isEnabled() || scanner == null) {
+            return new TRError(TRFrameworkError.TRFrameworkErrorBTLEOff);
+        }
+        stopDiscovery();
+        scanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                byte[] data = result.getScanRecord() == null ? null
+                        : result.getScanRecord().getManufacturerSpecificData(BlePeripheral.MANUFACTURER_ID);
+                BlePeripheral peripheral = BlePeripheral.fromScan(result.getDevice().getAddress(),
+                        result.getScanRecord().getDeviceName(), result.getRssi(), data);
+                if (peripheral != null && found(peripheral, request)) {
+                    delegate.onComplete(new ArrayList<>(discovered.values()), null);
+                }
+            }
+
+            @Override
+            public void onScanFailed(int errorCode) {
+                delegate.onComplete(null, new TRError(errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED
+                        ? TRFrameworkError.TRFrameworkErrorScanningTooFrequently : TRFrameworkError.TRFrameworkErrorBTLEOff));
+            }
+        };
+        ScanFilter filter = new ScanFilter.Builder().setServiceUuid(new ParcelUuid(BleConnectionSession.SERVICE_UUID)).build();
+        ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        scanner.startScan(Collections.singletonList(filter), settings, scanCallback);
+        return null;
+    }
+
+    /** Updates the lock's device from its advertisement; false when no credential is held for it. */
+    private boolean found(BlePeripheral peripheral, TRDiscoveryRequest request) {
+        TRDevice device = discovered.get(peripheral.serialNumber);
+        if (device == null) {
+            JSONArray credentials = getCredentials();
+            for (int i = 0; i < credentials.length() && device == null; i++) {
+                JSONObject credential = credentials.optJSONObject(i);
+                if (SessionStore.getLong("serialNumber", credential) == peripheral.serialNumber) {
+                    device = new TRDevice();
+                    device.cookie = new AuthCookie();
+                    device.cookie.parse(credential.toString().getBytes(StandardCharsets.UTF_8));
+                    device.owner = findOwner(device.cookie.ownerName);
+                }
+            }
+            if (device == null) {
+                return false;
+            }
+            discovered.put(peripheral.serialNumber, device);
+        }
+        device.update(peripheral, device.cookie, request);
+        return true;
+    }
+
+    private TROwner findOwner(String name) {
+        JSONArray owners = getOwners();
+        for (int i = 0; i < owners.length(); i++) {
+            JSONObject json = owners.optJSONObject(i);
+            if (name != null && name.equals(SessionStore.getString(json, "name", null))) {
+                TROwner owner = new TROwner();
+                owner.fillFromJson(json);
+                return owner;
+            }
+        }
+        return null;
+    }
+
+    public void stopDiscovery() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (scanCallback != null && adapter != null && adapter.getBluetoothLeScanner() != null) {
+            adapter.getBluetoothLeScanner().stopScan(scanCallback);
+        }
+        scanCallback = null;
+    }
+
+    /** Forgets the devices discovered so far. */
+    public void resetDiscovery() {
+        discovered.clear();
+    }
+
+    /**
+     * Opens the lock: sends it [ReleaseShackle, PIN length, PIN, credential]. The delegate gets the
+     * response on the main thread.
+     */
+    public void primaryOpen(DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate) {
+        TRError error = request.validateInputs();
+        long serial = request.device.peripheral == null ? 0 : request.device.peripheral.serialNumber;
+        if (error == null && opening.containsKey(serial)) {
+            error = new TRError(TRFrameworkError.TRFrameworkErrorDeviceActive);
+        }
+        if (error != null) {
+            TRError refused = error;
+            Notifier.post(() -> delegate.onComplete(new DKPrimaryOpenResponse(request, null, refused, null, null)));
+            return;
+        }
+        byte[] pin = request.authentication.code.getBytes(StandardCharsets.US_ASCII);
+        byte[] cookie = request.device.cookie.data;
+        byte[] command = new byte[2 + pin.length + cookie.length];
+        command[0] = (byte) EncoderBuilder.getCodeValue(13);
+        command[1] = (byte) pin.length;
+        System.arraycopy(pin, 0, command, 2, pin.length);
+        System.arraycopy(cookie, 0, command, 2 + pin.length, cookie.length);
+        BleConnectionSession session = new BleConnectionSession(request.device);
+        opening.put(serial, session);
+        session.exchange(context, command, (code, payload) -> {
+            opening.remove(serial);
+            delegate.onComplete(new DKPrimaryOpenResponse(request, null, TRError.fromUnderlyingCode(code), null, null));
+        });
+    }
+
+    /** Cancels the open of this device; false when none is going on. */
+    public boolean cancelOpen(TRDevice device) {
+        BleConnectionSession session = device.peripheral == null ? null : opening.get(device.peripheral.serialNumber);
+        if (session != null) {
+            session.disconnect();
+        }
+        return session != null;
+    }
+
+    /** Fetches the credentials of this authorization and keeps them; the delegate runs on the main thread. */
+    public void syncCredentials(TRErrorDelegate delegate) {
+        if (!isAuthorized()) {
+            post(delegate, new TRError(TRFrameworkError.TRFrameworkErrorApiNotInitialized));
+            return;
+        }
+        call("GET", "/credentials", preferences.getString("token", null), null, (answer, error) -> {
+            if (error == null) {
+                preferences.edit().putString("credentials", answer.toString()).apply();
+            } else if (error.getErrorCode() == TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated) {
+                removeAuthorization();
+            }
+            post(delegate, error);
+        });
+    }
+
+    private interface Answer {
+        void onAnswer(JSONObject answer, TRError error);
+    }
+
+    private void call(String method, String path, String token, JSONObject body, Answer answer) {
+        String server = preferences.getString(SERVER_URL_KEY, null);
+        if (server == null) {
+            answer.onAnswer(null, TRError.invalidParam(SERVER_URL_KEY, "No credential server is set."));
+            return;
+        }
+        network.execute(() -> {
+            JSONObject json = null;
+            TRError error;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                connection.setRequestMethod(method);
+                if (token != null) {
+                    connection.setRequestProperty("Authorization", "Bearer " + token);
+                }
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                int status = connection.getResponseCode();
+                InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                json = SessionStore.parseJson(in == null ? null : read(in));
+                connection.disconnect();
+                if (status < 400) {
+                    error = json == null ? new TRError(TRFrameworkError.TRFrameworkErrorSyncFailure) : null;
+                } else {
+                    // The server names the device result code of the refusal, e.g. a wrong PIN.
+                    int code = SessionStore.getInt(json, "code", 0);
+                    error = code != 0 ? TRError.fromUnderlyingCode(code) : new TRError(TRFrameworkError.TRFrameworkErrorSyncFailure);
+                }
+            } catch (java.net.SocketTimeoutException e) {
+                error = new TRError(TRFrameworkError.TRFrameworkErrorServerTimeout, e);
+            } catch (Exception e) {
+                error = new TRError(TRFrameworkError.TRFrameworkErrorSyncFailure, e);
+            }
+            answer.onAnswer(json, error);
+        });
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static void post(TRErrorDelegate delegate, TRError error) {
+        Notifier.post(() -> TRErrorDelegate.safeInvoke(delegate, error));
+    }
+}

@@ -1,0 +1,14 @@
+package com.zendara.mcframework.triggers
+
+import com.zendara.mcframework.MCDevice
+
+/**
+ * Holds while the phone is moving.
+ */
+class MCMotionTrigger private constructor(private val provider: MCMotionProvider) : MCTrigger() {
+    override fun evaluate(device: MCDevice): Boolean = provider.isMoving()
+
+    companion object {
+        fun createWith(provider: MCMotionProvider) = MCMotionTrigger(provider)
+    }
+}

@@ -1,0 +1,58 @@
+package com.mellarel.app.mysanofi_workplace.Lenel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.mellarel.app.mysanofi_workplace.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/** The JavaScript side of LenelModule: calls the bridge, reads "LenelEvents" and acknowledges them. */
+class LenelJs {
+    final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    final LenelModule module = (LenelModule) new LenelPackage(RuntimeEnvironment.getApplication())
+            .createNativeModules(context).get(0);
+    private int read;
+
+    LenelJs() {
+        context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The next packet sent to JS, after the main thread has run what was posted: {code, data}. */
+    Map<String, Object> next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ReactContext.JSCall> calls = context.getJSCalls();
+        ReactContext.JSCall call = calls.get(read++);
+        assertEquals("LenelEvents", call.args.get(0));
+        return ((ReadableMap) call.args.get(1)).toHashMap();
+    }
+
+    /**
+     * Reads the next packet, checks its code, acknowledges it as JS does (all but the "nothing
+     * more" reply), and returns its data.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> expect(String code) {
+        Map<String, Object> packet = next();
+        assertEquals(code, packet.get("code"));
+        if (!"SUCCESS_CONTINUE_ASK".equals(code)) {
+            module.checkCallbackQueue(code);
+        }
+        return (Map<String, Object>) packet.get("data");
+    }
+
+    /** Nothing more has been sent. */
+    void quiet() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(read, context.getJSCalls().size());
+    }
+}
