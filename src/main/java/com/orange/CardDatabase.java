@@ -603,7 +603,7 @@ public final class CardDatabase extends SQLiteOpenHelper {
             matches = new ArrayList();
             for (Vcard card : (ArrayList<Vcard>) cachedCards) {
 
-                if ((card.getSiteCode().equals(Util.bytesToHex(reader.siteCode)) && useSite
+                if ((card.getSiteCode().equals(Util.bytesToHex(reader.siteCodeBytes)) && useSite
                         && !card.isCSN()
                         && (!card.isScreenUnlockRequiredToAuth()
                         || (Util.isDeviceSecure(appContext)
@@ -612,7 +612,7 @@ public final class CardDatabase extends SQLiteOpenHelper {
                     matches.add(card);
                 }
 
-                else if (card.getSiteCode().equals(Util.bytesToHex(reader.siteCode)) && !useSite
+                else if (card.getSiteCode().equals(Util.bytesToHex(reader.siteCodeBytes)) && !useSite
                         && (!card.isScreenUnlockRequiredToAuth()
                         || (Util.isDeviceSecure(appContext) && !Util.isDeviceLocked(appContext)))) {
                     matches.add(card);
@@ -1226,6 +1226,12 @@ public final class CardDatabase extends SQLiteOpenHelper {
             defaultCard.setType(2);
             insertCard(defaultCard);
         }
+    }
+
+    /** A stored card that readers may not change or delete. */
+    public final boolean isProtected(String confName) {
+        Vcard card = findCardByConfName(confName);
+        return card != null && card.isVcardNotDeletable();
     }
 
     public final boolean hasKey() {

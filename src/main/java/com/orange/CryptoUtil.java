@@ -62,6 +62,11 @@ public abstract class CryptoUtil {
         return decryptBlock(Util.bytesToHex(sha256(Util.hexToBytes(hexKey))), ciphertext);
     }
 
+    /** A 16-byte session key: the first 16 bytes of hash, XOR the reader's card key. */
+    public static byte[] mixKeys(byte[] hash, byte[] cardKey) {
+        return Util.xorBytes(Util.copyRange(hash, 0, 16), Util.copyRange(cardKey, 0, 16));
+    }
+
     public static byte[] decryptCbc(byte[] keyBytes, byte[] ciphertextBytes, byte[] iv, String padding) {
         Cipher cipher = null;
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");

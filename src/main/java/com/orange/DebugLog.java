@@ -12,6 +12,9 @@ import java.util.UUID;
  * debug dump of bytes.
  */
 public final class DebugLog {
+    /** Set while a reader exchange waits for its first data block (the card SDK). */
+    public static boolean alertPending;
+
     private DebugLog() {
     }
 

@@ -35,6 +35,7 @@ public abstract class InstallTimeStore {
     public static final String KEY_SERVER_TIME = "server_time";
     public static final String VISITOR_JOB_FLAG = "visitor_job_ran";
     public static final String KEY_READY_CARDS = "ready_cards";
+    public static final String KEY_TIME_SERVER = "time_server";
     public static final String autoScanKey = "auto_scan";
     public static final String sensitivityKey = "tap_sensitivity";
     public static final String taptapKey = "taptap";
@@ -106,6 +107,11 @@ public abstract class InstallTimeStore {
 
     public static String getStatusData(Context context) {
         return prefs(context).getString(statusDataKey, "");
+    }
+
+    /** Where visitor cards ask the current time; the setting points it elsewhere (a test's loopback server). */
+    public static String timeServerUrl(Context context) {
+        return prefs(context).getString(KEY_TIME_SERVER, "https://timeserver.example/api/MobileUtil/GetServerCurrentTime");
     }
 
     public static boolean isTaptapEnabled(Context context) {

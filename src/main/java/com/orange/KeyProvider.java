@@ -17,6 +17,17 @@ import org.json.JSONObject;
  */
 public class KeyProvider {
 
+    /** Bluetooth can be used for a scan: there is an adapter and the app may scan. */
+    public static boolean isUsable(Context context) {
+        return isBluetoothAvailable(context)
+                && context.checkSelfPermission(android.Manifest.permission.BLUETOOTH_SCAN) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The eight bytes of this device's identity that a BLE session key carries. */
+    public static byte[] getDeviceKey(Context context) {
+        return com.evrivo.developmentkit.Util.copyRange(AppSettings.getKeyMaterial(context), 0, 8);
+    }
+
     public static boolean isBluetoothAvailable(Context context) {
         return BluetoothAdapter.getDefaultAdapter() != null;
     }

@@ -1,5 +1,6 @@
 package com.orange;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,9 +9,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Helpers of the device framework: showing values, and running results on the main thread.
+ * Helpers of the device framework: showing values, and running results on the main thread. For
+ * the card SDK: how an exchange with a reader ended, told to the listeners of reader communication.
  */
 public final class Notifier {
+    /** The last error a reader reported; -1 while none. */
+    public static int lastError = -1;
+
     private Notifier() {
     }
 
@@ -21,5 +26,15 @@ public final class Notifier {
 
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+    }
+
+    public static void notifyStatus(Context context, int status) {
+        post(() -> {
+            if (ErrorReporter.commListeners != null) {
+                for (Object listener : ErrorReporter.commListeners.toArray()) {
+                    ((BleCommListener) listener).onBleCommEnd(status);
+                }
+            }
+        });
     }
 }

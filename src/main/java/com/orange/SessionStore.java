@@ -23,6 +23,7 @@ import org.json.JSONObject;
  */
 public class SessionStore {
     public static final String KEY_STATUS = "status";
+    public static final String KEY_LAST_EXCHANGE = "last_exchange";
     public static ArrayList vcardListeners;
 
     /** Runs action for every registered listener on the main thread. */
@@ -47,6 +48,20 @@ public class SessionStore {
     /** Ends a download: -1, -2 or -3 for the kinds of success, else the error code. */
     public static void setTransferResult(Context context, int result) {
         forEachListener(context, listener -> listener.onVcardDownloadEnd(result));
+    }
+
+    /** Keeps the status an exchange with a reader ended with. */
+    public static void save(Context context, ProtocolState state) {
+        InstallTimeStore.prefs(context).edit().putInt(KEY_LAST_EXCHANGE, state.status).apply();
+    }
+
+    /** Tells the listeners of reader communication a block sent to a reader. */
+    public static void saveStep(Context context, ProtocolState state, byte flag, byte[] block) {
+        if (ErrorReporter.commListeners != null) {
+            for (Object listener : ErrorReporter.commListeners.toArray()) {
+                ((BleCommListener) listener).onBleCommDataOut(flag, block, block.length);
+            }
+        }
     }
 
     public static void recordStatus(Context context, int status) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 
+import com.orange.AppSettings;
 import com.orange.CardDatabase;
 import com.orange.CardTransferSession;
 import com.orange.DeviceKeyTask;
@@ -40,10 +41,18 @@ public final class ArcBlue implements GenThreadListener {
     /** Set while UpdationJobService runs an update. */
     public static boolean isUpdating;
 
+    /** The configuration key that configuration readers (command 39) are answered with. */
+    public static final Config config = new Config();
+
+    public static final class Config {
+        public byte[] key = new byte[16];
+    }
+
     public final Context appContext;
     public final Context context;
     public final Controller cardController = new Controller();
     public CardDatabase cardManager;
+    public BleCardScanner scanner;
     public boolean discovering;
     public boolean authenticating;
     public int generatedBlocks;
@@ -87,6 +96,7 @@ public final class ArcBlue implements GenThreadListener {
             new DeviceKeyTask().run();
         }
         readyFlag = true;
+        config.key = AppSettings.getKeyMaterial(appContext);
         InstallTimeStore.prefs(appContext).edit().putBoolean(InstallTimeStore.enabledKey, true).apply();
         cardManager = CardDatabase.getInstance(appContext);
         sdkEnabled = true;
@@ -162,12 +172,22 @@ public final class ArcBlue implements GenThreadListener {
         InstallTimeStore.prefs(appContext).edit().putBoolean(InstallTimeStore.KEY_NFC_ENABLED, cardController.settings.enabled).apply();
     }
 
+    /** The BLE scan for readers; ready cards are offered to the authentication listeners. */
     public void startScan() {
         setScan(true);
+        getScanner().startScan();
     }
 
     public void stopScan() {
         setScan(false);
+        getScanner().stopScan();
+    }
+
+    public BleCardScanner getScanner() {
+        if (scanner == null) {
+            scanner = new BleCardScanner(appContext, this);
+        }
+        return scanner;
     }
 
     void setScan(boolean on) {
@@ -175,9 +195,9 @@ public final class ArcBlue implements GenThreadListener {
         InstallTimeStore.prefs(appContext).edit().putBoolean(InstallTimeStore.KEY_BLE_SCAN, on).apply();
     }
 
-    /** Starts authenticating the ready cards to the reader found in the given way. */
+    /** Presents the ready cards to the reader found in the given way (2 range, 3 BLE activation, 4 tap). */
     public void authenticate(List list, int readerId) {
-        authenticating = !list.isEmpty();
+        getScanner().verifyVisitorCards(readerId, list, false);
     }
 
     /**

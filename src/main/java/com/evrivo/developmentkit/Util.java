@@ -569,6 +569,14 @@ public final class Util {
     }
 
     /**
+     * Clear a bit at given position/index; positions outside 0 to 7 leave the byte unchanged.
+     */
+    public static byte clearBit(byte byteToBeCleared, int bit) {
+        if (bit > 7 || bit < 0) return byteToBeCleared;
+        return (byte)(byteToBeCleared & ~(1 << bit));
+    }
+
+    /**
      * This will return the current timestamp in UTC in format yyyy-MM-dd'T'HH:mm:ss.SSSZ
      *
      * @return the current timestamp in UTC

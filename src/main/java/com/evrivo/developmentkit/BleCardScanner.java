@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.orange.AdStructure;
 import com.orange.AdvertisementParser;
-import com.orange.BleCardConnection;
+import com.orange.AppSettings;
 import com.orange.BleScanCallback;
 import com.orange.BleScanRunnable;
 import com.orange.CardComparator;
@@ -25,9 +25,10 @@ import com.orange.InstallTimeStore;
 import com.orange.KeyProvider;
 import com.orange.ProtocolState;
 import com.orange.ReaderLink;
+import com.orange.ReaderSession;
 import com.orange.ReaderStateRunnable;
 import com.orange.ServerTimeErrorListener;
-import com.orange.ServerTimeListener;
+import com.orange.VisitorListListener;
 import com.orange.VolleyQueue;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public final class BleCardScanner {
     public final ArcBlue arcBlue;
     public volatile boolean scanning;
     public volatile boolean resultPending;
-    public final BleCardConnection controller;
+    public final ReaderSession controller;
     public ReaderLink selectedCard;
     public volatile Object lock;
     public volatile String lastSelectedId;
@@ -76,10 +77,10 @@ public final class BleCardScanner {
         this.context = context;
         this.arcBlue = arcBlue;
         CardDatabase cardManager = arcBlue.getCardManager();
-        if (BleCardConnection.instance == null) {
-            BleCardConnection.instance = new BleCardConnection(context, arcBlue, this, cardManager);
+        if (ReaderSession.instance == null) {
+            ReaderSession.instance = new ReaderSession(context, arcBlue, this, cardManager);
         }
-        this.controller = BleCardConnection.instance;
+        this.controller = ReaderSession.instance;
         this.initBluetooth();
 
         if (this.mainHandler == null) {
@@ -173,8 +174,8 @@ public final class BleCardScanner {
                     }
                     queue = VolleyQueue.instance;
                 }
-                queue.getQueue().add(new StringRequest(0, "https://timeserver.example/api/MobileUtil/GetServerCurrentTime",
-                        new ServerTimeListener(secondLastByte, this, cardList),
+                queue.getQueue().add(new StringRequest(0, InstallTimeStore.timeServerUrl(context),
+                        new VisitorListListener(secondLastByte, this, cardList),
                         new ServerTimeErrorListener(secondLastByte, this, cardList)));
                 return 85;
             }
@@ -191,14 +192,14 @@ public final class BleCardScanner {
 
         if (hasVisitor) {
             Context context = this.context;
-            boolean revoked = context.getSharedPreferences(InstallTimeStore.PREFS_NAME, 0).getBoolean(InstallTimeStore.KEY_VISITORS_REVOKED, false);
+            boolean revoked = context.getSharedPreferences(InstallTimeStore.PREFS_NAME, 0).getBoolean(InstallTimeStore.VISITOR_JOB_FLAG, false);
             int result = 81;
             boolean expired;
             if (!revoked) {
-                if (!Util.isTimeCheckExempt(context, 380)) {
-                    String now = Util.getCurrentUtcTime();
+                if (!Util.isJobPending(context, 380)) {
+                    String now = Util.currentUtcTimestamp();
                     expired = Util.getTimeDifferenceInMillis(context.getSharedPreferences(InstallTimeStore.PREFS_NAME, 0)
-                            .getString(InstallTimeStore.KEY_LAST_SERVER_TIME, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", now) > 3600000L;
+                            .getString(InstallTimeStore.KEY_SERVER_TIME, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", now) > 3600000L;
                 } else {
                     expired = false;
                 }
@@ -278,18 +279,18 @@ public final class BleCardScanner {
             }
         }
 
-        BleCardConnection controller = this.controller;
-        BleCardConnection.commandRunning = true;
+        ReaderSession controller = this.controller;
+        ReaderSession.busy = true;
         controller.commandHandler.postDelayed(controller.commandTask, 10000L);
         controller.retries = 99;
         controller.reading = false;
         controller.writing = false;
 
         this.controller.cardSettings = new ProtocolState(0);
-        BleCardConnection bleCardConnection2 = this.controller;
+        ReaderSession bleCardConnection2 = this.controller;
         ProtocolState cardSettings = bleCardConnection2.cardSettings;
-        cardSettings.commandCode = 64;
-        cardSettings.cardList = cardList;
+        cardSettings.command = 64;
+        cardSettings.vcards = cardList;
         if (bleCardConnection2.callback == null) {
             bleCardConnection2.callback = this.arcBlue.getCardManager();
         }
@@ -309,9 +310,9 @@ public final class BleCardScanner {
             k = (byte) ((k * 137 + 187) % 256);
             sessionKey[i + 8] = (byte) (deviceKey[i] ^ k);
         }
-        KeyProvider.sessionKey = sessionKey;
+        AppSettings.sessionKey = sessionKey;
 
-        BleCardConnection bleCardConnection4 = this.controller;
+        ReaderSession bleCardConnection4 = this.controller;
         ReaderLink reader = bleCardConnection4.cardState = this.selectedCard;
         bleCardConnection4.cardSettings.reader = reader;
 
@@ -448,8 +449,8 @@ public final class BleCardScanner {
                     code = 10;
                 } else if (matchingCards != null && matchingCards.size() != 0) {
                     this.lastSelectedId = this.selectedCard.getId();
-                    BleCardConnection controller = this.controller;
-                    BleCardConnection.connectPending = true;
+                    ReaderSession controller = this.controller;
+                    ReaderSession.active = true;
                     controller.notified = true;
                     this.resultPending = false;
                     InstallTimeStore.storeReadyCards(this.context, matchingCards, 2);
@@ -501,8 +502,8 @@ public final class BleCardScanner {
                     code2 = 10;
                 } else if (matchingCards2 != null && matchingCards2.size() != 0) {
                     this.lastSelectedId = this.selectedCard.getId();
-                    BleCardConnection controller = this.controller;
-                    BleCardConnection.connectPending = true;
+                    ReaderSession controller = this.controller;
+                    ReaderSession.active = true;
                     controller.notified = true;
                     this.resultPending = false;
                     InstallTimeStore.storeReadyCards(this.context, matchingCards2, 3);
@@ -563,8 +564,8 @@ public final class BleCardScanner {
                     return;
                 }
                 this.lastSelectedId = this.selectedCard.getId();
-                BleCardConnection controller = this.controller;
-                BleCardConnection.connectPending = true;
+                ReaderSession controller = this.controller;
+                ReaderSession.active = true;
                 controller.notified = true;
                 this.resultPending = false;
                 InstallTimeStore.storeReadyCards(this.context, matchingCards3, 4);
@@ -653,7 +654,7 @@ public final class BleCardScanner {
             this.lastRevokeToastTime = System.currentTimeMillis();
         }
         if (status == 5) {
-            TaptapService.bleConnected = false;
+            TaptapService._connected = false;
         }
     }
 
@@ -731,7 +732,7 @@ public final class BleCardScanner {
 
         if (this.controller.writing && ArcBlue.sdkEnabled) {
             TaptapService taptapService = TaptapService.getInstance();
-            if (taptapService != null && taptapService.securityCheck.passed) {
+            if (taptapService != null && taptapService._securityCheckCall != null && taptapService._securityCheckCall.checking) {
                 return 15;
             }
             return 0;

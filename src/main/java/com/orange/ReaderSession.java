@@ -8,6 +8,7 @@ import android.media.ToneGenerator;
 import android.os.Handler;
 
 import com.evrivo.developmentkit.ArcBlue;
+import com.evrivo.developmentkit.BleCardScanner;
 import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.Util;
 import com.evrivo.developmentkit.Vcard;
@@ -17,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class ReaderSession {
-    public final com.evrivo.developmentkit.b session;
+    public final BleCardScanner session;
     public CardDatabase callback;
     public volatile boolean reading = true;
     public volatile boolean writing = true;
@@ -45,7 +46,7 @@ public final class ReaderSession {
     public int secondTimeout;
     public final Handler mainHandler;
 
-    public ReaderSession(Context context, ArcBlue device, com.evrivo.developmentkit.b session, CardDatabase database) {
+    public ReaderSession(Context context, ArcBlue device, BleCardScanner session, CardDatabase database) {
         this.context = context;
         this.device = device;
         this.session = session;
@@ -124,7 +125,7 @@ public final class ReaderSession {
             }
         }
         if (hasPending) {
-            this.device.c().z();
+            this.device.getCardManager().syncToFile();
         }
         if (this.callback != null) {
             this.callback.closeDatabase(null);
@@ -138,14 +139,14 @@ public final class ReaderSession {
         active = false;
         this.notified = false;
         this.disconnecting = false;
-        com.evrivo.developmentkit.b scanner = this.session;
+        BleCardScanner scanner = this.session;
         ReaderLink state = this.cardState;
         // Reset the first scanned card matching the current link
         if (state != null) {
-            Iterator cardIter = scanner.h.iterator();
+            Iterator cardIter = scanner.cards.iterator();
             while (cardIter.hasNext()) {
                 ReaderLink card = (ReaderLink) cardIter.next();
-                if (card.getIdentifier().equals(state.getIdentifier())) {
+                if (card.getId().equals(state.getId())) {
                     card.entries = new ArrayList();
                     card.cleared = true;
                     break;
@@ -155,7 +156,7 @@ public final class ReaderSession {
         // Removing the scanner's posted callback may fail; the error is printed and the link is
         // still reset.
         try {
-            scanner.r.removeCallbacks(scanner.s);
+            scanner.handler.removeCallbacks(scanner.scanRestartTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,11 +181,11 @@ public final class ReaderSession {
     public final void scheduleTimeouts() {
         int secondaryTimeout = this.secondTimeout;
         int primaryTimeout = this.firstTimeout;
-        com.evrivo.developmentkit.b scanner = this.session;
-        if (scanner.j) {
-            scanner.k = true;
+        BleCardScanner scanner = this.session;
+        if (scanner.scanning) {
+            scanner.resultPending = true;
         } else {
-            scanner.h();
+            scanner.startScan();
         }
         this.timeoutHandler.removeCallbacks(this.firstTimeoutTask);
         this.timeoutHandler.removeCallbacks(this.secondTimeoutTask);
@@ -226,11 +227,11 @@ public final class ReaderSession {
                 } else {
                     card.command = 64;
                 }
-                card.step = 1;
-                card.vcardValue = vc.f();
+                card.status = 1;
+                card.secret = vc.getDecryptedKey();
                 String vcData = vc.getData();
                 // When the vcard has no data, 16 zero bytes are used in its place.
-                card.setCardData(Util.C(vcData != null && vcData.length() > 0 ? Util.w(vcData) : new byte[16]));
+                card.setResponse(Util.padToBlockSize(vcData != null && vcData.length() > 0 ? Util.hexToBytes(vcData) : new byte[16]));
                 card.vcardIndex++;
                 rollingHandled = true;
             }
@@ -242,7 +243,7 @@ public final class ReaderSession {
                     AppSettings.signalDone(this.context);
                 }
                 SessionStore.save(this.context, this.cardSettings);
-                Notifier.notifyResult(this.context, this.cardSettings.step);
+                Notifier.notifyStatus(this.context, this.cardSettings.status);
                 gatt.disconnect();
                 return;
             }
@@ -253,11 +254,11 @@ public final class ReaderSession {
         if (keyBytes == null) {
             keyBytes = new byte[16];
         }
-        byte[] cmd = Util.y(new byte[2], keyBytes);
+        byte[] cmd = Util.concatBytes(new byte[2], keyBytes);
         ProtocolState settings = this.cardSettings;
         // The first two bytes of the frame are overwritten with the command byte and 0.
         cmd[0] = settings.command;
-        settings.commandState = 1;
+        settings.seq = 1;
         cmd[1] = 0;
         // Each command sent gets a fresh retry budget of 3.
         this.retries = 3;

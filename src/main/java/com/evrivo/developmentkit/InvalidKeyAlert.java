@@ -4,15 +4,15 @@ import android.media.ToneGenerator;
 import android.widget.Toast;
 
 import com.orange.AppSettings;
-import com.orange.BleCardConnection;
+import com.orange.ReaderSession;
 
 /**
  * Posted to run on the UI thread: shows the invalid-key toast and, for card protocol connections
  * only, also plays a tone and signals an alert.
  */
 public final class InvalidKeyAlert implements Runnable {
-    public final BleCardConnection holder;
-    public InvalidKeyAlert(BleCardConnection bleCardConnection) {
+    public final ReaderSession holder;
+    public InvalidKeyAlert(ReaderSession bleCardConnection) {
         this.holder = bleCardConnection;
     }
 

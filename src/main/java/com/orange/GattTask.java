@@ -1,11 +1,13 @@
 package com.orange;
 
+import com.evrivo.developmentkit.BleCardScanner;
+
 public final class GattTask
 implements Runnable {
     public final int kind;
-    public final com.evrivo.developmentkit.b owner;
+    public final BleCardScanner owner;
 
-    public GattTask(com.evrivo.developmentkit.b owner, int kind) {
+    public GattTask(BleCardScanner owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -16,13 +18,13 @@ implements Runnable {
         // follow-up.
         switch (this.kind) {
             case 0: {
-                com.evrivo.developmentkit.b owner = this.owner;
-                BleCardConnection connection = owner.c;
-                connection.cardState.cardSettings.connectGatt(owner.a, false, connection.disconnectTask, 2);
+                BleCardScanner owner = this.owner;
+                ReaderSession connection = owner.controller;
+                connection.cardState.device.connectGatt(owner.context, false, connection.disconnectTask, 2);
                 break;
             }
             case 1: {
-                BleCardConnection connection = this.owner.c;
+                ReaderSession connection = this.owner.controller;
                 connection.scheduleTimeouts();
                 // retries is set before closeGatt, so the close sees the new count.
                 connection.retries = 99;
@@ -31,16 +33,16 @@ implements Runnable {
             }
             default: {
                 // Stops when disconnecting, already notified, or the owner value is already zero.
-                if (this.owner.c.disconnecting || this.owner.c.notified || this.owner.o == 0) {
+                if (this.owner.controller.disconnecting || this.owner.controller.notified || this.owner.scanMode == 0) {
                     return;
                 }
                 // Zeroing it first lets only one run reach the follow-up calls.
-                this.owner.o = 0;
-                if (!this.owner.j) {
+                this.owner.scanMode = 0;
+                if (!this.owner.scanning) {
                     return;
                 }
-                this.owner.i();
-                this.owner.h();
+                this.owner.stopScan();
+                this.owner.startScan();
             }
         }
     }

@@ -2,11 +2,11 @@ package com.orange;
 
 public final class FlagUpdater implements Runnable {
 
-    public final BleCardConnection connection;
+    public final ReaderSession connection;
 
     public final int kind;
 
-    public FlagUpdater(BleCardConnection connection, int i) {
+    public FlagUpdater(ReaderSession connection, int i) {
         kind = i;
         this.connection = connection;
     }
@@ -23,13 +23,13 @@ public final class FlagUpdater implements Runnable {
                 connection.writing = true;
                 return;
             default:
-                if (BleCardConnection.busy) {
+                if (ReaderSession.busy) {
                     connection.reading = true;
                     connection.writing = true;
                 }
                 // This is checked after busy, so when both flags are true the reading and writing
                 // flags are set and notified and disconnecting are cleared.
-                if (BleCardConnection.active) {
+                if (ReaderSession.active) {
                     connection.notified = false;
                     connection.disconnecting = false;
                     return;
