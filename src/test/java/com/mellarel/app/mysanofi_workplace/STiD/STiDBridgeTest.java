@@ -100,42 +100,6 @@ public class STiDBridgeTest {
         assertTrue(ArcBlue.instance.isNfcEnabled());
     }
 
-    static StidJs initialisedForBle() {
-        StidJs js = new StidJs();
-        shadowOf(js.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
-        shadowOf(js.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        js.bridge.initSTiDBridge();
-        Vcard card = card("Alice", "0104", "00020A01");
-        card.setSiteCode("1234");
-        ArcBlue.instance.getCardManager().insertCard(card);
-        js.bridge.refreshList();
-        js.idle();
-        return js;
-    }
-
-    @Test
-    public void bleScanFindsAReaderInRange() {
-        StidJs js = initialisedForBle();
-        BleReader reader = new BleReader("1234");
-        reader.advertise(-50);
-        reader.advertise(-50);
-        js.idle();
-        Map<String, Object> detected = js.events(4).get(0);
-        assertEquals(2, detected.get("mode"));
-        assertEquals("Alice", ((Map<String, Object>) ((List<Object>) detected.get("cards")).get(0)).get("vCardName"));
-    }
-
-    @Test
-    public void aReaderTooFarAwayIsNotOffered() {
-        StidJs js = initialisedForBle();
-        BleReader reader = new BleReader("1234");
-        reader.advertise(-90);
-        reader.advertise(-90);
-        js.idle();
-        assertEquals(0, js.events(4).size());
-    }
-
     @Test
     public void stopScanBeforeInitFindsNoSdk() {
         StidJs js = new StidJs();

@@ -13,6 +13,7 @@ import com.mellarel.app.mysanofi_workplace.MainActivity;
 import com.orange.CardDatabase;
 import com.orange.InstallTimeStore;
 import com.orange.KeyState;
+import com.orange.ReaderSession;
 import com.orange.ServiceNotifier;
 import com.orange.SessionStore;
 
@@ -43,6 +44,9 @@ class StidJs {
         InstallTimeStore.authenticationListeners = null;
         InstallTimeStore.bleScanState = -1;
         InstallTimeStore.enabledState = -1;
+        ReaderSession.instance = null;
+        ReaderSession.active = false;
+        ReaderSession.busy = false;
         // The host makes the package on the main thread and its modules on a thread of their own.
         STiDPackage stidPackage = new STiDPackage(app);
         STiDBridge[] made = new STiDBridge[1];
