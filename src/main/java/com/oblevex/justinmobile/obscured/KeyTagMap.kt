@@ -56,7 +56,7 @@ abstract class KeyTagMap @Throws(JustinException::class) constructor(hexData: St
         return TagCodec.encodeTags(keyTags)
     }
 
-    internal open val tagSet: Set<TagId>
+    internal open val tagSet: MutableSet<TagId>
         get() = keyTags.keys
 
     internal open fun getKeyTag(tagId: TagId): KeyTag? {

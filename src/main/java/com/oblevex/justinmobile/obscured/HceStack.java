@@ -1,5 +1,7 @@
 package com.oblevex.justinmobile.obscured;
 
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
 import com.orange.ArrayUtils;
 
 import java.io.Serializable;
@@ -11,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A processing stack that is attached to a session and driven by a state
  * machine. It tracks cancellation and completion and is identified by its tag.
  */
-public class HceStack implements Serializable {
+public class HceStack extends StatefulContext implements Serializable {
     private static final long serialVersionUID = 2324535129909715649L;
     public static volatile long idCounter = 1L;
 

@@ -300,12 +300,10 @@ class TlvCodec {
         }
 
         /**
-         * The search runs from the end, so it finds the last non-zero byte. Any zero bytes before
-         * that are kept as well.
+         * Keeps the bytes from the first non-zero byte to the end; all zeros give an empty array.
          */
         private fun stripLeadingZeros(array: ByteArray): ByteArray {
-            // Keeps the bytes from the last non-zero byte to the end; all zeros give an empty array.
-            val endIndex = (array.indices).reversed().firstOrNull { idx ->
+            val endIndex = (array.indices).firstOrNull { idx ->
                 array[idx] != 0x0.toByte()
             }
 

@@ -34,7 +34,7 @@ object TagCodec {
         val tlvRecords: List<AuditRecord>
         try {
             // Null data and any parse failure are both reported as JustinException 402.
-            tlvRecords = tlvCodec.parse(data!!)
+            tlvRecords = tlvCodec.parseTlvs(data!!)
         } catch (e: Exception) {
             throw JustinException(402)
         }
@@ -130,7 +130,7 @@ object TagCodec {
                         // general purpose tag and its value.
                         val previousTags: List<AuditRecord>
                         try {
-                            previousTags = tlvCodec.parse(binRecord, 1)
+                            previousTags = tlvCodec.parseTlvs(binRecord, 1)
                         } catch (e: Exception) {
                             // This 402 is thrown inside the outer try, so it is caught and logged
                             // rather than failing the whole parse.

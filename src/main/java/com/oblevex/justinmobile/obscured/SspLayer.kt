@@ -1,7 +1,6 @@
 package com.oblevex.justinmobile.obscured
 
 import androidx.annotation.VisibleForTesting
-import com.orange.CommonHelpers
 import com.orange.LogHelper
 import com.orange.ProtocolContext
 import com.orange.SspEvent
@@ -54,7 +53,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
     private var randomA: ByteArray? = null
     private var randomB: ByteArray? = null
 
-    private lateinit var stateMachine: StateMachine
+    private lateinit var stateMachine: StateMachine<ProtocolContext>
     private lateinit var protocolContext: ProtocolContext
     var justinManager: JustinProtocolLayer
     private val iv = ByteArray(16)
@@ -84,7 +83,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
 
     fun handlePacket(data: ByteArray): ByteArray {
         var data = data
-        LOGGER.debug(CommonHelpers.concatStrings("SSP layer, treating packet: ", ByteMath.toHexString(data)))
+        LOGGER.debug("SSP layer, treating packet: " + ByteMath.toHexString(data))
 
         if (data.size < 2) {
             throw InvalidPacketException("SSP Error - Invalid SSP packet size")
@@ -199,7 +198,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 }
 
                 // Session key generation.
-                sessionKey = justinManager.AES128Key
+                sessionKey = justinManager.sessionKey
                 randomB = ByteArray(16)
                 secureRandom.nextBytes(randomB)
                 LogHelper.logValue("KN: ", "<redacted>", LOGGER)
@@ -366,7 +365,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 response = byteArrayOf(0x01, 0x04, 0x01, 0x02)
             } else {
                 throw InvalidPacketException(
-                        CommonHelpers.concatStrings("SSP Error - Unknown Control OpCode 0x", ByteUtils.byteToHex(opCode.toByte()))
+                        "SSP Error - Unknown Control OpCode 0x" + ByteUtils.byteToHex(opCode.toByte())
                 )
             }
         } else {

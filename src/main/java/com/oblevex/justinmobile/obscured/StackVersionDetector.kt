@@ -57,7 +57,7 @@ internal class StackVersionDetector {
                     if (aid.contentEquals(StackVersionIds.idOf(stackVersion.id()))) {
                         logger.debug("Select stack version is 0200")
                     } else {
-                        LogHelper.log("Unknown stack version announced: ", ByteMath.toHex(aid), logger)
+                        LogHelper.logValue("Unknown stack version announced: ", ByteMath.toHex(aid), logger)
                         stackVersion = StackVersion.STACK_UNKNOWN
                     }
                 }

@@ -30,7 +30,7 @@ open class Iso7816Layer @VisibleForTesting constructor(stackVersion: StackVersio
     }
 
     @VisibleForTesting
-    fun setStackCoordinator(stackCoordinator: StackCoordinator) {
+    internal fun setStackCoordinator(stackCoordinator: StackCoordinator) {
         this.stackCoordinator = stackCoordinator
     }
 
@@ -69,7 +69,7 @@ open class Iso7816Layer @VisibleForTesting constructor(stackVersion: StackVersio
                             .withChildren()
                     )
             )
-            .withCompletion(ProcessCompletion())
+            .withCompletion<Iso7816Stack>(ProcessCompletion())
             .withListener(Iso7816Stack(this).also { stack = it })
         // Both the stack version and the key retriever must be non-null here, or construction
         // fails.

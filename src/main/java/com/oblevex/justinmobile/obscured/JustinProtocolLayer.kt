@@ -21,7 +21,7 @@ class JustinProtocolLayer(private val mStateCoordinator: StateCoordinator, priva
      */
     private val logger: ILogger = LoggerFactory.getLogger(JustinProtocolLayer::class.java)
 
-    private val stateMachine: StateMachine<JustINNFCState, NfcEvent, NfcStateListener>
+    private val stateMachine: StateMachine<NfcStateListener>
 
     // Listener
     private val stateListener: NfcStateListener

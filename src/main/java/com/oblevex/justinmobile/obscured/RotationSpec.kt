@@ -1,0 +1,5 @@
+package com.oblevex.justinmobile.obscured
+
+object RotationSpec {
+    enum class RotationDirection { LEFT, RIGHT }
+}

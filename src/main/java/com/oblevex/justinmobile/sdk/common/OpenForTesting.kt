@@ -1,0 +1,5 @@
+package com.oblevex.justinmobile.sdk.common
+
+/** Marks a class that tests may extend. */
+@Target(AnnotationTarget.CLASS)
+annotation class OpenForTesting
