@@ -15,14 +15,14 @@ internal class Version0100Handler(
     justinProcessStatus: JustinProcessStatus
 ) : JustinBleProcess(context, justinBleService, justinProcessStatus) {
 
-    private var stateMachine: StateMachine? = null
+    private var stateMachine: StateMachine<ProcessContext>? = null
     private val processContext: ProcessContext
 
     // WRITE_IDD_AND_AT
     internal class WriteIddAndAtCallback(private val outer: Version0100Handler) : ActionCallback<ProcessContext> {
-        override fun onProcess(context: ProcessContext?) {
+        override fun execute(context: ProcessContext) {
             val supportedGattServices = outer.bleService.supportedGattServices
-            val tagId = TagId(TagConstants.IDD_AND_AT.value)
+            val tagId = TagId(TagConstants.IDD_AND_AT.value())
             val digitalKey = outer.digitalKey
             val tag = digitalKey?.getKeyTag(tagId)
             // The write goes ahead only when exactly one GATT service is reported and the key
@@ -67,7 +67,7 @@ internal class Version0100Handler(
         // connection is flagged as down.
         if (!bleConnection.isConnected) {
             val ev = JustinException(407)
-            processCallback.onError(ev)
+            processCallback.onFailure(ev)
             return
         }
 
@@ -178,7 +178,7 @@ internal class Version0100Handler(
             reset()
             val e = JustinException(406)
             val digitalKey = if (hasDigitalKey()) digitalKey else null
-            processCallback.onError(e, digitalKey)
+            processCallback.onFailure(e, digitalKey)
         }
     }
 

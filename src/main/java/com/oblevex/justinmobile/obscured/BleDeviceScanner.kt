@@ -241,7 +241,7 @@ internal abstract class BleDeviceScanner {
         if (advertisement.containsKey(7)) {
             // A device counts as legacy only when its advertised 128-bit service UUID matches the
             // expected one byte for byte.
-            if (Arrays.equals(GattUuids.getServiceUuidBytes(), AdvertisementData.parser.getServiceUuidBytesOf(advertisement[7]!!))) {
+            if (Arrays.equals(GattUuids.SERVICE_UUID_BYTES, AdvertisementData.parser.getServiceUuidBytesOf(advertisement[7]!!))) {
                 log.debug("Found legacy device")
                 isLegacy = true
                 addDevice = true

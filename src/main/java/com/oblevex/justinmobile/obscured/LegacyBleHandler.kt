@@ -1,8 +1,8 @@
 package com.oblevex.justinmobile.obscured
 
 import android.content.Context
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionEvent
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionPhase
+import com.oblevex.justinmobile.obscured.BleStates.ConnectionEvent
+import com.oblevex.justinmobile.obscured.BleStates.ConnectionPhase
 import com.oblevex.justinmobile.sdk.ble.JustinBleService
 import com.oblevex.justinmobile.sdk.common.DigitalKeyRetrieveParams
 import com.oblevex.justinmobile.sdk.exceptions.JustinException
@@ -24,7 +24,7 @@ internal class LegacyBleHandler : BleConnectionBase {
     /**
      * The state machine is built once per handler; repeated calls keep the existing one.
      */
-    override fun initStates() {
+    override fun initStateMachine() {
         if (stateMachine != null) {
             return
         }
@@ -60,7 +60,7 @@ internal class LegacyBleHandler : BleConnectionBase {
         ).build(ProcessCompletion())
     }
 
-    override fun onBroadcastReceived(action: String, data: String?) {
+    override fun handleAction(action: String, data: String?) {
         LOGGER.debug("Action: $action State: ${flowContext.getPhase()}")
         when (action) {
             "com.oblevex.bluetooth.ACTION_GATT_CONNECTED" -> {
@@ -125,7 +125,7 @@ internal class LegacyBleHandler : BleConnectionBase {
         }
     }
 
-    override fun buildStateMachine() {
+    override fun addTransitions() {
         stateMachine!!
             // Idle state
             .whenPhase(ConnectionPhase.IDLE) {
@@ -191,7 +191,7 @@ internal class LegacyBleHandler : BleConnectionBase {
 
                     // Get the digital key and prepare the justin process
                     digitalKey = flowContext.parameters?.let {
-                        digitalKeyRetriever.retrieve(
+                        digitalKeyRetriever.retrieveKey(
                             DigitalKeyRetrieveParams(
                                 unitId = it.frame?.unitId,
                                 installationId = it.frame?.installationId

@@ -23,7 +23,7 @@ import com.oblevex.justinmobile.sdk.util.commons.util.logger.LoggerFactory
 /**
  * Main entry point for BLE unlock.
  */
-internal class BleUnlocker @Throws(JustinException::class) constructor(private val context: Context) {
+internal class BleUnlocker @Throws(JustinException::class) constructor(internal val context: Context) {
     /**
      * Used for the retry countdown and to derive the logged retry count as maxRetries minus
      * remainingRetries.
@@ -51,7 +51,7 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(private v
     private val preChecks = PreChecks(context)
 
     // Callbacks for results/key retrieval
-    private var callbacks: IJustinBleResultBaseCallbacks? = null
+    internal var callbacks: IJustinBleResultBaseCallbacks? = null
     private var keyRetriever: IJustinBleDigitalKeyRetriever? = null
 
     // Default unlocking parameters
@@ -140,7 +140,7 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(private v
         handler?.post(UnlockerResultTask(this, e, 7))
     }
 
-    private fun callOnDeviceFound() {
+    internal fun callOnDeviceFound() {
         if (FeatureFlags.isEnabled(TechnologyType.BLE)) {
             logger.info("\u04ff Pre device Found: ${ElapsedTimer.elapsedSeconds()} sec")
             handler?.post(UnlockerTask(this, 1))
@@ -158,7 +158,7 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(private v
         }
     }
 
-    private fun executeConnectDevice(
+    internal fun executeConnectDevice(
         context: Context,
         device: JustinBluetoothDevice,
         key: DigitalKey?,
@@ -179,8 +179,8 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(private v
 
                 val connection = BleHandlerProvider.getHandler(
                     context = context,
-                    service = service,
-                    device = device,
+                    justinBleService = service,
+                    justinBluetoothDevice = device,
                 ).also { connection ->
                     val unlockCallbacks = UnlockCallback(
                         this@BleUnlocker,
@@ -273,7 +273,7 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(private v
             }.getOrNull()
 
             if (retrievedKey != null && retrievedKey.isValid()) {
-                KeyModeConfigurator.applyUnlockingMode(retrievedKey, this.params.unlockingMode)
+                TagCodec.applyUnlockingMode(retrievedKey, this.params.unlockingMode)
                 return retrievedKey
             } else {
                 owner.logger.error("Provided key is not valid")
