@@ -16,7 +16,6 @@ import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
 import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.mellarel.app.mysanofi_workplace.SaltoKS.RNSaltoModule;
 import com.elririx.claysdk.api.ClayResult;
 import com.elririx.claysdk.api.IDigitalKeyCallback;
 import com.elririx.claysdk.api.error.ClayException;
@@ -142,26 +141,15 @@ public final class TaskCallbackHolder implements
         objectEncoderContext.jsonWriter.flush();
     }
 
+	/** The key module's events: KeyCallback sends them. */
 	@Override
 	public final void onFailure(ClayException paramClayException) {
-		RNSaltoModule.sendMessageEvent((RNSaltoModule) target, KeyEventType.ERROR , paramClayException.toString());
+		new KeyCallback(target, type).onFailure(paramClayException);
 	}
 
 	@Override
 	public final void onSuccess(ClayResult result, String credIdentifier) {
-		// A CANCELLED result sends REJECTED here and then also UNKNOWN_RESULT from the switch
-		// default; only SUCCESS sends ACCEPTED.
-		if (result == ClayResult.CANCELLED) {
-			RNSaltoModule.sendMessageEvent((RNSaltoModule) target, KeyEventType.REJECTED, credIdentifier);
-		}
-		switch(result) {
-			case SUCCESS:
-				RNSaltoModule.sendCodeEvent((RNSaltoModule) target, KeyEventType.ACCEPTED);
-			break;
-			default:
-				RNSaltoModule.sendMessageEvent((RNSaltoModule) target, KeyEventType.UNKNOWN_RESULT, credIdentifier);
-			break;
-		}
+		new KeyCallback(target, type).onSuccess(result, credIdentifier);
 	}
 
 	public TaskCallbackHolder(Object t, int i) {
@@ -447,7 +435,7 @@ public final class TaskCallbackHolder implements
 
 	@Override
 	public final void onLockFound() {
-		RNSaltoModule.sendCodeEvent((RNSaltoModule) target, KeyEventType.PERIPHERAL_FOUND);
+		new KeyCallback(target, type).onLockFound();
 	}
 
 	/**

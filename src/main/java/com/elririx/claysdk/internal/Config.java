@@ -45,7 +45,7 @@ public class Config extends KeyProvider {
             return true;
         }
 
-        public static final String ANDROID_KEY_STORE = KeyProperties.KEYSTORE_PROVIDER_ANDROID_KEYSTORE;
+        public static final String ANDROID_KEY_STORE = "AndroidKeyStore";
 
         public static final String ALIAS = "com.elririx.sdk.privatekey";
 
