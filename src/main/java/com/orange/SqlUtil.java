@@ -34,4 +34,12 @@ public class SqlUtil {
     public static int ordinalOf(int value) {
         return value - 1;
     }
+
+    /**
+     * The index of an ISO-7816 packet type (1 GET_RESP, 2 SIMPLE_REQ, 3 MULTI_REQ) in the order
+     * 0 GET_RESP, 1 SIMPLE_REQ, 2 MULTI_REQ.
+     */
+    public static int classifyRequest(int packetType) {
+        return ordinalOf(packetType);
+    }
 }
