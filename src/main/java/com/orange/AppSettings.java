@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -24,6 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class AppSettings {
     /** The session key of the current BLE authentication, made by BleCardScanner. */
     public static byte[] sessionKey;
+
+    /** What EmptyIterable hands out: an iterator with no elements. */
+    public static final Iterator emptyIterator = Collections.emptyIterator();
 
     /** 16 bytes that identify this installation: SHA-256 of the package name and the Android id. */
     public static byte[] getKeyMaterial(Context context) {

@@ -17,7 +17,7 @@ public abstract class SqlCondition {
     }
 
     public String whereClause(String key, Object value) {
-        return MathUtil.startBuilder(key).append(value == null ? " is null " : " = ?").toString();
+        return MathUtil.toBuilder(key).append(value == null ? " is null " : " = ?").toString();
     }
 
     /**

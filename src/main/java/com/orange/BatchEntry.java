@@ -1,0 +1,7 @@
+package com.orange;
+
+/**
+ * One entry of an EntryBatch.
+ */
+public interface BatchEntry {
+}

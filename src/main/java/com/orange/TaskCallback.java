@@ -1,0 +1,7 @@
+package com.orange;
+
+/**
+ * The owner of a ListenerState.
+ */
+public interface TaskCallback {
+}
