@@ -53,7 +53,6 @@ public final class DispatchingBiConsumer implements BiConsumer {
             case 2: {
                 Function function = (Function) this.r;
                 StringJoiner joiner = (StringJoiner) t;
-                Set set = LangCollectors.a;
                 // Each element is mapped before joining, so the function must return a
                 // CharSequence.
                 joiner.add((CharSequence) function.apply(u));
@@ -76,7 +75,6 @@ public final class DispatchingBiConsumer implements BiConsumer {
                 List r = (List) this.r;
                 String t1 = (String) t;
                 Expression u1 = (Expression) u;
-                Map map = AstBuilder.p;
                 // Name and expression pairs are appended in call order.
                 r.add(Tuple.tuple(t1, u1));
                 break;
