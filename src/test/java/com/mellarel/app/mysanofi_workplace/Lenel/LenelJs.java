@@ -27,10 +27,23 @@ class LenelJs {
         context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    /** The next packet sent to JS, after the main thread has run what was posted: {code, data}. */
+    /**
+     * The next packet sent to JS: {code, data}. Runs what the main thread was posted, waiting up
+     * to 5 s for what comes from other threads (the credential server's answers).
+     */
     Map<String, Object> next() {
-        shadowOf(Looper.getMainLooper()).idle();
         List<ReactContext.JSCall> calls = context.getJSCalls();
+        for (int wait = 0; wait < 500; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (calls.size() > read) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         ReactContext.JSCall call = calls.get(read++);
         assertEquals("LenelEvents", call.args.get(0));
         return ((ReadableMap) call.args.get(1)).toHashMap();
