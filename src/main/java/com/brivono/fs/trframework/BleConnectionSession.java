@@ -139,10 +139,12 @@ public class BleConnectionSession extends BluetoothGattCallback {
     private void finish(int code, byte[] payload) {
         ResponseListener done = listener;
         listener = null;
+        BluetoothGatt connection = gatt;
+        gatt = null;
         state = 10;
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
+        if (connection != null) {
+            connection.disconnect();
+            connection.close();
         }
         state = 1;
         inUse = false;

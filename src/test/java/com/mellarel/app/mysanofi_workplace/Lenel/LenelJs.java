@@ -3,11 +3,13 @@ package com.mellarel.app.mysanofi_workplace.Lenel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.brivono.fs.trframework.TRFramework;
 import com.mellarel.app.mysanofi_workplace.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -61,6 +63,25 @@ class LenelJs {
             module.checkCallbackQueue(code);
         }
         return (Map<String, Object>) packet.get("data");
+    }
+
+    /** Starts the core, then authenticates and syncs against the server. */
+    void signIn(CredentialServer server, String pin) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TRFramework.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(TRFramework.SERVER_URL_KEY, server.url()).commit();
+        module.core_start();
+        expect("SUCCESS_CORE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        module.authenticate_start(pin);
+        expect("SUCCESS_AUTHENTICATE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        expect("SUCCESS_AUTHENTICATE_CALLBACK");
+        expect("SUCCESS_CONTINUE_ASK");
+        module.update_start();
+        expect("SUCCESS_UPDATE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        expect("SUCCESS_UPDATE_CALLBACK");
+        expect("SUCCESS_CONTINUE_ASK");
     }
 
     /** Nothing more has been sent. */

@@ -1,0 +1,104 @@
+package com.mellarel.app.mysanofi_workplace.Lenel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.zendara.mcframework.MCFramework;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LenelLockTest {
+    private final LenelJs js = new LenelJs();
+    private CredentialServer server;
+    private StandInLock lock;
+
+    @Before
+    public void signIn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        server = new CredentialServer("2468").permit(1234, "Site");
+        js.signIn(server, "2468");
+        lock = new StandInLock(1234, "00:11:22:33:44:55");
+    }
+
+    @After
+    public void stop() {
+        MCFramework.uninstallFramework();
+        server.close();
+    }
+
+    @Test
+    public void scanFindsTheLockAndUnlockOpensIt() {
+        js.module.scan_start();
+        assertEquals(true, js.expect("SUCCESS_SCAN_START").get("isScanning"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-55);
+
+        js.module.scan_check();
+        List<?> devices = (List<?>) js.expect("SUCCESS_SCAN_CHECK").get("devices_found");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(1, devices.size());
+        Map<?, ?> device = (Map<?, ?>) devices.get(0);
+        assertEquals("1234", device.get("serial_number"));
+        assertEquals("Door 1234", device.get("device_name"));
+        assertEquals(-55.0, device.get("RSSI_last_value"));
+        assertEquals(90, device.get("battery_capacity"));
+        assertEquals("555-0100", device.get("owner_phone"));
+
+        js.module.unlock_start("1234");
+        assertEquals(true, js.expect("SUCCESS_UNLOCK_START").get("isUnlocking"));
+        assertEquals(true, js.expect("SUCCESS_UNLOCK_CALLBACK").get("isUnlockSuccessful"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(1, lock.opened);
+
+        // A serial number the scan has not found is refused before anything is sent.
+        js.module.unlock_start("9999");
+        assertEquals(false, js.expect("ERROR_UNLOCK_START").get("isUnlocking"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        // Stopping when no open is going on: the cancel's callback comes at once, beside the event.
+        js.module.unlock_stop("1234");
+        assertEquals(false, js.expect("SUCCESS_UNLOCK_CALLBACK").get("isStoppingUnlock"));
+        assertEquals(true, js.expect("SUCCESS_UNLOCK_STOP").get("isStoppingUnlock"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+
+        js.module.scan_reset();
+        assertEquals(false, js.expect("SUCCESS_SCAN_CHECK").get("devices_found"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.module.scan_stop();
+        assertEquals(false, js.expect("SUCCESS_SCAN_STOP").get("isScanning"));
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
+    @Test
+    public void rssiThresholdTriggerOpensTheLockWhenCloseEnough() {
+        js.module.trigger_addMCRSSIThresholdTrigger("-60");
+        js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+
+        lock.advertise(-80);
+        js.quiet();
+        assertEquals(0, lock.opened);
+        // The average of -80 and -40 reaches the threshold.
+        lock.advertise(-40);
+        Map<String, Object> unlocking = js.expect("SUCCESS_UNLOCK_CALLBACK");
+        assertEquals(true, unlocking.get("isUnlocking"));
+        assertEquals("1234", ((Map<?, ?>) unlocking.get("deviceToUnlock")).get("serial_number"));
+        js.expect("SUCCESS_TRIGGER_CALLBACK");
+        assertEquals(true, js.expect("SUCCESS_UNLOCK_CALLBACK").get("isUnlockSuccessful"));
+        assertEquals(1, lock.opened);
+    }
+}
