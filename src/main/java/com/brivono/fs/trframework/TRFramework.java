@@ -73,6 +73,11 @@ public final class TRFramework {
         }
     }
 
+    /** Called with a number, or with the error that kept it from being had. */
+    public interface TRLongDelegate {
+        void onComplete(@Nullable Long value, @Nullable TRError error);
+    }
+
     /** Called with the devices found so far, or with the error that stopped the discovery. */
     public interface TRDeviceListDelegate {
         void onComplete(@Nullable ArrayList<TRDevice> devices, @Nullable TRError error);
@@ -348,6 +353,15 @@ public final class TRFramework {
             out.write(buffer, 0, n);
         }
         return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    /** Hands the error (null for success) to the delegate. */
+    public void completeWithError(TRError error, TRErrorDelegate delegate) {
+        TRErrorDelegate.safeInvoke(delegate, error);
+    }
+
+    public static void log(Class<?> source, String method, String message) {
+        android.util.Log.d(source.getSimpleName(), method + ": " + message);
     }
 
     private static void post(TRErrorDelegate delegate, TRError error) {

@@ -1,0 +1,9 @@
+package com.orange;
+
+/**
+ * Whether the app is in the foreground or the background.
+ */
+public enum AppState {
+    Foreground,
+    Background
+}

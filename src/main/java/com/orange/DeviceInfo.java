@@ -1,0 +1,7 @@
+package com.orange;
+
+/**
+ * What a connected lock reports about itself.
+ */
+public class DeviceInfo {
+}
