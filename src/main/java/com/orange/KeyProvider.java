@@ -8,9 +8,16 @@ import org.json.JSONObject;
 
 /**
  * The card SDK's key helpers: the request that opens an update exchange, and the radio checks made
- * before a reader is looked for. For the device framework: a Parcelable as bytes and back.
+ * before a reader is looked for. For the device framework: a Parcelable as bytes and back. Base of
+ * the key SDK's settings (Config).
  */
 public class KeyProvider {
+    /** What a subclass holds keys for; the key SDK's settings pass 1. */
+    public final int kind;
+
+    public KeyProvider(int kind) {
+        this.kind = kind;
+    }
 
     public static boolean isBluetoothAvailable(Context context) {
         return BluetoothAdapter.getDefaultAdapter() != null;
