@@ -13,9 +13,9 @@ import com.zendara.mcframework.triggers.MCTrigger
 /**
  * The credential framework the app talks to: it keeps the callbacks given at initialization and
  * the triggers of the scan, and works over the device framework (TRFramework) for the
- * authorization, the credentials, the scan and the opening of locks. When one of the scan's
- * triggers holds for a scanned device, the trigger callback reports it and the device is opened;
- * the unlock callback reports the outcome.
+ * authorization, the credentials, the scan and the opening of locks. When one of its triggers
+ * (those added, and those a scan was started with) holds for a scanned device, the trigger
+ * callback reports it and the device is opened; the unlock callback reports the outcome.
  */
 class MCFramework private constructor(
     private val updateCallback: (MCFrameworkError?) -> Unit,
@@ -53,6 +53,7 @@ class MCFramework private constructor(
      * callback the outcome of the start (null when scanning).
      */
     fun scanWithTriggers(scanTriggers: ArrayList<MCTrigger>, callback: (MCFrameworkError?) -> Unit) {
+        scanTriggers.filterNot(triggers::contains).forEach(triggers::add)
         val error = deviceFramework.startDiscovery(TRDiscoveryRequest()) { devices, failure ->
             if (devices == null) {
                 scanErrorCallback(MCFrameworkError(failure!!))
@@ -61,7 +62,7 @@ class MCFramework private constructor(
             val found = ArrayList(devices.map(::MCDevice))
             scanCallback(found)
             for (device in found) {
-                scanTriggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
+                triggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
             }
         }
         callback(error?.let(::MCFrameworkError))

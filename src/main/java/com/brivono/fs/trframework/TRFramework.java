@@ -238,11 +238,6 @@ public final class TRFramework {
         scanCallback = null;
     }
 
-    /** Forgets the devices discovered so far. */
-    public void resetDiscovery() {
-        discovered.clear();
-    }
-
     /**
      * Opens the lock: sends it [ReleaseShackle, PIN length, PIN, credential]. The delegate gets the
      * response on the main thread.
