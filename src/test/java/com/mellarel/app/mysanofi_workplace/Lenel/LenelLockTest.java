@@ -65,12 +65,19 @@ public class LenelLockTest {
         js.module.unlock_start("9999");
         assertEquals(false, js.expect("ERROR_UNLOCK_START").get("isUnlocking"));
         js.expect("SUCCESS_CONTINUE_ASK");
-        // Stopping when no open is going on: the cancel's callback comes at once, beside the event.
+        // unlock_stop cancels an open the lock has not answered yet.
+        lock.answering = false;
+        js.module.unlock_start("1234");
+        js.expect("SUCCESS_UNLOCK_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
         js.module.unlock_stop("1234");
         assertEquals(false, js.expect("SUCCESS_UNLOCK_CALLBACK").get("isStoppingUnlock"));
         assertEquals(true, js.expect("SUCCESS_UNLOCK_STOP").get("isStoppingUnlock"));
+        assertEquals("TRFrameworkErrorUserCancelled",
+                ((Map<?, ?>) js.expect("ERROR_UNLOCK_CALLBACK").get("error")).get("type"));
         js.expect("SUCCESS_CONTINUE_ASK");
         js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(1, lock.opened);
 
         js.module.scan_reset();
         assertEquals(false, js.expect("SUCCESS_SCAN_CHECK").get("devices_found"));

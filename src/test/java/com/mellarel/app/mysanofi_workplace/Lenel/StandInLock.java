@@ -38,6 +38,8 @@ class StandInLock {
     final long serialNumber;
     final BluetoothDevice device;
     int opened;
+    /** Off: the lock takes commands without answering (the phone waits). */
+    boolean answering = true;
 
     StandInLock(long serialNumber, String address) {
         this.serialNumber = serialNumber;
@@ -104,6 +106,9 @@ class StandInLock {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                if (!answering) {
+                    return;
+                }
                 response.setValue(answer(written.getValue()));
                 phone.onCharacteristicChanged(g, response);
             }
