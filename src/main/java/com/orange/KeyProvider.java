@@ -13,9 +13,15 @@ import org.json.JSONObject;
 /**
  * The card SDK's key helpers: key diversification for readers, the request that opens an update
  * exchange, and the radio checks made before a reader is looked for. For the device framework: a
- * Parcelable as bytes and back.
+ * Parcelable as bytes and back. Base of the key SDK's settings (Config).
  */
 public class KeyProvider {
+    /** What a subclass holds keys for; the key SDK's settings pass 1. */
+    public final int kind;
+
+    public KeyProvider(int kind) {
+        this.kind = kind;
+    }
 
     /** Bluetooth can be used for a scan: there is an adapter and the app may scan. */
     public static boolean isUsable(Context context) {
