@@ -29,8 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-// Mode 0 drives the reader protocol of a ReaderSession. Mode 1, which forwards events to a
-// BleSession of the lock SDK, waits in pending/ with that SDK.
+// Mode 0 drives the reader protocol of a ReaderSession, mode 1 forwards events to a BleGattManager.
 public final class GattEventHandler extends BluetoothGattCallback {
     public int mode;
     public final Object target;
@@ -39,6 +38,10 @@ public final class GattEventHandler extends BluetoothGattCallback {
         super();
         this.mode = i;
         this.target = obj;
+    }
+
+    public GattEventHandler(BleGattManager bleSession) {
+        this(bleSession, 1);
     }
 
     @Override
@@ -723,6 +726,14 @@ public final class GattEventHandler extends BluetoothGattCallback {
                 }
                 return;
             }
+            default: {
+                BleGattManager session = (BleGattManager) this.target;
+                BleGattManager.characteristicKey(characteristic);
+                BleGattManager.describeGattStatus(session, status);
+                DebugLog.dump(characteristic.getValue());
+                BleGattManager.invokeNotifyCallback(session, characteristic, BleStatus.fromStatus(status, "onCharacteristicRead"));
+                return;
+            }
         }
     }
 
@@ -811,6 +822,14 @@ public final class GattEventHandler extends BluetoothGattCallback {
                 }
                 return;
             }
+            default: {
+                BleGattManager session = (BleGattManager) this.target;
+                BleGattManager.characteristicKey(characteristic);
+                BleGattManager.describeGattStatus(session, status);
+                DebugLog.dump(characteristic.getValue());
+                BleGattManager.invokeWriteWatchdogCallback(session, characteristic, BleStatus.fromStatus(status, "onCharacteristicWrite"));
+                return;
+            }
         }
     }
 
@@ -885,6 +904,51 @@ public final class GattEventHandler extends BluetoothGattCallback {
                     }
                 }
                 return;
+            default: {
+                BleGattManager session = (BleGattManager) this.target;
+                Locale locale = Locale.US;
+                Object[] args = new Object[3];
+                args[0] = BleGattManager.describeGattStatus(session, status);
+                HashMap names = StatusNames.names;
+                String stateName;
+                if (newState == 0) {
+                    stateName = "Disconnected";
+                } else if (newState == 1) {
+                    stateName = "Connecting";
+                } else if (newState == 2) {
+                    stateName = "Connected";
+                } else if (newState != 3) {
+                    stateName = String.format(locale, "Unknown-%d", Integer.valueOf(newState));
+                } else {
+                    stateName = "Disconnecting";
+                }
+                args[1] = stateName;
+                args[2] = newState;
+                String.format(locale, "status: %s, newState: %s (%d)", args);
+                if (status == 0 && newState == 2) {
+                    try {
+                        BleDeviceInfo extras = session.session;
+                        extras.gatt = session.gatt;
+                        BleStatus listener = session.listener;
+                        if (listener != null) {
+                            listener.report(extras);
+                        }
+                    } catch (Exception e) {
+                    }
+                } else if (newState == 0) {
+                    BleStatus lastStatus = session.lastDisconnectCallback;
+                    if (lastStatus == null) {
+                        lastStatus = BleStatus.fromStatus(status, "onConnectionStateChanged");
+                    }
+                    BleGattManager.closeGatt(session, lastStatus == null ? new BleStatus(ConnectionState.Disconnected) : lastStatus);
+                } else if (status == 133) {
+                    try {
+                        session.gatt.connect();
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
         }
     }
 
@@ -915,7 +979,155 @@ public final class GattEventHandler extends BluetoothGattCallback {
                     }
                 }
                 return;
+            default: {
+                Object[] args = new Object[1];
+                BleGattManager session = (BleGattManager) this.target;
+                Locale locale = Locale.US;
+                args[0] = BleGattManager.describeGattStatus(session, status);
+                String.format(locale, "status: %s", args);
+                BleStatus result = BleStatus.fromStatus(status, "onServicesDiscovered");
+                MtuCallback callback = session.servicesCallback;
+                session.servicesCallback = null;
+                if (callback != null) {
+                    try {
+                        callback.onResult(session.session, result);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
         }
     }
 
+    @Override
+    public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        switch (this.mode) {
+            case 0:
+                super.onCharacteristicChanged(gatt, characteristic);
+                return;
+            default:
+                BleGattManager session = (BleGattManager) this.target;
+                BleGattManager.characteristicKey(characteristic);
+                DebugLog.dump(characteristic.getValue());
+                CharacteristicListener listener = (CharacteristicListener) session.notifyCallbacks.get(BleGattManager.characteristicKey(characteristic));
+                if (listener != null) {
+                    try {
+                        listener.onChanged(session.session, characteristic, null);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        switch (this.mode) {
+            case 1: {
+                BleGattManager session = (BleGattManager) this.target;
+                BleGattManager.descriptorKey(descriptor);
+                BleGattManager.describeGattStatus(session, status);
+                DebugLog.dump(descriptor.getValue());
+                BleStatus result = BleStatus.fromStatus(status, "onDescriptorRead");
+                HashMap callbacks = session.descriptorCallbacks;
+                DescriptorCallback callback = (DescriptorCallback) callbacks.get(BleGattManager.descriptorKey(descriptor));
+                callbacks.remove(BleGattManager.descriptorKey(descriptor));
+                if (callback != null) {
+                    try {
+                        callback.onResult(session.session, descriptor, result);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+            default:
+                super.onDescriptorRead(gatt, descriptor, status);
+                return;
+        }
+    }
+
+    @Override
+    public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        switch (this.mode) {
+            case 1: {
+                BleGattManager session = (BleGattManager) this.target;
+                BleGattManager.descriptorKey(descriptor);
+                BleGattManager.describeGattStatus(session, status);
+                DebugLog.dump(descriptor.getValue());
+                BleGattManager.invokeDescriptorCallback(session, descriptor, BleStatus.fromStatus(status, "onDescriptorWrite"));
+                return;
+            }
+            default:
+                super.onDescriptorWrite(gatt, descriptor, status);
+                return;
+        }
+    }
+
+    @Override
+    public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        switch (this.mode) {
+            case 1: {
+                BleGattManager session = (BleGattManager) this.target;
+                session.session.markUpdated();
+                BleDeviceInfo extras = session.session;
+                extras.mtu = null;
+                if (status == 0) {
+                    extras.mtu = mtu;
+                }
+                BleStatus result = BleStatus.fromStatus(status, "onMtuChanged");
+                MtuCallback callback = session.stateListener;
+                session.stateListener = null;
+                if (callback != null) {
+                    try {
+                        callback.onResult(extras, result);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+            default:
+                super.onMtuChanged(gatt, mtu, status);
+                return;
+        }
+    }
+
+    @Override
+    public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+        switch (this.mode) {
+            case 1: {
+                BleGattManager session = (BleGattManager) this.target;
+                session.session.markUpdated();
+                BleDeviceInfo extras = session.session;
+                if (status == 0) {
+                    extras.rssi = rssi;
+                    extras.rssiTime = System.currentTimeMillis();
+                }
+                BleStatus result = BleStatus.fromStatus(status, "onReadRemoteRssi");
+                RssiCallback callback = session.pollWatchdog;
+                session.pollWatchdog = null;
+                if (callback != null) {
+                    try {
+                        callback.onRssiUpdated(extras, result);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+            default:
+                super.onReadRemoteRssi(gatt, rssi, status);
+                return;
+        }
+    }
+
+    @Override
+    public final void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+        switch (this.mode) {
+            case 1:
+                // Reliable writes need no handling for a BleGattManager
+                return;
+            default:
+                super.onReliableWriteCompleted(gatt, status);
+                return;
+        }
+    }
 }

@@ -2,14 +2,15 @@ package com.brivono.fs.trframework;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.orange.BleDeviceInfo;
+import com.orange.BleGattManager;
+import com.orange.BleStatus;
+import com.orange.CharacteristicListener;
 import com.orange.Notifier;
 import com.orange.SessionRegistry;
 
@@ -19,7 +20,8 @@ import java.util.UUID;
 /**
  * A BLE connection to a lock, in one of the session states numbered from 1 (EncoderBuilder names
  * them: 1 Disconnected, 2 Connecting, 3 ServiceDiscovery, 4 CharNotificationSetup, 5 Connected,
- * ... 10 Disconnecting).
+ * ... 10 Disconnecting). Its GATT work goes through a BleGattManager (whose GattEventHandler is
+ * the GATT callback); while connected it polls the lock's RSSI.
  *
  * The lock serves SERVICE_UUID with a request characteristic that the phone writes and a response
  * characteristic that notifies. A request is [command, payload...]; the answer is
@@ -27,12 +29,14 @@ import java.util.UUID;
  * byte of a device result code 0x90xx.
  */
 @SuppressLint("MissingPermission")
-public class BleConnectionSession extends BluetoothGattCallback {
+public class BleConnectionSession implements CharacteristicListener {
     public static final UUID SERVICE_UUID = UUID.fromString("6e400001-1f7c-4a43-9d6b-3c8b2f1a0e01");
     public static final UUID REQUEST_UUID = UUID.fromString("6e400002-1f7c-4a43-9d6b-3c8b2f1a0e01");
     public static final UUID RESPONSE_UUID = UUID.fromString("6e400003-1f7c-4a43-9d6b-3c8b2f1a0e01");
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final int ERROR_RESPONSE = 0xFF;
+    /** How long a GATT operation may take before the watchdog disconnects. */
+    public static final long TIMEOUT = 10000L;
+    public static final long RSSI_POLL_INTERVAL = 1000L;
 
     /** The outcome of one exchange: 0 and the answer's payload, or a device result code. */
     public interface ResponseListener {
@@ -42,9 +46,14 @@ public class BleConnectionSession extends BluetoothGattCallback {
     public int state = 1;
     public boolean inUse;
     public final TRDevice device;
-    private BluetoothGatt gatt;
+    public BleGattManager gattManager;
+    /** The framework's listener, told of the RSSI the session polls. */
+    public SessionListener sessionListener;
+    private Context context;
     private byte[] request;
     private ResponseListener listener;
+    private Integer resultCode;
+    private byte[] resultPayload;
 
     public BleConnectionSession(TRDevice device) {
         this.device = device;
@@ -56,15 +65,18 @@ public class BleConnectionSession extends BluetoothGattCallback {
 
     /** Connects to the lock, sends the request and hands the answer to the listener on the main thread. */
     public void exchange(Context context, byte[] request, ResponseListener listener) {
+        this.context = context;
         this.request = request;
         this.listener = listener;
+        resultCode = null;
         inUse = true;
         state = 2;
         synchronized (SessionRegistry.class) {
             SessionRegistry.sessions.add(this);
         }
-        gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.peripheral.address)
-                .connectGatt(context, false, this);
+        BleDeviceInfo lock = new BleDeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.peripheral.address));
+        gattManager = new BleGattManager(lock);
+        gattManager.connect(context, TIMEOUT, new BleStatus(this, null, null, 1, 0), new BleStatus(this, null, null, 2, 0));
     }
 
     /** Ends the connection; a pending exchange ends with code 0x9AFE (cancelled). */
@@ -72,55 +84,54 @@ public class BleConnectionSession extends BluetoothGattCallback {
         finish(0x9AFE, null);
     }
 
-    @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-        if (newState == BluetoothProfile.STATE_CONNECTED && state == 2) {
-            state = 3;
-            g.discoverServices();
-        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            finish(0x9A17, null);
-        }
+    /** The GATT connection is up: discover the lock's services, and poll its RSSI meanwhile. */
+    public void onGattConnected(BleDeviceInfo lock) {
+        state = 3;
+        gattManager.startRssiPolling(context, RSSI_POLL_INTERVAL, new o(sessionListener, this));
+        gattManager.discoverServices(TIMEOUT, (info, error) -> {
+            BluetoothGattService service = error != null || info.gatt == null ? null : info.gatt.getService(SERVICE_UUID);
+            BluetoothGattCharacteristic response = service == null ? null : service.getCharacteristic(RESPONSE_UUID);
+            if (response == null) {
+                finish(0x9A21, null);
+                return;
+            }
+            state = 4;
+            gattManager.setNotify(response, this, this::onNotifying);
+        });
     }
 
-    @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
-        BluetoothGattService service = g.getService(SERVICE_UUID);
-        BluetoothGattCharacteristic response = service == null ? null : service.getCharacteristic(RESPONSE_UUID);
-        if (response == null || !g.setCharacteristicNotification(response, true)) {
+    private void onNotifying(BleDeviceInfo lock, BluetoothGattDescriptor descriptor, BleStatus error) {
+        if (error != null) {
             finish(0x9A21, null);
             return;
         }
-        state = 4;
-        BluetoothGattDescriptor config = response.getDescriptor(CLIENT_CONFIG_UUID);
-        if (config == null) {
-            send(g);
-            return;
-        }
-        config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        g.writeDescriptor(config);
-    }
-
-    @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-        send(g);
-    }
-
-    private void send(BluetoothGatt g) {
         state = 5;
-        BluetoothGattCharacteristic characteristic = g.getService(SERVICE_UUID).getCharacteristic(REQUEST_UUID);
-        characteristic.setValue(request);
-        if (!g.writeCharacteristic(characteristic)) {
+        BluetoothGattCharacteristic characteristic = lock.gatt.getService(SERVICE_UUID).getCharacteristic(REQUEST_UUID);
+        gattManager.writeCharacteristic(characteristic, request, TIMEOUT, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, this);
+    }
+
+    /** The request was written (or failed to be). */
+    @Override
+    public void onResult(BleDeviceInfo lock, BluetoothGattCharacteristic characteristic, BleStatus error) {
+        if (error != null) {
             finish(0x9A2A, null);
         }
     }
 
+    /** The lock notified its answer. */
     @Override
-    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+    public void onChanged(BleDeviceInfo lock, BluetoothGattCharacteristic characteristic, BleStatus error) {
         byte[] answer = characteristic.getValue();
-        if (!RESPONSE_UUID.equals(characteristic.getUuid()) || answer == null) {
-            return;
+        if (answer != null) {
+            finish(checkAnswer(answer), Arrays.copyOfRange(answer, Math.min(2, answer.length), answer.length));
         }
-        finish(checkAnswer(answer), Arrays.copyOfRange(answer, Math.min(2, answer.length), answer.length));
+    }
+
+    /** The lock's RSSI was read while connected. */
+    public void onRssiUpdated(BleDeviceInfo lock) {
+        if (device.peripheral != null) {
+            device.peripheral.rssi = lock.rssi;
+        }
     }
 
     /** 0 when the answer is the success of the request's command, else the device result code. */
@@ -136,21 +147,39 @@ public class BleConnectionSession extends BluetoothGattCallback {
         return command == (request[0] & 0xFF) && status == 0 ? 0 : 0x9A03;
     }
 
+    /** Keeps the first outcome and closes the connection; the listener gets it once it is closed. */
     private void finish(int code, byte[] payload) {
-        ResponseListener done = listener;
-        listener = null;
-        BluetoothGatt connection = gatt;
-        gatt = null;
+        if (resultCode == null) {
+            resultCode = code;
+            resultPayload = payload;
+        }
+        BleGattManager manager = gattManager;
+        if (manager == null) {
+            onGattClosed(null);
+            return;
+        }
         state = 10;
-        if (connection != null) {
-            connection.disconnect();
-            connection.close();
+        manager.frameworkCallback = null;
+        manager.disconnect(null);
+    }
+
+    /** The GATT session is closed: the exchange ends (0x9A17 when the lock went away first). */
+    public void onGattClosed(BleStatus error) {
+        BleGattManager manager = gattManager;
+        gattManager = null;
+        if (manager != null) {
+            manager.frameworkCallback = null;
+            manager.cancelAllTimers();
         }
         state = 1;
         inUse = false;
         synchronized (SessionRegistry.class) {
             SessionRegistry.sessions.remove(this);
         }
+        ResponseListener done = listener;
+        listener = null;
+        int code = resultCode == null ? 0x9A17 : resultCode;
+        byte[] payload = resultPayload;
         if (done != null) {
             Notifier.post(() -> done.onResponse(code, payload));
         }

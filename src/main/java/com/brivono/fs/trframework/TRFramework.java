@@ -1,21 +1,14 @@
 package com.brivono.fs.trframework;
 
-import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.ParcelUuid;
 
 import androidx.annotation.Nullable;
 
+import com.orange.AppState;
 import com.orange.AuthCookie;
 import com.orange.BlePeripheral;
+import com.orange.DeviceInfo;
 import com.orange.EncoderBuilder;
 import com.orange.Notifier;
 import com.orange.SessionStore;
@@ -30,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,7 +39,6 @@ import java.util.concurrent.Executors;
  * A discovery scans for locks advertising BleConnectionSession.SERVICE_UUID and reports those it
  * holds a credential for; a primary open sends the lock the credential and the user's PIN.
  */
-@SuppressLint("MissingPermission")
 public final class TRFramework {
     public static final String versionString = "3.0";
     public static final String PREFERENCES = "TRFramework";
@@ -59,7 +50,10 @@ public final class TRFramework {
     private final SharedPreferences preferences;
     private final HashMap<Long, TRDevice> discovered = new HashMap<>();
     private final HashMap<Long, BleConnectionSession> opening = new HashMap<>();
-    private ScanCallback scanCallback;
+    private final UUBluetoothScanner scanner;
+    private final SessionListener listener = new FrameworkListener();
+    private TRDiscoveryRequest discoveryRequest;
+    private TRDeviceListDelegate discoveryDelegate;
     private final ExecutorService network = Executors.newSingleThreadExecutor();
 
     /** Called when an operation has completed; error is null on success. */
@@ -91,6 +85,7 @@ public final class TRFramework {
     private TRFramework(Context context) {
         this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        scanner = new UUBluetoothScanner(context);
     }
 
     /** The framework of this application (a new one when the application changed). */
@@ -160,38 +155,45 @@ public final class TRFramework {
      * from starting, or null.
      */
     public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceListDelegate delegate) {
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-        if (adapter == null) {
-            return new TRError(TRFrameworkError.TRFrameworkErrorBTLENotSupported);
-        }
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        if (!adapter.isEnabled() || scanner == null) {
-            return new TRError(TRFrameworkError.TRFrameworkErrorBTLEOff);
-        }
-        stopDiscovery();
-        scanCallback = new ScanCallback() {
-            @Override
-            public void onScanResult(int callbackType, ScanResult result) {
-                byte[] data = result.getScanRecord() == null ? null
-                        : result.getScanRecord().getManufacturerSpecificData(BlePeripheral.MANUFACTURER_ID);
-                BlePeripheral peripheral = BlePeripheral.fromScan(result.getDevice().getAddress(),
-                        result.getScanRecord().getDeviceName(), result.getRssi(), data);
-                if (peripheral != null && found(peripheral, request)) {
-                    delegate.onComplete(new ArrayList<>(discovered.values()), null);
-                }
-            }
+        discoveryRequest = request;
+        discoveryDelegate = delegate;
+        return scanner.startScanning(BleConnectionSession.SERVICE_UUID, listener);
+    }
 
-            @Override
-            public void onScanFailed(int errorCode) {
-                delegate.onComplete(null, new TRError(errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED
-                        ? TRFrameworkError.TRFrameworkErrorScanningTooFrequently : TRFrameworkError.TRFrameworkErrorBTLEOff));
+    /** The framework's listener of its scans and sessions. */
+    private final class FrameworkListener extends SessionListener {
+        @Override
+        public void onPeripheralFound(UUBluetoothScanner source, BlePeripheral peripheral) {
+            TRDeviceListDelegate delegate = discoveryDelegate;
+            if (delegate != null && found(peripheral, discoveryRequest)) {
+                delegate.onComplete(new ArrayList<>(discovered.values()), null);
             }
-        };
-        ScanFilter filter = new ScanFilter.Builder().setServiceUuid(new ParcelUuid(BleConnectionSession.SERVICE_UUID)).build();
-        ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
-        scanner.startScan(Collections.singletonList(filter), settings, scanCallback);
-        return null;
+        }
+
+        @Override
+        public void onScanFailed(UUBluetoothScanner source, TRError error) {
+            TRDeviceListDelegate delegate = discoveryDelegate;
+            if (delegate != null) {
+                delegate.onComplete(null, error);
+            }
+        }
+
+        @Override
+        public void onConnected(BleConnectionSession session) {
+            log(TRFramework.class, "onConnected", "connected to " + session.getDevice().getSerialNumber());
+        }
+
+        @Override
+        public void onEvent(BleConnectionSession session, DeviceInfo deviceInfo) {
+        }
+
+        @Override
+        public void onAppStateChanged(AppState state) {
+        }
+
+        @Override
+        public void onIdleModeChanged(boolean active) {
+        }
     }
 
     /** Updates the lock's device from its advertisement; false when no credential is held for it. */
@@ -231,11 +233,8 @@ public final class TRFramework {
     }
 
     public void stopDiscovery() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (scanCallback != null && adapter != null && adapter.getBluetoothLeScanner() != null) {
-            adapter.getBluetoothLeScanner().stopScan(scanCallback);
-        }
-        scanCallback = null;
+        scanner.stopScanning();
+        discoveryDelegate = null;
     }
 
     /**
@@ -261,6 +260,7 @@ public final class TRFramework {
         System.arraycopy(pin, 0, command, 2, pin.length);
         System.arraycopy(cookie, 0, command, 2 + pin.length, cookie.length);
         BleConnectionSession session = new BleConnectionSession(request.device);
+        session.sessionListener = listener;
         opening.put(serial, session);
         session.exchange(context, command, (code, payload) -> {
             opening.remove(serial);

@@ -81,12 +81,13 @@ class StandInLock {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         BluetoothGattCharacteristic response = new BluetoothGattCharacteristic(BleConnectionSession.RESPONSE_UUID,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        response.addDescriptor(new BluetoothGattDescriptor(BleConnectionSession.CLIENT_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        response.addDescriptor(new BluetoothGattDescriptor(com.orange.GattWriteTask.CLIENT_CONFIGURATION, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(request);
         service.addCharacteristic(response);
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(response);
+        shadow.setRssi(-50);
         BluetoothGattCallback phone = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -102,6 +103,11 @@ class StandInLock {
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
                 phone.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+                phone.onReadRemoteRssi(g, rssi, status);
             }
 
             @Override

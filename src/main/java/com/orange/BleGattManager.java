@@ -1,9 +1,12 @@
 package com.orange;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
+
+import com.brivono.fs.trframework.UUTimer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,6 +19,7 @@ import java.util.UUID;
  * descriptor UUID, so each map holds at most one waiting listener per UUID, and a second put
  * replaces the first.
  */
+@SuppressLint("MissingPermission")
 public final class BleGattManager {
     public final GattEventHandler callbackHandler;
     /** Active GATT connection, or null when closed. */
@@ -40,10 +44,15 @@ public final class BleGattManager {
     public RssiCallback rssiWatchdog;
     public RssiCallback pollWatchdog;
     public MtuCallback stateListener;
+    /** Told when the connection is up (kind 1 BleStatus). */
+    public BleStatus listener;
+    /** Callback of the pending service discovery. */
+    public MtuCallback servicesCallback;
 
     public BleGattManager(BleDeviceInfo session) {
         this.session = session;
         this.callbackHandler = new GattEventHandler(this);
+        session.activeConnection = this;
     }
 
     /**
@@ -197,8 +206,40 @@ public final class BleGattManager {
         TimedCharacteristicListener wrapper = new TimedCharacteristicListener(this, bucket, listener, 1);
         writeWatchdogs.put(characteristicKey(characteristic), wrapper);
         GattWatchdogTask watchdog = new GattWatchdogTask(this, 1);
-        WatchdogTimer.startTimer(bucket, timeout, session, watchdog);
+        UUTimer.startTimer(bucket, timeout, session, watchdog);
         TaskRunner.execute(new GattWriteTask(writeType, 1, this, characteristic, data));
+    }
+
+    /**
+     * Connects to the device; the listener (kind 1) is told when the connection is up, the
+     * disconnect callback (kind 2) when the session is closed. The connection timeout is guarded
+     * like the operations.
+     */
+    public final void connect(Context context, long timeout, BleStatus connected, BleStatus disconnected) {
+        this.listener = connected;
+        this.disconnectCallback = disconnected;
+        UUTimer.startTimer(bucketName("UUBluetoothConnectWatchdogBucket"), timeout, session, new GattWatchdogTask(this, 0));
+        gatt = session.device.connectGatt(context, false, callbackHandler);
+        session.gatt = gatt;
+    }
+
+    /** Discovers the services; the callback is told when done, unless the watchdog fires first. */
+    public final void discoverServices(long timeout, MtuCallback callback) {
+        UUTimer.cancelTimer(bucketName("UUBluetoothConnectWatchdogBucket"));
+        String bucket = bucketName("UUBluetoothServiceDiscoveryWatchdogBucket");
+        servicesCallback = new TimedCharacteristicListener(this, bucket, callback, 2);
+        UUTimer.startTimer(bucket, timeout, session, new GattWatchdogTask(this, 3));
+        TaskRunner.execute(new GattActionTask(this, 2));
+    }
+
+    /**
+     * Turns the characteristic's notifications on: each value it notifies goes to the listener,
+     * and the callback is told when the client configuration is written.
+     */
+    public final void setNotify(BluetoothGattCharacteristic characteristic, CharacteristicListener listener, DescriptorCallback callback) {
+        notifyCallbacks.put(characteristicKey(characteristic), listener);
+        descriptorCallbacks.put(GattWriteTask.CLIENT_CONFIGURATION.toString(), callback);
+        TaskRunner.execute(new GattWriteTask(0, 2, this, characteristic, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE));
     }
 
     /**
@@ -207,12 +248,12 @@ public final class BleGattManager {
     public final void startRssiPolling(Context context, long interval, com.brivono.fs.trframework.o callback) {
         this.frameworkCallback = callback;
         String pollBucket = bucketName("UUBluetoothPollRssiBucket");
-        WatchdogTimer.cancelTimer(pollBucket);
-        RssiPollTask pollTask = new RssiPollTask(this, pollBucket, interval, context, callback);
+        UUTimer.cancelTimer(pollBucket);
+        RssiUpdateHandler pollTask = new RssiUpdateHandler(this, pollBucket, interval, context, callback);
         String watchdogBucket = bucketName("UUBluetoothReadRssiWatchdogBucket");
-        pollWatchdog = new RssiCallback(this, watchdogBucket, pollTask, 0);
-        GattTimeoutTask timeoutTask = new GattTimeoutTask(this, 2);
-        WatchdogTimer.startTimer(watchdogBucket, -1L, session, timeoutTask);
+        pollWatchdog = new TimedCharacteristicListener(this, watchdogBucket, pollTask, 0);
+        GattWatchdogTask timeoutTask = new GattWatchdogTask(this, 2);
+        UUTimer.startTimer(watchdogBucket, -1L, session, timeoutTask);
         TaskRunner.execute(new GattActionTask(this, 0));
     }
 
@@ -229,7 +270,7 @@ public final class BleGattManager {
             callback.toString();
         }
         BleStatus watchdog = new BleStatus(this, id, callback, 17, 0);
-        WatchdogTimer.startTimer(bucket, delay, session, watchdog);
+        UUTimer.startTimer(bucket, delay, session, watchdog);
         postDisconnect();
     }
 
@@ -241,17 +282,17 @@ public final class BleGattManager {
         // Any error stops the loop silently.
         try {
             if (session != null) {
-                HashMap timers = WatchdogTimer.activeTimers;
+                HashMap timers = UUTimer.activeTimers;
                 ArrayList list;
                 synchronized (timers) {
                     list = new ArrayList<>();
-                    for (WatchdogTimer timer : (Collection<WatchdogTimer>) timers.values()) {
+                    for (UUTimer timer : (Collection<UUTimer>) timers.values()) {
                         list.add(timer);
                     }
                 }
                 String prefix = session.getIdentifier();
                 if (prefix != null) {
-                    for (WatchdogTimer timer : (ArrayList<WatchdogTimer>) list) {
+                    for (UUTimer timer : (ArrayList<UUTimer>) list) {
                         if (timer.bucket.startsWith(prefix)) {
                             timer.cancel();
                         }

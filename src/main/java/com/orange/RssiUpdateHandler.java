@@ -2,8 +2,14 @@ package com.orange;
 
 import android.content.Context;
 
+import com.brivono.fs.trframework.BleConnectionSession;
+import com.brivono.fs.trframework.NetworkErrorMapper;
+import com.brivono.fs.trframework.SessionListener;
 import com.brivono.fs.trframework.TRError;
 import com.brivono.fs.trframework.TRFrameworkError;
+import com.brivono.fs.trframework.UUTimer;
+import com.brivono.fs.trframework.UUTimer$TimerDelegate;
+import com.brivono.fs.trframework.o;
 
 import java.util.Locale;
 
@@ -13,7 +19,7 @@ import org.json.JSONObject;
  * One object serves as both request and RSSI callback; owner and deviceId are cast differently on
  * each path.
  */
-public final class RssiUpdateHandler implements RequestCallback, RssiCallback {
+public final class RssiUpdateHandler implements RequestCallback, RssiCallback, UUTimer$TimerDelegate {
 
     public final Object owner;
     public final Object deviceId;
@@ -22,11 +28,11 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback {
     public final Object trHandler;
 
     public RssiUpdateHandler(
-            final BleSession bleSession,
+            final BleGattManager bleSession,
             final String name,
             final long l,
             final Context ctx,
-            final com.brivono.fs.trframework.o bcb
+            final o bcb
     ) {
         this.owner = bleSession;
         this.deviceId = name;
@@ -39,43 +45,43 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback {
     public final void processRequest(final TaskResult taskResult) {
         final long cEndTime = System.currentTimeMillis();
         final JSONObject subInfo = (JSONObject) this.deviceId;
-        SessionStore.putJson(subInfo, "EndNetworkTime", Notifier.formatTime(cEndTime));
-        SessionStore.putJson(subInfo, "StatusCode", 0);
+        SessionStore.put(subInfo, "EndNetworkTime", Notifier.formatDate(cEndTime));
+        SessionStore.put(subInfo, "StatusCode", 0);
         TRError lastError2;
         try {
-            final com.brivono.fs.trframework.p mapper = (com.brivono.fs.trframework.p) this.owner;
+            final NetworkErrorMapper mapper = (NetworkErrorMapper) this.owner;
             mapper.getClass();
             // Any failure while mapping becomes an undefined framework error, so an error code is
             // always recorded.
-            lastError2 = com.brivono.fs.trframework.p.a(subInfo, taskResult);
+            lastError2 = NetworkErrorMapper.mapException(subInfo, taskResult);
         } catch (Exception ex) {
             lastError2 = new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex);
         } finally {
             // The end time is stamped even when mapping throws.
-            SessionStore.putJson(subInfo, "EndTimeTime", Notifier.formatTime(System.currentTimeMillis()));
+            SessionStore.put(subInfo, "EndTimeTime", Notifier.formatDate(System.currentTimeMillis()));
         }
-        SessionStore.putJson(subInfo, "AppErrorCode", lastError2.getErrorCode());
-        SessionStore.putJson(subInfo, "AppErrorDescription", lastError2.getErrorMessage());
+        SessionStore.put(subInfo, "AppErrorCode", lastError2.getErrorCode());
+        SessionStore.put(subInfo, "AppErrorDescription", lastError2.getErrorMessage());
         // this path always ends with a NullPointerException
         throw null;
     }
 
     @Override
     public final void onRssiUpdated(final BleDeviceInfo deviceInfo, final BleStatus status) {
-        BleSession outer = (BleSession) owner;
+        BleGattManager outer = (BleGattManager) owner;
         String message = String.format(Locale.US, "RSSI (%d) Updated for %s-%s, error: %s", deviceInfo.rssi, deviceInfo.getName(), deviceInfo.getAddress(), status);
         outer.getClass();
-        com.brivono.fs.trframework.o callBack = outer.callback;
+        o callBack = outer.frameworkCallback;
         if (status == null) {
             outer.getClass();
             // With no error, the connection is notified; exceptions there are swallowed so
             // rescheduling still happens.
             if (callBack != null) {
                 try {
-                    com.brivono.fs.trframework.t listener = (com.brivono.fs.trframework.t) callBack.b_2;
-                    com.brivono.fs.trframework.b connection = (com.brivono.fs.trframework.b) callBack.c;
+                    SessionListener listener = (SessionListener) callBack.b_2;
+                    BleConnectionSession connection = (BleConnectionSession) callBack.c;
                     listener.getClass();
-                    connection.S();
+                    connection.onRssiUpdated(deviceInfo);
                 } catch (Exception ex) {
                 }
             }
@@ -87,9 +93,14 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback {
         // stops the cycle.
         if (callBack != null) {
             String key = (String) deviceId;
-            TaskRunnable runnable = new TaskRunnable(this, deviceInfo, 24);
-            DeviceTimers.schedule(key, delayMillis, deviceInfo, runnable);
+            UUTimer.startTimer(key, delayMillis, deviceInfo, this);
             return;
         }
+    }
+
+    /** The poll interval is over: the next RSSI read starts, with the same callback. */
+    @Override
+    public final void onTimer(final UUTimer timer, final Object userInfo) {
+        ((BleGattManager) owner).startRssiPolling((Context) context, delayMillis, (o) trHandler);
     }
 }
