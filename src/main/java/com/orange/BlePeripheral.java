@@ -95,4 +95,9 @@ public class BlePeripheral extends RawAdvertisement {
         SessionStore.put(json, "encryptedEventData", ServiceNotifier.encode(encryptedEventData));
         return json;
     }
+
+    /** The address, which names the lock's session. */
+    public String getIdentifier() {
+        return address;
+    }
 }

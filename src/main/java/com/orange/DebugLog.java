@@ -87,4 +87,8 @@ public final class DebugLog {
     public static String toAsciiString(int offset, int length, byte[] data) {
         return new String(data, offset, length, StandardCharsets.US_ASCII);
     }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
 }

@@ -37,4 +37,14 @@ public final class Notifier {
             }
         });
     }
+
+    /** The bytes of a request as the session sends them. */
+    public static byte[] wrap(SessionState context, byte[] request) {
+        return request;
+    }
+
+    /** The bytes of an answer as the session received them: 39441 when there are none. */
+    public static ResultPair unwrap(SessionState context, byte[] response) {
+        return response == null ? new ResultPair(39441, null) : new ResultPair(0, response);
+    }
 }

@@ -39,6 +39,8 @@ public class ProductDetails {
     public boolean oneWayRmsEncryptionSupported;
     public boolean twoWayOrmsSupported;
     public boolean oplSupported;
+    /** 0 for a product the framework knows. */
+    public int status;
 
     public static ProductDetails of(int productCode, int configuration) {
         ProductDetails details = new ProductDetails();

@@ -25,4 +25,22 @@ public final class SessionRegistry {
         }
         return null;
     }
+
+    private static final SessionRegistry instance = new SessionRegistry();
+
+    public static SessionRegistry getInstance() {
+        return instance;
+    }
+
+    public void register(BleConnectionSession session) {
+        synchronized (SessionRegistry.class) {
+            sessions.add(session);
+        }
+    }
+
+    public void unregister(BleConnectionSession session) {
+        synchronized (SessionRegistry.class) {
+            sessions.remove(session);
+        }
+    }
 }

@@ -23,6 +23,14 @@ public final class SessionState {
     public byte[] iv;
     public byte[] key;
     public byte[] response;
+    /** Of a lock session: the message waiting for its answer, the session state, when it started
+     * and how long it ran, what it runs in, and the device result code it ended with (0: none). */
+    public BrokerMessage currentMessage;
+    public int state;
+    public long startTime;
+    public long duration;
+    public final SessionEnvironment environment = new SessionEnvironment();
+    public int lastError;
 
     /**
      * Defaults: version 2, ready, 3 retries, and both buffers filled with 0xFF bytes, 16 in the

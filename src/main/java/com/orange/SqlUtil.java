@@ -42,4 +42,9 @@ public class SqlUtil {
     public static int classifyRequest(int packetType) {
         return ordinalOf(packetType);
     }
+
+    /** The name of a lock session's state (1 Disconnected ... 10 Disconnecting). */
+    public static String toStatus(int state) {
+        return EncoderBuilder.getStateName(state);
+    }
 }

@@ -1,5 +1,6 @@
 package com.brivono.fs.trframework;
 
+import com.orange.SessionState;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -509,5 +510,10 @@ public final class TRError implements Parcelable {
 	    info.put(kTRFrameworkUnderlyingErrorCodeKey, String.valueOf(errorCode));
 
         return new TRError(code, info);
+    }
+
+    /** The error a lock session ended with, or null. */
+    public static TRError fromSessionState(SessionState state) {
+        return state == null || state.lastError == 0 ? null : fromUnderlyingCode(state.lastError);
     }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import com.orange.AppState;
 import com.orange.AuthCookie;
 import com.orange.BlePeripheral;
+import com.orange.ConnectRequest;
+import com.orange.MessageResponseCallback;
 import com.orange.DeviceInfo;
 import com.orange.EncoderBuilder;
 import com.orange.Notifier;
@@ -46,7 +48,7 @@ public final class TRFramework {
 
     private static TRFramework sharedInstance;
 
-    private final Context context;
+    final Context context;
     private final SharedPreferences preferences;
     private final HashMap<Long, TRDevice> discovered = new HashMap<>();
     private final HashMap<Long, BleConnectionSession> opening = new HashMap<>();
@@ -77,6 +79,16 @@ public final class TRFramework {
         void onComplete(@Nullable ArrayList<TRDevice> devices, @Nullable TRError error);
     }
 
+    /** Called when an action on a device has completed; error is null on success. */
+    public interface TRDeviceActionDelegate {
+        void onComplete(@Nullable TRDevice device, @Nullable TRError error);
+    }
+
+    /** Called when an update of a device's clock has completed. */
+    public interface DKUpdateRtcCompleteDelegate {
+        void onComplete(DKRemoteUpdateRtcResponse response);
+    }
+
     /** Called when a primary open has completed; the response carries its error, if any. */
     public interface DKPrimaryOpenDelegate {
         void onComplete(DKPrimaryOpenResponse response);
@@ -86,6 +98,18 @@ public final class TRFramework {
         this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         scanner = new UUBluetoothScanner(context);
+    }
+
+    /** The framework made last, or null. */
+    public static synchronized TRFramework sharedInstance() {
+        return sharedInstance;
+    }
+
+    /** Forgets the devices the discoveries found. */
+    public static synchronized void resetDiscovery() {
+        if (sharedInstance != null) {
+            sharedInstance.discovered.clear();
+        }
     }
 
     /** The framework of this application (a new one when the application changed). */
@@ -237,9 +261,23 @@ public final class TRFramework {
         discoveryDelegate = null;
     }
 
+    /** A new session with the device: a broker session in ECC mode, told to the framework's listener. */
+    public BleConnectionSession newSession(TRDevice device) {
+        NextGenBrokerSession session = new NextGenBrokerSession();
+        session.device = device;
+        session.peripheral = device.peripheral;
+        session.sessionListener = listener;
+        return session;
+    }
+
+    public ConnectRequest newConnectRequest() {
+        return new ConnectRequest();
+    }
+
     /**
-     * Opens the lock: sends it [ReleaseShackle, PIN length, PIN, credential]. The delegate gets the
-     * response on the main thread.
+     * Opens the lock: once a session is connected, it sends the open sequence (ReleaseShackle with
+     * the PIN and the credential) as a legacy message. The delegate gets the response on the main
+     * thread.
      */
     public void primaryOpen(DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate) {
         TRError error = request.validateInputs();
@@ -252,20 +290,26 @@ public final class TRFramework {
             Notifier.post(() -> delegate.onComplete(new DKPrimaryOpenResponse(request, null, refused, null, null)));
             return;
         }
-        byte[] pin = request.authentication.code.getBytes(StandardCharsets.US_ASCII);
-        byte[] cookie = request.device.cookie.data;
-        byte[] command = new byte[2 + pin.length + cookie.length];
-        command[0] = (byte) EncoderBuilder.getCodeValue(13);
-        command[1] = (byte) pin.length;
-        System.arraycopy(pin, 0, command, 2, pin.length);
-        System.arraycopy(cookie, 0, command, 2 + pin.length, cookie.length);
-        BleConnectionSession session = new BleConnectionSession(request.device);
-        session.sessionListener = listener;
+        BleConnectionSession session = newSession(request.device);
+        session.authentication = request.authentication;
         opening.put(serial, session);
-        session.exchange(context, command, (code, payload) -> {
-            opening.remove(serial);
-            delegate.onComplete(new DKPrimaryOpenResponse(request, null, TRError.fromUnderlyingCode(code), null, null));
-        });
+        int released = EncoderBuilder.getCodeValue(13);
+        // The legacy answer of a release is [ReleaseShackle, 0].
+        MessageResponseCallback answer = (code, legacy) -> opened(serial, request, delegate, code != 0 ? code
+                : legacy != null && legacy.length >= 2 && (legacy[0] & 0xFF) == released && legacy[1] == 0 ? 0 : 0x9A03);
+        session.disconnectionListener = (connection, state) -> opened(serial, request, delegate, state.lastError);
+        session.queue((connection, completion) -> connection.sendLegacyMessage(connection.buildOpenPacket(), answer));
+        session.connect();
+    }
+
+    /** The open of the device ended with this code (0: opened), unless it ended already. */
+    private void opened(long serial, DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate, int code) {
+        BleConnectionSession session = opening.remove(serial);
+        if (session == null) {
+            return;
+        }
+        session.disconnect();
+        Notifier.post(() -> delegate.onComplete(new DKPrimaryOpenResponse(request, null, TRError.fromUnderlyingCode(code), null, null)));
     }
 
     /** Cancels the open of this device; false when none is going on. */

@@ -18,6 +18,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.brivono.fs.trframework.BleConnectionSession;
+import com.brivono.fs.trframework.NextGenProtocol$ProcessLegacyDeviceCommandInEccMode;
+import com.brivono.fs.trframework.NextGenProtocol$ProcessLegacyDeviceResponseInEccMode;
+import com.google.protobuf.ByteString;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -30,9 +33,8 @@ import java.util.Arrays;
 
 /**
  * Stand-in for a lock, over Robolectric's Bluetooth shadows: it advertises its serial number under
- * the lock service, and on a GATT connection serves the service and answers an open command
- * [77, PIN length, PIN, credential] with [77, 0] when the credential names its serial number, or
- * with [0xFF, 0x4C] (card data not accepted).
+ * the lock service, and on a GATT connection serves the service and answers the open sequence that
+ * a broker session in ECC mode sends (see answer).
  */
 class StandInLock {
     final long serialNumber;
@@ -122,20 +124,31 @@ class StandInLock {
         shadow.notifyConnection(device.getAddress());
     }
 
-    private byte[] answer(byte[] command) {
-        if (command.length < 2 || (command[0] & 0xFF) != 77) {
-            return new byte[] {(byte) 0xFF, 0x03};
-        }
-        int pinLength = command[1];
-        String credential = new String(Arrays.copyOfRange(command, 2 + pinLength, command.length), StandardCharsets.UTF_8);
+    /**
+     * A release: [136, protobuf {1: legacy command}], the legacy command being [77, PIN length,
+     * PIN, credential]; answered [137, 0, protobuf {1: [77, 0]}] when the credential names this
+     * lock, else with the error [0xFF, 0x4C] (card data not accepted).
+     */
+    private byte[] answer(byte[] message) {
         try {
+            byte[] command = NextGenProtocol$ProcessLegacyDeviceCommandInEccMode
+                    .parseFrom(Arrays.copyOfRange(message, 1, message.length)).getLegacyCommand().toByteArray();
+            if ((message[0] & 0xFF) != 136 || command.length < 2 || command[0] != 77) {
+                return new byte[] {(byte) 0xFF, 0x03};
+            }
+            String credential = new String(Arrays.copyOfRange(command, 2 + command[1], command.length), StandardCharsets.UTF_8);
             if (new JSONObject(credential).getLong("serialNumber") == serialNumber) {
                 opened++;
-                return new byte[] {77, 0};
+                byte[] legacy = NextGenProtocol$ProcessLegacyDeviceResponseInEccMode.newBuilder()
+                        .setLegacyResponse(ByteString.copyFrom(new byte[] {77, 0})).build().toByteArray();
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                answer.write(137);
+                answer.write(0);
+                answer.write(legacy, 0, legacy.length);
+                return answer.toByteArray();
             }
         } catch (Exception ignore) {
         }
         return new byte[] {(byte) 0xFF, 0x4C};
     }
-
 }

@@ -8,14 +8,13 @@ import com.orange.DataResultCallback;
 import com.orange.DeviceInfo;
 import com.orange.MessageResponseCallback;
 import com.orange.Notifier;
-import com.orange.PeripheralInfo;
+import com.orange.BlePeripheral;
 import com.orange.ProductDetails;
 import com.orange.ResultCallback;
 import com.orange.ResultNotifier;
 import com.orange.SessionAction;
 import com.orange.SessionRequest;
 import com.orange.StepCompletion;
-import com.orange.TimerHandle;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -100,12 +99,12 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
                 trBrokerConfig.getClass();
                 TRDevice device = bleConnectionSession.getDevice();
                 if (device != null) {
-                    PeripheralInfo peripheralInfo = device.peripheral;
+                    BlePeripheral peripheralInfo = device.peripheral;
                     if (peripheralInfo != null) {
                         // The RMS and iBeacon flags are changed only for a known product (status
                         // 0) with device info present. Protocol version 5 and above enables both;
                         // anything below disables both.
-                        int i = ProductDetails.from(peripheralInfo.productType, peripheralInfo.productVersion).status;
+                        int i = ProductDetails.of(peripheralInfo.productCode, peripheralInfo.productVariant).status;
                         DeviceInfo deviceInfo = bleConnectionSession.deviceInfo;
                         if (deviceInfo != null && i == 0) {
                             short s = deviceInfo.protocolVersion;
@@ -132,7 +131,7 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
     }
 
     @Override
-    public void onTimer(TimerHandle timerHandle, Object obj) {
+    public void onTimer(UUTimer timerHandle, Object obj) {
         TRFramework tRFramework = (TRFramework) this.first;
         TRFramework.TRErrorDelegate tRErrorDelegate = (TRFramework.TRErrorDelegate) this.second;
         // When the timer fires, discovery is stopped and reset before the post-flash discovery
@@ -155,7 +154,7 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
         TRFramework tRFramework = (TRFramework) this.first;
         TRFramework.TRDeviceActionDelegate tRDeviceActionDelegate = (TRFramework.TRDeviceActionDelegate) this.second;
         Objects.requireNonNull(tRFramework);
-        Notifier.runOnMainThread(new ResultNotifier(tRDeviceActionDelegate, dKRemoteUpdateRtcResponse.getDevice(), dKRemoteUpdateRtcResponse.getError(), 1));
+        Notifier.post(new ResultNotifier(tRDeviceActionDelegate, dKRemoteUpdateRtcResponse.getDevice(), dKRemoteUpdateRtcResponse.getError(), 1));
     }
 
     @Override
@@ -186,7 +185,7 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
                     try {
                         // The command delegate runs on the main thread; exceptions from posting it
                         // are swallowed.
-                        Notifier.runOnMainThread(new ResultNotifier(commandDelegate, trError, bArr));
+                        Notifier.post(new ResultNotifier(commandDelegate, trError, bArr));
                         return;
                     } catch (Exception unused) {
                         return;

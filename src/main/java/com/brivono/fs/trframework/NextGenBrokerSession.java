@@ -104,14 +104,12 @@ public final class NextGenBrokerSession extends BleConnectionSession {
 
     @Override
     public final void registerSession() {
-        SessionRegistry.getInstance().getClass();
-        throw null;
+        SessionRegistry.getInstance().register(this);
     }
 
     @Override
     public final void unregisterSession() {
-        SessionRegistry.getInstance().getClass();
-        throw null;
+        SessionRegistry.getInstance().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.orange;
 
+import com.brivono.fs.trframework.BleConnectionSession;
 import com.brivono.fs.trframework.TRError;
 import com.brivono.fs.trframework.TRHostSession;
 import com.brivono.fs.trframework.TRLocationProvider;
@@ -14,20 +15,20 @@ public final class HostSessionCallbacks implements SessionListener, ResultCallba
     }
 
     @Override
-    public final void onResult(com.brivono.fs.trframework.b connection, SessionState state) {
-        HashMap hashMap = TRHostSession.e;
+    public final void onResult(BleConnectionSession connection, SessionState state) {
+        HashMap hashMap = TRHostSession.sessions;
         this.session.getClass();
-        this.session.a(TRError.a(state));
+        this.session.endWithError(TRError.fromSessionState(state));
     }
 
     @Override
-    public final void onStart(com.brivono.fs.trframework.b connection) {
-        HashMap hashMap = TRHostSession.e;
+    public final void onStart(BleConnectionSession connection) {
+        HashMap hashMap = TRHostSession.sessions;
         this.session.getClass();
         // The start time is stamped and the duration cleared before the location lookup, so timing
         // begins at the start callback.
-        connection.b_2.startTime = DebugLog.now();
-        SessionState state = connection.b_2;
+        connection.context.startTime = DebugLog.now();
+        SessionState state = connection.context;
         state.getClass();
         state.duration = 0L;
         TRLocationProvider locationProvider = state.environment.locationProvider;

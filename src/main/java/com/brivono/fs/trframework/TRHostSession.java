@@ -9,14 +9,13 @@ import com.orange.SessionProvider;
 import com.orange.SessionCallback;
 import com.orange.SqlUtil;
 import com.orange.PacketCallback;
-import com.orange.SessionTask;
-import com.orange.Peripheral;
+import com.orange.BrokerMessage;
+import com.orange.ResultNotifier;
+import com.orange.BlePeripheral;
 import com.orange.ConnectRequest;
 import com.orange.ErrorTask;
 import com.orange.MultiCallbackAdapter;
-import com.orange.Packet;
-import com.orange.CommandResultTask;
-import com.orange.HostSessionListener;
+import com.orange.HostSessionCallbacks;
 import com.orange.DelegateCallback;
 
 import java.util.HashMap;
@@ -130,7 +129,7 @@ public class TRHostSession {
             );
             if (resultHandler != null) {
                 try {
-                    Notifier.post(new CommandResultTask(resultHandler, error, null));
+                    Notifier.post(new ResultNotifier(resultHandler, error, null));
                 }
                 catch (Exception ignore) { }
             }
@@ -141,7 +140,7 @@ public class TRHostSession {
             final TRError error = TRError.invalidParam("data", "Data must not be null");
             if (resultHandler != null) {
                 try {
-                    Notifier.post(new CommandResultTask(resultHandler, error, null));
+                    Notifier.post(new ResultNotifier(resultHandler, error, null));
                 }
                 catch (Exception ignore) { }
             }
@@ -151,9 +150,9 @@ public class TRHostSession {
         // The result reaches resultHandler through BrokerCallback, wrapped by SessionCallback,
         // which is bound to this connection.
         BrokerCallback callback = new BrokerCallback(this, resultHandler, 9);
-        final Packet pkt = new Packet(15, 15);
+        final BrokerMessage pkt = new BrokerMessage(15, 15);
         pkt.setPayload(command);
-        connectionSession.send(pkt, new SessionCallback(connectionSession, callback, 19));
+        connectionSession.sendMessage(pkt, new SessionCallback(connectionSession, callback, 19));
     }
 
     /**
@@ -184,11 +183,11 @@ public class TRHostSession {
 
         SessionCallback ccb = new SessionCallback(connectionSession, c, 20);
 
-        final Packet pkt = connectionSession.buildOpenPacket();
+        final BrokerMessage pkt = connectionSession.buildOpenPacket();
         // The packet must be built before the acknowledgement flag is cleared. Clearing it
         // afterwards means the next acknowledgement seen is the one for this packet.
         connectionSession.openAcknowledged = false;  // Reset after building the packet.
-        connectionSession.send(pkt, new PacketCallback(connectionSession, ccb, 0));
+        connectionSession.sendMessage(pkt, new PacketCallback(connectionSession, ccb, 0));
     }
 
     /**
@@ -253,7 +252,7 @@ public class TRHostSession {
         if (device == null)
             return;
 
-        final Peripheral pe = device.peripheral;
+        final BlePeripheral pe = device.peripheral;
         if (pe == null)
             return;
 
@@ -285,8 +284,8 @@ public class TRHostSession {
         // The callbacks must be set before connect, because connect may report state changes
         // synchronously.
         conn.connectedCallback = new MultiCallbackAdapter(opReq, 25);
-        conn.connectionListener = new HostSessionListener(this);
-        conn.disconnectionListener = new HostSessionListener(this);
+        conn.connectionListener = new HostSessionCallbacks(this);
+        conn.disconnectionListener = new HostSessionCallbacks(this);
         conn.connect();
 
         // The state is checked right after connect. State 7 means the session is usable now. State
@@ -297,7 +296,7 @@ public class TRHostSession {
             active = true;
             try {
                 if (sessionDelegate != null)
-                    Notifier.post(new SessionTask(this, 11));
+                    Notifier.post(new ErrorTask(this, null, 11));
             }
             catch (Exception ignore) { }
         }
