@@ -1,6 +1,5 @@
 package com.orange;
 
-import com.brivono.fs.trframework.BleConnectionSession;
 import com.brivono.fs.trframework.UUTimer;
 import com.brivono.fs.trframework.UUTimer$TimerDelegate;
 
@@ -8,9 +7,10 @@ import java.util.Locale;
 
 /**
  * The error of a GATT operation or connection (a ConnectionState, with the GATT status and the
- * callback that reported it), and, by kind, the callbacks of a GATT session: kind 1 is told that
- * the connection is up (report), kind 2 that it is closed (onComplete), kind 17 is the disconnect
- * watchdog that closes the GATT when no disconnection came in time.
+ * callback that reported it), and, by kind, the callbacks of a GATT session that a GuardedStep
+ * connects: kind 1 is told that the connection is up (report), kind 26 that it is closed
+ * (onComplete, to the step's handler); kind 17 is the disconnect watchdog that closes the GATT
+ * when no disconnection came in time.
  */
 public final class BleStatus implements UUTimer$TimerDelegate {
     public final ConnectionState state;
@@ -38,6 +38,10 @@ public final class BleStatus implements UUTimer$TimerDelegate {
         this.gattStatus = gattStatus;
     }
 
+    public BleStatus(Object target, int kind) {
+        this(target, null, null, kind, 0);
+    }
+
     /** Null for a GATT success (0), else the failure of the named callback. */
     public static BleStatus fromStatus(int status, String method) {
         if (status == 0) {
@@ -51,12 +55,12 @@ public final class BleStatus implements UUTimer$TimerDelegate {
 
     /** Kind 1: the connection to the device is up. */
     public void report(BleDeviceInfo device) {
-        ((BleConnectionSession) target).onGattConnected(device);
+        ((GuardedStep) target).broker.onGattConnected(device);
     }
 
-    /** Kind 2: the GATT session with the device is closed, with the error or null. */
+    /** Kind 26: the GATT session with the device is closed, with the error or null. */
     public void onComplete(BleDeviceInfo device, BleStatus error) {
-        ((BleConnectionSession) target).onGattClosed(error);
+        ((GuardedStep) target).delegate.onComplete(device, error);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.brivono.fs.trframework.TRHostSession;
 
 /**
  * Tells a delegate the outcome of an operation, run on the main thread: kind 1 a device action
- * (device and error), kind 0 a host command (error and the bytes it answered).
+ * (device and error), kind 3 a device, kind 0 a host command (error and the bytes it answered).
  */
 public final class ResultNotifier implements Runnable {
     public final Object delegate;
@@ -22,6 +22,13 @@ public final class ResultNotifier implements Runnable {
         this.kind = kind;
     }
 
+    public ResultNotifier(TRFramework.TRDeviceDelegate delegate, TRDevice device, int kind) {
+        this.delegate = delegate;
+        this.value = device;
+        this.error = null;
+        this.kind = kind;
+    }
+
     public ResultNotifier(TRHostSession.CommandDelegate delegate, TRError error, byte[] payload) {
         this.delegate = delegate;
         this.value = payload;
@@ -31,7 +38,9 @@ public final class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 1) {
+        if (kind == 3) {
+            ((TRFramework.TRDeviceDelegate) delegate).onComplete((TRDevice) value);
+        } else if (kind == 1) {
             ((TRFramework.TRDeviceActionDelegate) delegate).onComplete((TRDevice) value, error);
         } else {
             ((TRHostSession.CommandDelegate) delegate).onComplete(error, (byte[]) value);

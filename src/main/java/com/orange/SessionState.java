@@ -31,6 +31,8 @@ public final class SessionState {
     public long duration;
     public final SessionEnvironment environment = new SessionEnvironment();
     public int lastError;
+    /** How long the lock is given between writes, in ms. */
+    public long brokerDelay;
 
     /**
      * Defaults: version 2, ready, 3 retries, and both buffers filled with 0xFF bytes, 16 in the

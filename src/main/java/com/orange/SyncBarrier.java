@@ -6,4 +6,5 @@ package com.orange;
 public final class SyncBarrier {
     public static int level;
     public static int logLevel;
+    public static int value;
 }

@@ -5,7 +5,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 
+import com.orange.AdvancedBeaconWriter;
 import com.orange.BleDeviceInfo;
 import com.orange.BleGattManager;
 import com.orange.BlePeripheral;
@@ -16,6 +18,9 @@ import com.orange.ConfigReadCallback;
 import com.orange.ConfigUpdateStep;
 import com.orange.ConnectRequest;
 import com.orange.ConnectionInfo;
+import com.orange.ConnectionResultHandler;
+import com.orange.DeviceInfoListener;
+import com.orange.GuardedStep;
 import com.orange.DeviceInfo;
 import com.orange.MessageResponseCallback;
 import com.orange.MultiCallbackAdapter;
@@ -23,8 +28,10 @@ import com.orange.ResponseForwarder;
 import com.orange.ResultCallback;
 import com.orange.ResultCallback2;
 import com.orange.SessionAction;
+import com.orange.SessionRequest;
 import com.orange.SessionRegistry;
 import com.orange.SessionState;
+import com.orange.StepCompletion;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -72,6 +79,8 @@ public class BleConnectionSession implements CharacteristicListener {
     /** The framework's listener, told of the RSSI the session polls. */
     public SessionListener sessionListener;
     public BleGattManager gattManager;
+    public Context appContext;
+    public SessionRequest.Options options;
     private final ArrayDeque<SessionAction> steps = new ArrayDeque<>();
     private BrokerCallback pending;
 
@@ -92,9 +101,18 @@ public class BleConnectionSession implements CharacteristicListener {
         state = 2;
         context.lastError = 0;
         registerSession();
+        appContext = TRFramework.sharedInstance().context;
         BleDeviceInfo lock = new BleDeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peripheral.address));
         gattManager = new BleGattManager(lock);
-        gattManager.connect(TRFramework.sharedInstance().context, TIMEOUT, new BleStatus(this, null, null, 1, 0), new BleStatus(this, null, null, 2, 0));
+        new GuardedStep(this, new ConnectionResultHandler(this), TIMEOUT, false).onComplete(lock, null);
+    }
+
+    /**
+     * Opens the GATT connection; the connected callback is told when it is up, the disconnected one
+     * when it is closed (a connection that fails with status 133 is retried by GattEventHandler).
+     */
+    public void connectGatt(BleDeviceInfo lock, Context context, long timeout, boolean retry, BleStatus connected, BleStatus disconnected) {
+        gattManager.connect(context, timeout, connected, disconnected);
     }
 
     /** Connects for the request, unless the session is connecting already. */
@@ -136,7 +154,7 @@ public class BleConnectionSession implements CharacteristicListener {
     /** The GATT connection is up: discover the lock's services, and poll its RSSI meanwhile. */
     public void onGattConnected(BleDeviceInfo lock) {
         state = 3;
-        gattManager.startRssiPolling(TRFramework.sharedInstance().context, RSSI_POLL_INTERVAL, new o(sessionListener, this));
+        gattManager.startRssiPolling(appContext, RSSI_POLL_INTERVAL, new o(sessionListener, this));
         gattManager.discoverServices(TIMEOUT, (info, error) -> {
             BluetoothGattService service = error != null || info.gatt == null ? null : info.gatt.getService(SERVICE_UUID);
             BluetoothGattCharacteristic response = service == null ? null : service.getCharacteristic(RESPONSE_UUID);
@@ -185,6 +203,17 @@ public class BleConnectionSession implements CharacteristicListener {
     /** Sends a legacy message; the callback gets the legacy answer's bytes. */
     public void sendLegacyMessage(BrokerMessage message, MessageResponseCallback responseCallback) {
         sendMessage(message, new ResponseForwarder(responseCallback, 0));
+    }
+
+    /** Writes the bytes to the lock's memory at the address (WriteMemory); the callback gets the result code. */
+    public void writeMemory(long address, byte[] data, ResultCallback callback) {
+        byte[] payload = new byte[data.length + 2];
+        payload[0] = (byte) address;
+        payload[1] = (byte) (address >> 8);
+        System.arraycopy(data, 0, payload, 2, data.length);
+        BrokerMessage message = new BrokerMessage(8, 8);
+        message.setPayload(payload);
+        sendLegacyMessage(message, (code, response) -> ResultCallback.callSafely(callback, code));
     }
 
     /** The open sequence: ReleaseShackle with the PIN and the device's credential. */
@@ -284,8 +313,19 @@ public class BleConnectionSession implements CharacteristicListener {
         callback.onConfigRead(config != null ? config : TRBrokerConfig.createWith(device), 0);
     }
 
+    /** Applies the configuration: its advanced beacon settings are written when the lock has them. */
     public void applyConfig(ConfigUpdateStep step) {
-        step.onResult(0);
+        new AdvancedBeaconWriter(0x9A2A, step.config, step, this).onResult(0);
+    }
+
+    public void setOptions(SessionRequest.Options options) {
+        this.options = options;
+    }
+
+    /** Tells the listener what the lock reported about itself, then ends the step. */
+    public void queryDevice(int first, int count, DeviceInfoListener listener, StepCompletion completion) {
+        listener.onDeviceInfo(deviceInfo == null ? TRError.fromUnderlyingCode(0x9A17) : null, deviceInfo);
+        completion.onComplete(deviceInfo == null ? 0x9A17 : 0);
     }
 
     /**

@@ -84,6 +84,22 @@ public final class TRFramework {
         void onComplete(@Nullable TRDevice device, @Nullable TRError error);
     }
 
+    /** Called with a device. */
+    public interface TRDeviceDelegate {
+        void onComplete(@Nullable TRDevice device);
+    }
+
+    /** Called as a firmware update goes on, with the request that tells its progress. */
+    public interface TRFlashProgressDelegate {
+        void onProgress(TRDeviceFlashRequest request);
+
+        static void safeInvokeOnMainThread(@Nullable TRFlashProgressDelegate delegate, TRDeviceFlashRequest request) {
+            if (delegate != null) {
+                Notifier.post(() -> delegate.onProgress(request));
+            }
+        }
+    }
+
     /** Called when an update of a device's clock has completed. */
     public interface DKUpdateRtcCompleteDelegate {
         void onComplete(DKRemoteUpdateRtcResponse response);

@@ -1,14 +1,18 @@
 package com.orange;
 
+import com.brivono.fs.trframework.BleConnectionSession;
 import com.brivono.fs.trframework.TRBrokerConfig;
 
+/**
+ * Writes a configuration's advanced beacon settings to the lock once the step before succeeded.
+ */
 public final class AdvancedBeaconWriter implements ResultCallback {
   public final int resultCode;
   public final TRBrokerConfig config;
   public final ResultCallback callback;
-  public final com.brivono.fs.trframework.b broker;
+  public final BleConnectionSession broker;
 
-  public AdvancedBeaconWriter(int resultCode, TRBrokerConfig config, ResultCallback callback, com.brivono.fs.trframework.b broker) {
+  public AdvancedBeaconWriter(int resultCode, TRBrokerConfig config, ResultCallback callback, BleConnectionSession broker) {
     this.broker = broker;
     this.callback = callback;
     this.resultCode = resultCode;
@@ -26,23 +30,23 @@ public final class AdvancedBeaconWriter implements ResultCallback {
     }
 
     if(this.config.isAdvancedBeaconSupported()) {
-        com.brivono.fs.trframework.b broker = this.broker;
-        long brokerDelay = broker.b_2.d;
+        BleConnectionSession broker = this.broker;
+        long brokerDelay = broker.context.brokerDelay;
         TRBrokerConfig trBrokerConfig = this.config;
         ResultCallback callback = this.callback;
         int syncBarrierValue = SyncBarrier.value;
         // Layout of the 11 bytes: four shorts at offsets 0, 2, 4 and 6, then single bytes at 8, 9
         // and 10.
         byte[] buffer = new byte[11];
-        SessionStore.putShort(0, buffer, 0, trBrokerConfig.O);
-        SessionStore.putShort(0, buffer, 2, trBrokerConfig.P);
-        SessionStore.putShort(0, buffer, 4, trBrokerConfig.R);
-        SessionStore.putShort(0, buffer, 6, trBrokerConfig.T);
-        SessionStore.putByte(buffer, 8, trBrokerConfig.Q);
-        SessionStore.putByte(buffer, 9, trBrokerConfig.S);
-        SessionStore.putByte(buffer, 10, trBrokerConfig.U);
-        DebugLog.logBytes(buffer);
-        broker.k(4912L, buffer, callback);
+        SessionStore.writeInt(0, buffer, 0, trBrokerConfig.burstModeDuration);
+        SessionStore.writeInt(0, buffer, 2, trBrokerConfig.burstModeRate);
+        SessionStore.writeInt(0, buffer, 4, trBrokerConfig.normalModeRate);
+        SessionStore.writeInt(0, buffer, 6, trBrokerConfig.lowPowerModeRate);
+        SessionStore.writeByte(buffer, 8, trBrokerConfig.burstModeTxPower);
+        SessionStore.writeByte(buffer, 9, trBrokerConfig.normalModeTxPower);
+        SessionStore.writeByte(buffer, 10, trBrokerConfig.lowPowerModeTxPower);
+        DebugLog.dump(buffer);
+        broker.writeMemory(4912L, buffer, callback);
         return;
     }
     

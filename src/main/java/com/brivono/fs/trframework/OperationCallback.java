@@ -3,14 +3,13 @@ package com.brivono.fs.trframework;
 import com.orange.BrokerConfigReader;
 import com.orange.ConfigListener;
 import com.orange.ConfigListenerAdapter;
-import com.orange.DeviceCompletion;
-import com.orange.DeviceCookie;
+import com.orange.AuthCookie;
 import com.orange.DeviceInfo;
 import com.orange.DeviceInfoListener;
-import com.orange.DeviceNotifier;
 import com.orange.FlashCompleteListener;
 import com.orange.MultiCallbackAdapter;
 import com.orange.Notifier;
+import com.orange.ResultNotifier;
 import com.orange.OperationListener;
 import com.orange.SessionAction;
 import com.orange.SessionReadyListener;
@@ -83,7 +82,7 @@ public final class OperationCallback implements SessionReadyListener, FlashCompl
                 TRFramework.TRDeviceDelegate tRDeviceDelegate = (TRFramework.TRDeviceDelegate) this.first;
                 TRDevice trDevice = (TRDevice) this.third;
                 Objects.requireNonNull(tRFramework);
-                Notifier.runOnMainThread(new DeviceNotifier(tRDeviceDelegate, trDevice, 3));
+                Notifier.post(new ResultNotifier(tRDeviceDelegate, trDevice, 3));
         }
     }
 
@@ -147,7 +146,7 @@ public final class OperationCallback implements SessionReadyListener, FlashCompl
                     return;
                 }
             default:
-                DeviceCompletion deviceCompletion = (DeviceCompletion) this.second;
+                TRFramework.TRDeviceActionDelegate deviceCompletion = (TRFramework.TRDeviceActionDelegate) this.second;
                 TRDevice trDevice2 = (TRDevice) this.first;
                 TRError trError2 = (TRError) this.third;
                 UUID uUID2 = BleConnectionSession.SERVICE_UUID;
@@ -170,7 +169,7 @@ public final class OperationCallback implements SessionReadyListener, FlashCompl
         // The device cookie is stored on the request before the delegate runs, so the delegate
         // sees the updated device.
         DKOperationRequest dKOperationRequest = (TRDeviceInstallRequest) this.second;
-        DeviceCookie cookie = (DeviceCookie) this.first;
+        AuthCookie cookie = (AuthCookie) this.first;
         TRFramework.TRErrorDelegate tRErrorDelegate = (TRFramework.TRErrorDelegate) this.third;
         dKOperationRequest.device.cookie = cookie;
         TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate, dKPrimaryOpenResponse.error);
