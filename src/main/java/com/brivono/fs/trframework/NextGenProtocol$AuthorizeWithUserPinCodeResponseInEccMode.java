@@ -2,24 +2,19 @@ package com.brivono.fs.trframework;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Parser;
 
 /**
  * A protobuf-lite message of the lock protocol in ECC mode: the answer to an authorization with the user's PIN (no field of it is read here).
  */
-public final class NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode extends GeneratedMessageLite<NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode, NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.Builder> {
+public final class NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode extends NextGenMessage<NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode, NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.Builder> {
     private static final NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode DEFAULT_INSTANCE = new NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode();
-    private static volatile Parser<NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode> PARSER;
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.class, DEFAULT_INSTANCE);
-    }
-
-    private NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode() {
+        registerDefaultInstance(NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.class, DEFAULT_INSTANCE);
     }
 
     public static NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode, Builder> {
@@ -29,32 +24,17 @@ public final class NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode ext
     }
 
     @Override
-    protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
-        switch (method) {
-            case NEW_MUTABLE_INSTANCE:
-                return new NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode();
-            case NEW_BUILDER:
-                return new Builder();
-            case BUILD_MESSAGE_INFO:
-                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", null);
-            case GET_DEFAULT_INSTANCE:
-                return DEFAULT_INSTANCE;
-            case GET_PARSER:
-                Parser<NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode> parser = PARSER;
-                if (parser == null) {
-                    synchronized (NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.class) {
-                        parser = PARSER;
-                        if (parser == null) {
-                            parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
-                            PARSER = parser;
-                        }
-                    }
-                }
-                return parser;
-            case GET_MEMOIZED_IS_INITIALIZED:
-                return (byte) 1;
-            default:
-                return null;
-        }
+    NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode defaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode newInstance() {
+        return new NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode();
+    }
+
+    @Override
+    Builder newBuilderInstance() {
+        return new Builder();
     }
 }

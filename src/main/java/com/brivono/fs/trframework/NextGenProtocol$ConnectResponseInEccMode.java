@@ -2,24 +2,19 @@ package com.brivono.fs.trframework;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Parser;
 
 /**
  * A protobuf-lite message of the lock protocol in ECC mode: the answer to a connection request (no field of it is read here).
  */
-public final class NextGenProtocol$ConnectResponseInEccMode extends GeneratedMessageLite<NextGenProtocol$ConnectResponseInEccMode, NextGenProtocol$ConnectResponseInEccMode.Builder> {
+public final class NextGenProtocol$ConnectResponseInEccMode extends NextGenMessage<NextGenProtocol$ConnectResponseInEccMode, NextGenProtocol$ConnectResponseInEccMode.Builder> {
     private static final NextGenProtocol$ConnectResponseInEccMode DEFAULT_INSTANCE = new NextGenProtocol$ConnectResponseInEccMode();
-    private static volatile Parser<NextGenProtocol$ConnectResponseInEccMode> PARSER;
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(NextGenProtocol$ConnectResponseInEccMode.class, DEFAULT_INSTANCE);
-    }
-
-    private NextGenProtocol$ConnectResponseInEccMode() {
+        registerDefaultInstance(NextGenProtocol$ConnectResponseInEccMode.class, DEFAULT_INSTANCE);
     }
 
     public static NextGenProtocol$ConnectResponseInEccMode parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<NextGenProtocol$ConnectResponseInEccMode, Builder> {
@@ -29,32 +24,17 @@ public final class NextGenProtocol$ConnectResponseInEccMode extends GeneratedMes
     }
 
     @Override
-    protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
-        switch (method) {
-            case NEW_MUTABLE_INSTANCE:
-                return new NextGenProtocol$ConnectResponseInEccMode();
-            case NEW_BUILDER:
-                return new Builder();
-            case BUILD_MESSAGE_INFO:
-                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", null);
-            case GET_DEFAULT_INSTANCE:
-                return DEFAULT_INSTANCE;
-            case GET_PARSER:
-                Parser<NextGenProtocol$ConnectResponseInEccMode> parser = PARSER;
-                if (parser == null) {
-                    synchronized (NextGenProtocol$ConnectResponseInEccMode.class) {
-                        parser = PARSER;
-                        if (parser == null) {
-                            parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
-                            PARSER = parser;
-                        }
-                    }
-                }
-                return parser;
-            case GET_MEMOIZED_IS_INITIALIZED:
-                return (byte) 1;
-            default:
-                return null;
-        }
+    NextGenProtocol$ConnectResponseInEccMode defaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    NextGenProtocol$ConnectResponseInEccMode newInstance() {
+        return new NextGenProtocol$ConnectResponseInEccMode();
+    }
+
+    @Override
+    Builder newBuilderInstance() {
+        return new Builder();
     }
 }

@@ -88,6 +88,22 @@ public class LenelLockTest {
     }
 
     @Test
+    public void aRefusalOfTheLockIsTheErrorItsStatusNames() {
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-55);
+        lock.accepting = false;
+
+        js.module.unlock_start("1234");
+        js.expect("SUCCESS_UNLOCK_START");
+        // The lock's error answer [0xFF, 0x4C] is the device result code 0x904C.
+        assertEquals("TRFrameworkErrorOpenDeviceCardDataNotAccepted",
+                ((Map<?, ?>) js.expect("ERROR_UNLOCK_CALLBACK").get("error")).get("type"));
+        assertEquals(0, lock.opened);
+    }
+
+    @Test
     public void rssiThresholdTriggerOpensTheLockWhenCloseEnough() {
         js.module.trigger_addMCRSSIThresholdTrigger("-60");
         js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD");

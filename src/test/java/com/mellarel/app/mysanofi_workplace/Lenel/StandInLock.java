@@ -42,6 +42,8 @@ class StandInLock {
     int opened;
     /** Off: the lock takes commands without answering (the phone waits). */
     boolean answering = true;
+    /** Off: the lock refuses every credential. */
+    boolean accepting = true;
 
     StandInLock(long serialNumber, String address) {
         this.serialNumber = serialNumber;
@@ -137,7 +139,7 @@ class StandInLock {
                 return new byte[] {(byte) 0xFF, 0x03};
             }
             String credential = new String(Arrays.copyOfRange(command, 2 + command[1], command.length), StandardCharsets.UTF_8);
-            if (new JSONObject(credential).getLong("serialNumber") == serialNumber) {
+            if (accepting && new JSONObject(credential).getLong("serialNumber") == serialNumber) {
                 opened++;
                 byte[] legacy = NextGenProtocol$ProcessLegacyDeviceResponseInEccMode.newBuilder()
                         .setLegacyResponse(ByteString.copyFrom(new byte[] {77, 0})).build().toByteArray();
