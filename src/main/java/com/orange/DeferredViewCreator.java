@@ -46,7 +46,7 @@ public final class DeferredViewCreator implements ViewCreator {
         // container.
         cont.removeAllViews();
         final DeferredLifecycleHelper helper = this.helper;
-        final LifecycleDelegate delegate = helper.a;
+        final LifecycleDelegate delegate = helper.getDelegate();
         final Bundle bundle = this.savedState;
         final View view = delegate.onCreateView(this.inflater, this.parent, bundle);
         cont.addView(view);
