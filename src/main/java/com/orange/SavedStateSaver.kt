@@ -14,13 +14,13 @@ class SavedStateSaver(val `owner`: Any, val kind: Int) : SavedStateRegistry.Save
    */
   override fun saveState(): Bundle {
     return when (this.kind) {
-      0 -> SavedStateHandle.a(`owner` as SavedStateHandle)
-      1 -> SavedStateHandle.a(`owner` as SavedStateHandle)
+      0 -> (`owner` as SavedStateHandle).savedStateProvider().saveState()
+      1 -> (`owner` as SavedStateHandle).savedStateProvider().saveState()
       else -> {
         val activity = `owner` as ComponentActivity
         // A fresh Bundle each call, so saved state never carries over from a previous save.
         val bundle = Bundle()
-        activity.k.onSaveInstanceState(bundle)
+        activity.activityResultRegistry.onSaveInstanceState(bundle)
         bundle
       }
     }
