@@ -4,7 +4,8 @@ import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedDispatcher
 
 /**
- * type 0 routes the event to c, every other value to b.
+ * type 0 hands the event to the dispatcher as a back gesture started, every other value as its
+ * progress.
  */
 class BackEventLambda(
 
@@ -18,9 +19,9 @@ class BackEventLambda(
 
     when (type) {
 
-      0 -> onBackPressedDispatcher.c(backEvent)
+      0 -> onBackPressedDispatcher.dispatchOnBackStarted(backEvent)
 
-      else -> onBackPressedDispatcher.b(backEvent)
+      else -> onBackPressedDispatcher.dispatchOnBackProgressed(backEvent)
 
     }
 
