@@ -20,13 +20,13 @@ public final class ContinuationOutcomeReceiver extends AtomicBoolean implements 
         if (compareAndSet(false, true)) {
             Continuation continuation = this.continuation;
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(th)));
+            continuation.resumeWith(ResultKt.createFailure(th));
         }
     }
 
     public final void onResult(Object obj) {
         if (compareAndSet(false, true)) {
-            continuation.resumeWith(Result.constructor_impl(obj));
+            continuation.resumeWith(obj);
         }
     }
 
