@@ -3,11 +3,13 @@ package com.mellarel.app.mysanofi_workplace.Lenel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.brivono.fs.trframework.TRFramework;
 import com.mellarel.app.mysanofi_workplace.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,10 +29,23 @@ class LenelJs {
         context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    /** The next packet sent to JS, after the main thread has run what was posted: {code, data}. */
+    /**
+     * The next packet sent to JS: {code, data}. Runs what the main thread was posted, waiting up
+     * to 5 s for what comes from other threads (the credential server's answers).
+     */
     Map<String, Object> next() {
-        shadowOf(Looper.getMainLooper()).idle();
         List<ReactContext.JSCall> calls = context.getJSCalls();
+        for (int wait = 0; wait < 500; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (calls.size() > read) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         ReactContext.JSCall call = calls.get(read++);
         assertEquals("LenelEvents", call.args.get(0));
         return ((ReadableMap) call.args.get(1)).toHashMap();
@@ -48,6 +63,25 @@ class LenelJs {
             module.checkCallbackQueue(code);
         }
         return (Map<String, Object>) packet.get("data");
+    }
+
+    /** Starts the core, then authenticates and syncs against the server. */
+    void signIn(CredentialServer server, String pin) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TRFramework.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(TRFramework.SERVER_URL_KEY, server.url()).commit();
+        module.core_start();
+        expect("SUCCESS_CORE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        module.authenticate_start(pin);
+        expect("SUCCESS_AUTHENTICATE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        expect("SUCCESS_AUTHENTICATE_CALLBACK");
+        expect("SUCCESS_CONTINUE_ASK");
+        module.update_start();
+        expect("SUCCESS_UPDATE_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        expect("SUCCESS_UPDATE_CALLBACK");
+        expect("SUCCESS_CONTINUE_ASK");
     }
 
     /** Nothing more has been sent. */
