@@ -11,7 +11,9 @@ import android.content.ContextWrapper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactContext extends ContextWrapper {
@@ -28,6 +30,7 @@ public class ReactContext extends ContextWrapper {
 
     private final List<LifecycleEventListener> lifecycleEventListeners = new CopyOnWriteArrayList<>();
     private final List<JSCall> jsCalls = new CopyOnWriteArrayList<>();
+    private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
     private Activity currentActivity;
     private boolean destroyed;
 
@@ -90,6 +93,16 @@ public class ReactContext extends ContextWrapper {
                     jsCalls.add(new JSCall(method.getName(), args));
                     return null;
                 }));
+    }
+
+    /** The host registers each module that its packages create. */
+    public void registerNativeModule(NativeModule module) {
+        nativeModules.put(module.getName(), module);
+    }
+
+    /** The module that JavaScript reaches by this name, or null. */
+    public NativeModule getNativeModule(String moduleName) {
+        return nativeModules.get(moduleName);
     }
 
     /** What the modules have sent to JavaScript so far, in order. */

@@ -21,12 +21,17 @@ import java.util.Map;
 /** The JavaScript side of LenelModule: calls the bridge, reads "LenelEvents" and acknowledges them. */
 class LenelJs {
     final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-    final LenelModule module = (LenelModule) new LenelPackage(RuntimeEnvironment.getApplication())
-            .createNativeModules(context).get(0);
+    final LenelModule module;
     private int read;
 
+    /**
+     * The activity starts the application's own React context first; this module is made after
+     * it, so the framework's callbacks reach this one.
+     */
     LenelJs() {
-        context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        module = (LenelModule) new LenelPackage(RuntimeEnvironment.getApplication()).createNativeModules(context).get(0);
+        context.onHostResume(activity);
     }
 
     /**
