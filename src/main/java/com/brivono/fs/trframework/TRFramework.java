@@ -1,21 +1,16 @@
 package com.brivono.fs.trframework;
 
-import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.ParcelUuid;
 
 import androidx.annotation.Nullable;
 
+import com.orange.AppState;
 import com.orange.AuthCookie;
 import com.orange.BlePeripheral;
+import com.orange.ConnectRequest;
+import com.orange.MessageResponseCallback;
+import com.orange.DeviceInfo;
 import com.orange.EncoderBuilder;
 import com.orange.Notifier;
 import com.orange.SessionStore;
@@ -30,7 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,7 +41,6 @@ import java.util.concurrent.Executors;
  * A discovery scans for locks advertising BleConnectionSession.SERVICE_UUID and reports those it
  * holds a credential for; a primary open sends the lock the credential and the user's PIN.
  */
-@SuppressLint("MissingPermission")
 public final class TRFramework {
     public static final String versionString = "3.0";
     public static final String PREFERENCES = "TRFramework";
@@ -55,11 +48,14 @@ public final class TRFramework {
 
     private static TRFramework sharedInstance;
 
-    private final Context context;
+    final Context context;
     private final SharedPreferences preferences;
     private final HashMap<Long, TRDevice> discovered = new HashMap<>();
     private final HashMap<Long, BleConnectionSession> opening = new HashMap<>();
-    private ScanCallback scanCallback;
+    private final UUBluetoothScanner scanner;
+    private final SessionListener listener = new FrameworkListener();
+    private TRDiscoveryRequest discoveryRequest;
+    private TRDeviceListDelegate discoveryDelegate;
     private final ExecutorService network = Executors.newSingleThreadExecutor();
 
     /** Called when an operation has completed; error is null on success. */
@@ -83,6 +79,32 @@ public final class TRFramework {
         void onComplete(@Nullable ArrayList<TRDevice> devices, @Nullable TRError error);
     }
 
+    /** Called when an action on a device has completed; error is null on success. */
+    public interface TRDeviceActionDelegate {
+        void onComplete(@Nullable TRDevice device, @Nullable TRError error);
+    }
+
+    /** Called with a device. */
+    public interface TRDeviceDelegate {
+        void onComplete(@Nullable TRDevice device);
+    }
+
+    /** Called as a firmware update goes on, with the request that tells its progress. */
+    public interface TRFlashProgressDelegate {
+        void onProgress(TRDeviceFlashRequest request);
+
+        static void safeInvokeOnMainThread(@Nullable TRFlashProgressDelegate delegate, TRDeviceFlashRequest request) {
+            if (delegate != null) {
+                Notifier.post(() -> delegate.onProgress(request));
+            }
+        }
+    }
+
+    /** Called when an update of a device's clock has completed. */
+    public interface DKUpdateRtcCompleteDelegate {
+        void onComplete(DKRemoteUpdateRtcResponse response);
+    }
+
     /** Called when a primary open has completed; the response carries its error, if any. */
     public interface DKPrimaryOpenDelegate {
         void onComplete(DKPrimaryOpenResponse response);
@@ -91,6 +113,19 @@ public final class TRFramework {
     private TRFramework(Context context) {
         this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        scanner = new UUBluetoothScanner(context);
+    }
+
+    /** The framework made last, or null. */
+    public static synchronized TRFramework sharedInstance() {
+        return sharedInstance;
+    }
+
+    /** Forgets the devices the discoveries found. */
+    public static synchronized void resetDiscovery() {
+        if (sharedInstance != null) {
+            sharedInstance.discovered.clear();
+        }
     }
 
     /** The framework of this application (a new one when the application changed). */
@@ -160,38 +195,45 @@ public final class TRFramework {
      * from starting, or null.
      */
     public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceListDelegate delegate) {
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-        if (adapter == null) {
-            return new TRError(TRFrameworkError.TRFrameworkErrorBTLENotSupported);
-        }
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        if (!adapter.isEnabled() || scanner == null) {
-            return new TRError(TRFrameworkError.TRFrameworkErrorBTLEOff);
-        }
-        stopDiscovery();
-        scanCallback = new ScanCallback() {
-            @Override
-            public void onScanResult(int callbackType, ScanResult result) {
-                byte[] data = result.getScanRecord() == null ? null
-                        : result.getScanRecord().getManufacturerSpecificData(BlePeripheral.MANUFACTURER_ID);
-                BlePeripheral peripheral = BlePeripheral.fromScan(result.getDevice().getAddress(),
-                        result.getScanRecord().getDeviceName(), result.getRssi(), data);
-                if (peripheral != null && found(peripheral, request)) {
-                    delegate.onComplete(new ArrayList<>(discovered.values()), null);
-                }
-            }
+        discoveryRequest = request;
+        discoveryDelegate = delegate;
+        return scanner.startScanning(BleConnectionSession.SERVICE_UUID, listener);
+    }
 
-            @Override
-            public void onScanFailed(int errorCode) {
-                delegate.onComplete(null, new TRError(errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED
-                        ? TRFrameworkError.TRFrameworkErrorScanningTooFrequently : TRFrameworkError.TRFrameworkErrorBTLEOff));
+    /** The framework's listener of its scans and sessions. */
+    private final class FrameworkListener extends SessionListener {
+        @Override
+        public void onPeripheralFound(UUBluetoothScanner source, BlePeripheral peripheral) {
+            TRDeviceListDelegate delegate = discoveryDelegate;
+            if (delegate != null && found(peripheral, discoveryRequest)) {
+                delegate.onComplete(new ArrayList<>(discovered.values()), null);
             }
-        };
-        ScanFilter filter = new ScanFilter.Builder().setServiceUuid(new ParcelUuid(BleConnectionSession.SERVICE_UUID)).build();
-        ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
-        scanner.startScan(Collections.singletonList(filter), settings, scanCallback);
-        return null;
+        }
+
+        @Override
+        public void onScanFailed(UUBluetoothScanner source, TRError error) {
+            TRDeviceListDelegate delegate = discoveryDelegate;
+            if (delegate != null) {
+                delegate.onComplete(null, error);
+            }
+        }
+
+        @Override
+        public void onConnected(BleConnectionSession session) {
+            log(TRFramework.class, "onConnected", "connected to " + session.getDevice().getSerialNumber());
+        }
+
+        @Override
+        public void onEvent(BleConnectionSession session, DeviceInfo deviceInfo) {
+        }
+
+        @Override
+        public void onAppStateChanged(AppState state) {
+        }
+
+        @Override
+        public void onIdleModeChanged(boolean active) {
+        }
     }
 
     /** Updates the lock's device from its advertisement; false when no credential is held for it. */
@@ -231,16 +273,27 @@ public final class TRFramework {
     }
 
     public void stopDiscovery() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (scanCallback != null && adapter != null && adapter.getBluetoothLeScanner() != null) {
-            adapter.getBluetoothLeScanner().stopScan(scanCallback);
-        }
-        scanCallback = null;
+        scanner.stopScanning();
+        discoveryDelegate = null;
+    }
+
+    /** A new session with the device: a broker session in ECC mode, told to the framework's listener. */
+    public BleConnectionSession newSession(TRDevice device) {
+        NextGenBrokerSession session = new NextGenBrokerSession();
+        session.device = device;
+        session.peripheral = device.peripheral;
+        session.sessionListener = listener;
+        return session;
+    }
+
+    public ConnectRequest newConnectRequest() {
+        return new ConnectRequest();
     }
 
     /**
-     * Opens the lock: sends it [ReleaseShackle, PIN length, PIN, credential]. The delegate gets the
-     * response on the main thread.
+     * Opens the lock: once a session is connected, it sends the open sequence (ReleaseShackle with
+     * the PIN and the credential) as a legacy message. The delegate gets the response on the main
+     * thread.
      */
     public void primaryOpen(DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate) {
         TRError error = request.validateInputs();
@@ -253,19 +306,26 @@ public final class TRFramework {
             Notifier.post(() -> delegate.onComplete(new DKPrimaryOpenResponse(request, null, refused, null, null)));
             return;
         }
-        byte[] pin = request.authentication.code.getBytes(StandardCharsets.US_ASCII);
-        byte[] cookie = request.device.cookie.data;
-        byte[] command = new byte[2 + pin.length + cookie.length];
-        command[0] = (byte) EncoderBuilder.getCodeValue(13);
-        command[1] = (byte) pin.length;
-        System.arraycopy(pin, 0, command, 2, pin.length);
-        System.arraycopy(cookie, 0, command, 2 + pin.length, cookie.length);
-        BleConnectionSession session = new BleConnectionSession(request.device);
+        BleConnectionSession session = newSession(request.device);
+        session.authentication = request.authentication;
         opening.put(serial, session);
-        session.exchange(context, command, (code, payload) -> {
-            opening.remove(serial);
-            delegate.onComplete(new DKPrimaryOpenResponse(request, null, TRError.fromUnderlyingCode(code), null, null));
-        });
+        int released = EncoderBuilder.getCodeValue(13);
+        // The legacy answer of a release is [ReleaseShackle, 0].
+        MessageResponseCallback answer = (code, legacy) -> opened(serial, request, delegate, code != 0 ? code
+                : legacy != null && legacy.length >= 2 && (legacy[0] & 0xFF) == released && legacy[1] == 0 ? 0 : 0x9A03);
+        session.disconnectionListener = (connection, state) -> opened(serial, request, delegate, state.lastError);
+        session.queue((connection, completion) -> connection.sendLegacyMessage(connection.buildOpenPacket(), answer));
+        session.connect();
+    }
+
+    /** The open of the device ended with this code (0: opened), unless it ended already. */
+    private void opened(long serial, DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate, int code) {
+        BleConnectionSession session = opening.remove(serial);
+        if (session == null) {
+            return;
+        }
+        session.disconnect();
+        Notifier.post(() -> delegate.onComplete(new DKPrimaryOpenResponse(request, null, TRError.fromUnderlyingCode(code), null, null)));
     }
 
     /** Cancels the open of this device; false when none is going on. */
