@@ -36,6 +36,10 @@ public final class HostSessionCallbacks implements SessionListener, ResultCallba
         if (locationProvider != null) {
             locationProvider.getLocation();
         }
-        throw null;
+        // The session is usable now, as when start finds it authenticated.
+        this.session.active = true;
+        if (this.session.sessionDelegate != null) {
+            Notifier.post(new ErrorTask(this.session, null, 11));
+        }
     }
 }

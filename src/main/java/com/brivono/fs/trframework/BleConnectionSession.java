@@ -104,6 +104,7 @@ public class BleConnectionSession implements CharacteristicListener {
         appContext = TRFramework.sharedInstance().context;
         BleDeviceInfo lock = new BleDeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peripheral.address));
         gattManager = new BleGattManager(lock);
+        gattManager.disconnectDelay = TIMEOUT;
         new GuardedStep(this, new ConnectionResultHandler(this), TIMEOUT, false).onComplete(lock, null);
     }
 
