@@ -1,6 +1,7 @@
 package com.mellarel.app.mysanofi_workplace.PackId;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,17 @@ public class PackIdModuleTest {
         assertEquals(Arrays.asList(
                 event(0, "CAFE01", "5201"),
                 event(1, "CAFE02", "")), events());
+    }
+
+    @Test
+    public void fewerThanThreeTextsOrAKeyThatIsNotHexIsRefusedBeforeTheSdk() {
+        JavaOnlyArray texts = new JavaOnlyArray();
+        texts.pushString("Badging");
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> module.initialization(texts));
+
+        new BadgeReader(Octets.createOctets(KEY).toByteArray()).switchOn();
+        assertThrows(NumberFormatException.class, () -> module.startTransaction("NOT-HEX!", "01"));
+        assertEquals(Collections.emptyList(), events());
     }
 
     @Test
