@@ -1,7 +1,7 @@
 package com.oblevex.justinmobile.obscured
 
 import androidx.annotation.VisibleForTesting
-import com.orange.LogHelper
+import com.orange.EncoderBuilder
 import com.orange.ProtocolContext
 import com.orange.SspEvent
 import com.orange.SspState
@@ -201,8 +201,8 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 sessionKey = justinManager.sessionKey
                 randomB = ByteArray(16)
                 secureRandom.nextBytes(randomB)
-                LogHelper.logValue("KN: ", "<redacted>", LOGGER)
-                LogHelper.logValue("SSP layer, Step 1, RandomB: ", ByteUtils.toHex(randomB!!), LOGGER)
+                EncoderBuilder.logDebug("KN: ", "<redacted>", LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 1, RandomB: ", ByteUtils.toHex(randomB!!), LOGGER)
 
                 // step 1 - builds the reply full packet
 
@@ -213,7 +213,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 System.arraycopy(randomB!!, 0, content, 1, randomB!!.size)
 
                 val crc16forhisContent = computeCrc16(content)
-                LogHelper.logValue("SSP layer, Step 1, crc: ", ByteMath.toHexString(crc16forhisContent), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 1, crc: ", ByteMath.toHexString(crc16forhisContent), LOGGER)
 
                 // encrypted packet content builder
                 val idataToEncrypt = ByteArray(content.size + crc16forhisContent.size)
@@ -224,7 +224,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 val crypted = encrypt(dataToEncrypt)
 
                 System.arraycopy(crypted, crypted.size - 16, iv, 0, 16)
-                LogHelper.logValue("SSP layer, Step 1, IV is now: ", ByteUtils.toHex(iv), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 1, IV is now: ", ByteUtils.toHex(iv), LOGGER)
 
                 response = ByteArray(33)
                 response[0] = 0x03
@@ -253,12 +253,12 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 // session key.
                 randomA = ByteArray(16)
                 System.arraycopy(data, 2, randomA!!, 0, randomA!!.size)
-                LogHelper.logValue("SSP layer, Step 2, RandomA: ", ByteUtils.toHex(randomA!!), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 2, RandomA: ", ByteUtils.toHex(randomA!!), LOGGER)
 
                 // Gather RandomB' and compare it with the generated RandomB
                 val rebuiltRandomB = ByteArray(16)
                 System.arraycopy(data, 18, rebuiltRandomB, 0, rebuiltRandomB.size)
-                LogHelper.logValue("SSP layer, Step 2, RandomB': ", ByteUtils.toHex(rebuiltRandomB), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 2, RandomB': ", ByteUtils.toHex(rebuiltRandomB), LOGGER)
 
                 var bytesComparison = true
                 val unrotatedRandomB = ByteMath.rotateBytesN(
@@ -280,7 +280,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                             randomA!!,
                             RotationSpec.RotationDirection.RIGHT
                     )!!
-                    LogHelper.logValue("SSP layer, Step 2, built RandomA': ", ByteUtils.toHex(unrotatedRandomA), LOGGER)
+                    EncoderBuilder.logDebug("SSP layer, Step 2, built RandomA': ", ByteUtils.toHex(unrotatedRandomA), LOGGER)
 
                     // step 2 - builds the reply full packet
 
@@ -290,7 +290,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                     System.arraycopy(unrotatedRandomA, 0, content, 1, unrotatedRandomA.size)
 
                     val crc16forhisContent = computeCrc16(content)
-                    LogHelper.logValue("SSP layer, Step 2, crc: ", ByteUtils.toHex(crc16forhisContent), LOGGER)
+                    EncoderBuilder.logDebug("SSP layer, Step 2, crc: ", ByteUtils.toHex(crc16forhisContent), LOGGER)
 
                     // encrypted packet content builder
                     val idataToEncrypt = ByteArray(content.size + crc16forhisContent.size)
@@ -301,7 +301,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                     val crypted = encrypt(dataToEncrypt)
                     System.arraycopy(crypted, crypted.size - 16, iv, 0, 16)
 
-                    LogHelper.logValue("SSP layer, Step 2, IV is now: ", ByteUtils.toHex(iv), LOGGER)
+                    EncoderBuilder.logDebug("SSP layer, Step 2, IV is now: ", ByteUtils.toHex(iv), LOGGER)
 
                     response = ByteArray(33)
                     response[0] = 0x03
@@ -321,7 +321,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                     System.arraycopy(randomA!!, 12, sessionKey!!, 8, 4)
                     System.arraycopy(randomB!!, 12, sessionKey!!, 12, 4)
 
-                    LogHelper.logValue("SSP layer, Step 2, SessionKey will be: ", "<redacted>", LOGGER)
+                    EncoderBuilder.logDebug("SSP layer, Step 2, SessionKey will be: ", "<redacted>", LOGGER)
                 }
             } else if (opCode == 3) {
                 // SSPSetKeyValue
@@ -340,7 +340,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
 
                 // change the sessionKey
                 System.arraycopy(data, 3, sessionKey!!, 0, 16)
-                LogHelper.logValue("SSP layer, SetKeyValue, key will be': ", "<redacted>", LOGGER)
+                EncoderBuilder.logDebug("SSP layer, SetKeyValue, key will be': ", "<redacted>", LOGGER)
 
                 // the reply carries only the {0x03 status code} plus its CRC
                 val contents = byteArrayOf(0x03)
@@ -352,7 +352,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 val dataToEncrypt = padToBlock(toEncrypt)
                 val crypted = encrypt(dataToEncrypt)
                 System.arraycopy(crypted, crypted.size - 16, iv, 0, 16)
-                LogHelper.logValue("SSP layer, SetKeyValue, IV is now: ", ByteUtils.toHex(iv), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, SetKeyValue, IV is now: ", ByteUtils.toHex(iv), LOGGER)
 
                 response = ByteArray(33)
                 response[0] = 0x03
@@ -391,7 +391,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 val crypted = encrypt(dataToEncrypt)
 
                 System.arraycopy(crypted, crypted.size - 16, iv, 0, 16)
-                LogHelper.logValue("SSP layer, encrypted data processing, IV is now: ", ByteUtils.toHex(iv), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, encrypted data processing, IV is now: ", ByteUtils.toHex(iv), LOGGER)
 
                 response = ByteArray(crypted.size + 1)
                 response[0] = opCode
@@ -410,7 +410,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
         }
 
         // print the response
-        LogHelper.logValue("SSP layer, responding packet: ", ByteMath.toHexString(response), LOGGER)
+        EncoderBuilder.logDebug("SSP layer, responding packet: ", ByteMath.toHexString(response), LOGGER)
 
         return response
     }

@@ -1,6 +1,6 @@
 package com.oblevex.justinmobile.obscured
 
-import com.orange.LogHelper
+import com.orange.EncoderBuilder
 import com.oblevex.justinmobile.sdk.util.commons.util.logger.LoggerFactory
 
 internal class StackVersionDetector {
@@ -57,7 +57,7 @@ internal class StackVersionDetector {
                     if (aid.contentEquals(StackVersionIds.idOf(stackVersion.id()))) {
                         logger.debug("Select stack version is 0200")
                     } else {
-                        LogHelper.logValue("Unknown stack version announced: ", ByteMath.toHex(aid), logger)
+                        EncoderBuilder.logDebug("Unknown stack version announced: ", ByteMath.toHex(aid), logger)
                         stackVersion = StackVersion.STACK_UNKNOWN
                     }
                 }
