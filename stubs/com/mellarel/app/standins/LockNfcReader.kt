@@ -1,3 +1,5 @@
+// Stand-in for a lock's NFC reader (a device that can't be had here): it talks to the phone's HCE
+// service as the lock's reader would.
 package com.mellarel.app.standins
 
 import android.nfc.cardemulation.HostApduService
@@ -8,7 +10,6 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Stand-in for a lock's NFC reader: it talks to the phone's HCE service as a reader would.
  * It selects the key's AID, sends its packets in ISO-7816-4 APDUs (chained when long, collecting
  * long answers with GET RESPONSE), opens the key for an installation, opens the secure session
  * with the key's session key kN (AES-CBC, CRC16 over each packet's content), reads the access

@@ -29,7 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
 import java.time.Duration
+import java.util.Base64
+import javax.crypto.Cipher
 
 /** A phone and its locks over BLE: the test side of the BLE openings. */
 object BleBench {
@@ -58,6 +62,14 @@ object BleBench {
         val writable = listOf(KeyTag.TagPermission.WRITABLE)
         updateKeyTag(KeyTag(TagId(TagConstants.primaryTag()), SECRET, writable, false))
         updateKeyTag(KeyTag(TagId(TagConstants.secondaryTag()), IDD_AND_AT, writable, false))
+    }
+
+    /** The mobile key the key server would issue for a device: the bundle under its public key. */
+    fun mobileKey(publicKey: String): String {
+        val key = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)))
+        val bundle = SECRET + byteArrayOf(IDD_AND_AT.size.toByte()) + IDD_AND_AT + HexUtils.hexToBytes(TestKeys.READER_KEY)
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }
+        return Base64.getEncoder().encodeToString(cipher.doFinal(bundle))
     }
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

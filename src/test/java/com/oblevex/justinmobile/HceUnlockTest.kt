@@ -1,56 +1,56 @@
 package com.oblevex.justinmobile
 
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import com.mellarel.app.mysanofi_workplace.RecordingPromise
+import com.mellarel.app.mysanofi_workplace.SaltoKS.RNSaltoModule
+import com.mellarel.app.mysanofi_workplace.SaltoKS.RNSaltoPackage
+import com.mellarel.app.standins.AndroidKeyStoreStandIn
 import com.mellarel.app.standins.LockNfcReader
 import com.oblevex.justinmobile.TestKeys.tlv
-import com.oblevex.justinmobile.obscured.HexUtils
-import com.oblevex.justinmobile.obscured.KeyUpdateCallback
-import com.oblevex.justinmobile.sdk.common.DigitalKeyRetrieveParams
-import com.oblevex.justinmobile.sdk.common.IJustinResultCallbacks
-import com.oblevex.justinmobile.sdk.exceptions.JustinException
 import com.oblevex.justinmobile.sdk.hce.JustinHceBase
-import com.oblevex.justinmobile.sdk.model.DigitalKey
-import com.oblevex.justinmobile.sdk.model.JustinResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/** A lock's NFC reader presented with the phone after the app has been given a mobile key. */
 @RunWith(RobolectricTestRunner::class)
-class HceUnlockTest : IJustinResultCallbacks, KeyUpdateCallback {
+class HceUnlockTest {
     private val installation = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
-    private var result: JustinResult? = null
-    private var error: JustinException? = null
-    private var updatedKey: DigitalKey? = null
+    private lateinit var context: ReactApplicationContext
     private lateinit var reader: LockNfcReader
-
-    override fun onSuccess(result: JustinResult) { this.result = result }
-
-    override fun onFailure(exception: JustinException) { error = exception }
-
-    override fun onDigitalKeyUpdated(digitalKey: DigitalKey, params: DigitalKeyRetrieveParams) { updatedKey = digitalKey }
 
     @Before
     fun setUp() {
-        JustinHceBase.configure({ params ->
-            if (params.installationId == HexUtils.toHex(installation)) DigitalKey(TestKeys.READER_KEY) else null
-        }, this, true)
+        AndroidKeyStoreStandIn.install()
+        context = ReactApplicationContext(BleBench.setUp())
+        val module = RNSaltoPackage().createNativeModules(context)[0] as RNSaltoModule
+        val promise = RecordingPromise()
+        module.getPublicKey("installation-1", "api-key", promise)
+        module.sendDigitalKey("installation-1", "api-key", BleBench.mobileKey(promise.value as String))
         reader = LockNfcReader(Robolectric.setupService(JustinHceBase::class.java), TestKeys.SESSION_KEY)
     }
 
+    /** The BLE opening that sendDigitalKey started beside the NFC one ends in its scan timeout. */
+    @After
+    fun tearDown() {
+        BleBench.idle(11)
+    }
+
+    private fun events() = context.jsCalls.filter { it.args[0] == "SaltoKSEvents" }.map { (it.args[1] as ReadableMap).toHashMap() }
+
     @Test
-    fun readerOpensWithTheKeyAndLeavesItsAudit() {
-        val audit = tlv(0x01, ByteArray(16) { it.toByte() })
-        reader.auditOnOpen = byteArrayOf(0x01) + audit
+    fun readerOpensWithTheMobileKey() {
+        reader.auditOnOpen = byteArrayOf(0x01) + tlv(0x01, ByteArray(16) { it.toByte() })
 
         assertTrue(reader.open(installation, accessTag = 0x0A, resultTag = 0x08))
-        assertEquals(JustinResult(1, HexUtils.toHex(audit)), result)
-        // The key now carries the reader's result and audit in its result tag.
-        assertTrue(updatedKey!!.buildHexData()!!.contains(HexUtils.toHex(byteArrayOf(0x01) + audit)))
+        assertEquals(listOf(mapOf("code" to "ACCEPTED")), events())
     }
 
     @Test
@@ -58,7 +58,6 @@ class HceUnlockTest : IJustinResultCallbacks, KeyUpdateCallback {
         reader.spoilCrc = true
 
         assertFalse(reader.open(installation, accessTag = 0x0A, resultTag = 0x08))
-        assertNull(result)
-        assertEquals(400, error!!.code)
+        assertEquals("ERROR", events().single()["code"])
     }
 }

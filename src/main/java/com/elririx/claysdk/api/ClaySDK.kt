@@ -14,6 +14,7 @@ import com.oblevex.justinmobile.obscured.TagId
 import com.oblevex.justinmobile.sdk.ble.IJustinBleResultBaseCallbacks
 import com.oblevex.justinmobile.sdk.common.OpResult
 import com.oblevex.justinmobile.sdk.exceptions.JustinException
+import com.oblevex.justinmobile.sdk.hce.JustinHceBase
 import com.oblevex.justinmobile.sdk.model.DigitalKey
 import com.oblevex.justinmobile.sdk.model.JustinResult
 import java.math.BigInteger
@@ -47,8 +48,12 @@ class ClaySDK private constructor(
     override fun sendDigitalKey(mobileKey: String, callback: IDigitalKeyCallback) {
         try {
             val key = openBundle(mobileKey)
+            val outcome = Outcome(callback)
+            // A lock's NFC reader presented with the phone opens with the same key, in read/write
+            // sessions (the HCE stack only supports those).
+            JustinHceBase.configure({ key }, outcome, true)
             val unlocker = BleUnlocker(context)
-            unlocker.handleStartUnlocking({ key }, Outcome(callback), unlocker.defaultUnlockingParams)
+            unlocker.handleStartUnlocking({ key }, outcome, unlocker.defaultUnlockingParams)
         } catch (e: JustinException) {
             callback.onFailure(ClayException("Unlocking failed: ${e.code}", e))
         } catch (e: ClayException) {
@@ -119,7 +124,10 @@ class ClaySDK private constructor(
         return KeyPair(factory.generatePublic(RSAPublicKeySpec(private.modulus, private.publicExponent)), private)
     }
 
-    /** The lock's outcome as the SDK reports it: a lock that let the key in is SUCCESS. */
+    /**
+     * The lock's outcome as the SDK reports it, over BLE or NFC: a lock that let the key in is
+     * SUCCESS.
+     */
     private inner class Outcome(private val callback: IDigitalKeyCallback) : IJustinBleResultBaseCallbacks {
         override fun onPeripheralFound() = callback.onLockFound()
 

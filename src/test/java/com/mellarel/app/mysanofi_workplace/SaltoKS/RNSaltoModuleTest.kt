@@ -5,8 +5,6 @@ import com.facebook.react.bridge.ReadableMap
 import com.mellarel.app.mysanofi_workplace.RecordingPromise
 import com.mellarel.app.standins.AndroidKeyStoreStandIn
 import com.oblevex.justinmobile.BleBench
-import com.oblevex.justinmobile.TestKeys
-import com.oblevex.justinmobile.obscured.HexUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -14,10 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.security.KeyFactory
-import java.security.spec.X509EncodedKeySpec
-import java.util.Base64
-import javax.crypto.Cipher
 
 @RunWith(RobolectricTestRunner::class)
 class RNSaltoModuleTest {
@@ -38,14 +32,7 @@ class RNSaltoModuleTest {
         return promise.value as String
     }
 
-    /** The mobile key the key server would issue for this device: the bundle under its public key. */
-    private fun mobileKey(): String {
-        val key = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(publicKey())))
-        val bundle = BleBench.SECRET + byteArrayOf(BleBench.IDD_AND_AT.size.toByte()) + BleBench.IDD_AND_AT +
-            HexUtils.hexToBytes(TestKeys.READER_KEY)
-        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }
-        return Base64.getEncoder().encodeToString(cipher.doFinal(bundle))
-    }
+    private fun mobileKey() = BleBench.mobileKey(publicKey())
 
     private fun events() = context.jsCalls.filter { it.args[0] == "SaltoKSEvents" }.map { (it.args[1] as ReadableMap).toHashMap() }
 
