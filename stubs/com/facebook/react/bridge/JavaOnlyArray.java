@@ -13,33 +13,8 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) backingList.get(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return ((Number) backingList.get(index)).doubleValue();
-    }
-
-    @Override
-    public int getInt(int index) {
-        return ((Number) backingList.get(index)).intValue();
-    }
-
-    @Override
     public String getString(int index) {
         return (String) backingList.get(index);
-    }
-
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) backingList.get(index);
-    }
-
-    @Override
-    public ReadableMap getMap(int index) {
-        return (ReadableMap) backingList.get(index);
     }
 
     @Override
@@ -52,33 +27,8 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public void pushNull() {
-        backingList.add(null);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        backingList.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        backingList.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
-        backingList.add(value);
-    }
-
-    @Override
     public void pushString(String value) {
         backingList.add(value);
-    }
-
-    @Override
-    public void pushArray(ReadableArray array) {
-        backingList.add(array);
     }
 
     @Override

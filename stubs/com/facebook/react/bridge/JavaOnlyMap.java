@@ -8,38 +8,13 @@ public class JavaOnlyMap implements WritableMap {
     private final Map<String, Object> backingMap = new HashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return backingMap.containsKey(name);
-    }
-
-    @Override
-    public boolean getBoolean(String name) {
-        return (Boolean) backingMap.get(name);
-    }
-
-    @Override
     public double getDouble(String name) {
         return ((Number) backingMap.get(name)).doubleValue();
     }
 
     @Override
-    public int getInt(String name) {
-        return ((Number) backingMap.get(name)).intValue();
-    }
-
-    @Override
     public String getString(String name) {
         return (String) backingMap.get(name);
-    }
-
-    @Override
-    public ReadableArray getArray(String name) {
-        return (ReadableArray) backingMap.get(name);
-    }
-
-    @Override
-    public ReadableMap getMap(String name) {
-        return (ReadableMap) backingMap.get(name);
     }
 
     @Override

@@ -46,10 +46,6 @@ public class ReactContext extends ContextWrapper {
         lifecycleEventListeners.add(listener);
     }
 
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        lifecycleEventListeners.remove(listener);
-    }
-
     /** The host calls this when an activity comes to the foreground. */
     public void onHostResume(Activity activity) {
         currentActivity = activity;

@@ -28,13 +28,22 @@ public class Octets {
 
 	/** From hexadecimal digits, two a octet; a string that is not hex throws. */
 	public static Octets createOctets(String hex) {
-		if (hex.length() % 2 != 0)
-			throw new IllegalArgumentException("Odd number of hex digits: " + hex);
+		if (hex.isEmpty() || hex.length() % 2 != 0)
+			throw new IllegalArgumentException("No even number of hex digits: " + hex);
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			bytes[i] = (byte) (hexDigit(hex, 2 * i) << 4 | hexDigit(hex, 2 * i + 1));
 		}
 		return new Octets(bytes);
+	}
+
+	/** The value of the ASCII hex digit at index, or NumberFormatException for any other character. */
+	private static int hexDigit(String hex, int index) {
+		char c = hex.charAt(index);
+		int digit = c < 0x80 ? Character.digit(c, 16) : -1;
+		if (digit < 0)
+			throw new NumberFormatException("Not a hex digit at " + index + ": " + hex);
+		return digit;
 	}
 
 	public static Octets createOctets(Octets octets) {

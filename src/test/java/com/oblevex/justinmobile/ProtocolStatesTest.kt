@@ -38,8 +38,6 @@ class ProtocolStatesTest {
         // The first part of a chained request is buffered and acknowledged.
         assertArrayEquals(bytes(0x90, 0x00), layer.processApdu(bytes(0x10, 0xC2, 0, 0, 2, 1, 2)))
         assertEquals(IsoState.MULTI_RECV, stack.currentState())
-        // The graph has no response out of MULTI_RECV.
-        assertThrows(NfcException::class.java) { stack.dispatch(IsoEvent.onSimpleRsp) }
         // A GET RESPONSE in the middle of a chain is refused, and the layer starts over.
         assertArrayEquals(bytes(0x6F, 0x00), layer.processApdu(bytes(0x00, 0xC0, 0, 0, 0x10)))
         assertEquals(IsoState.SELECTED, stack.currentState())

@@ -54,7 +54,7 @@ public class PackIdModuleTest {
     }
 
     @Test
-    public void initializationGivesItsTextsToTheTransactionNotifications() {
+    public void initializationTextsAndTheReadersVerdictFollowEachTransaction() {
         JavaOnlyArray texts = new JavaOnlyArray();
         for (String text : new String[]{"Badging", "Welcome", "Try again"}) texts.pushString(text);
         module.initialization(texts);
@@ -62,18 +62,10 @@ public class PackIdModuleTest {
         assertEquals(PackIdChannel.allChannels().length, notifications.getNotificationChannels().size());
 
         new BadgeReader(Octets.createOctets(KEY).toByteArray()).switchOn();
-        module.startTransaction(KEY, "01");
-        assertEquals("Welcome", title(PackIdChannel.transaction.notificationId));
-
-        module.startTransaction("FFFF", "02");
-        assertEquals("Try again", title(PackIdChannel.transaction.notificationId));
-    }
-
-    @Test
-    public void startTransactionSendsTheReadersVerdict() {
-        new BadgeReader(Octets.createOctets(KEY).toByteArray()).switchOn();
         module.startTransaction(KEY, "CAFE01");
+        assertEquals("Welcome", title(PackIdChannel.transaction.notificationId));
         module.startTransaction("FFFF", "CAFE02");
+        assertEquals("Try again", title(PackIdChannel.transaction.notificationId));
 
         assertEquals(Arrays.asList(
                 event(0, "CAFE01", "5201"),
@@ -87,7 +79,7 @@ public class PackIdModuleTest {
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> module.initialization(texts));
 
         new BadgeReader(Octets.createOctets(KEY).toByteArray()).switchOn();
-        assertThrows(NumberFormatException.class, () -> module.startTransaction("NOT-HEX!", "01"));
+        assertThrows(NumberFormatException.class, () -> module.startTransaction("+A-1", "01"));
         assertEquals(Collections.emptyList(), events());
     }
 

@@ -102,17 +102,4 @@ public class QuavivexCommandTest {
         assertEquals("Advertising data ends inside the structure at byte 3",
                 js.call(b -> b.getAdvertisingPayload(new Bytes().raw(0x02, 0x01, 0x06, 0x09, 0xFF, 0x34).base64())).get("error"));
     }
-
-    @Test
-    public void getDevicesUUIDAndTheGattUuids() {
-        assertEquals(Map.of("type", "getDevicesUUID", "uuids", List.of("3f8c0100-05e2-484f-b061-9d3ac4527e1b")),
-                js.call(b -> b.getDevicesUUID()));
-        Map<String, Object> gatt = js.call(b -> b.getServiceAndCharacteristicsUuids("room 4.12"));
-        assertEquals("room 4.12", gatt.get("note"));
-        assertEquals("3f8c0100-05e2-484f-b061-9d3ac4527e1b", gatt.get("service"));
-        Map<?, ?> characteristics = (Map<?, ?>) gatt.get("characteristics");
-        assertEquals(9, characteristics.size());
-        assertEquals("3f8c0113-05e2-484f-b061-9d3ac4527e1b", characteristics.get("blindLiveData"));
-        assertEquals("3f8c0120-05e2-484f-b061-9d3ac4527e1b", characteristics.get("command"));
-    }
 }

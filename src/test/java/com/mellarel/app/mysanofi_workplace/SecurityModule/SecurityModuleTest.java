@@ -47,9 +47,13 @@ public class SecurityModuleTest {
 
     @Test
     public void isRootedResolvesRootBeersAnswer() {
+        RecordingPromise promise = new RecordingPromise();
+        SecurityModule.isRooted(promise);
+        assertEquals(false, promise.value);
+
         // A build signed with test keys is one of the signs RootBeer looks for.
         ShadowBuild.setTags("test-keys");
-        RecordingPromise promise = new RecordingPromise();
+        promise = new RecordingPromise();
         SecurityModule.isRooted(promise);
         assertEquals(true, promise.value);
     }
