@@ -68,8 +68,10 @@ public final class AppSettings {
         return field(response, "Data");
     }
 
+    /** An answer without an IV (an empty body) is read with a zero IV, so that its DataHash check rejects it. */
     public static String getIv(String response) {
-        return field(response, "IV");
+        String iv = field(response, "IV");
+        return iv.isEmpty() ? Util.bytesToHex(new byte[16]) : iv;
     }
 
     public static String getDataHash(String response) {

@@ -46,14 +46,12 @@ public class STiDServerTest {
         StidJs js = STiDBridgeTest.initialised(true);
         try (CardServer server = new CardServer()) {
             server.cards.put("U1", packet("Alice"));
-            js.bridge.downloadVcard("U1", server.address());
-            Map<String, Object> end = js.await(3, 1);
+            Map<String, Object> end = download(js, "U1", server.address());
             assertEquals(-1, end.get("statusCode"));
             assertEquals("STID_DL_SUCCESS", end.get("statusMessage"));
             assertEquals(List.of("Alice"), names(js.lastCards()));
 
-            js.bridge.downloadVcard("U2", server.address());
-            end = js.await(3, 2);
+            end = download(js, "U2", server.address());
             assertEquals("STID_DL_BAD_UUID", end.get("statusMessage"));
             assertEquals(2, js.events(2).size());
         }
@@ -65,21 +63,46 @@ public class STiDServerTest {
         try (CardServer server = new CardServer()) {
             server.cards.put("U1", packet("Alice"));
             server.cards.put("U2", packet("Bob"));
-            js.bridge.downloadVcard("U1", server.address());
-            js.await(3, 1);
-            js.bridge.downloadVcard("U2", server.address());
-            js.await(3, 2);
+            download(js, "U1", server.address());
+            download(js, "U2", server.address());
             assertEquals(List.of("Alice", "Bob"), names(js.lastCards()));
 
             server.revoked.add("U1");
-            int lists = js.events(1).size();
-            js.bridge.forceListRefresh();
-            // The host runs the job the SDK scheduled.
-            UpdationJobService job = Robolectric.setupService(UpdationJobService.class);
-            job.onStartJob(new JobParameters(null, null, ArcBlue.REVOKE_JOB_ID, new PersistableBundle(), new Bundle(),
-                    null, 0, false, false, false, null, null, null));
-            js.await(1, lists + 2);
-            assertEquals(List.of("Bob"), names(js.lastCards()));
+            assertEquals(List.of("Bob"), names(forceListRefresh(js)));
+        }
+    }
+
+    /** downloadVcard, and the event that ends it. */
+    static Map<String, Object> download(StidJs js, String uuid, String server) {
+        int ends = js.events(3).size();
+        js.bridge.downloadVcard(uuid, server);
+        return js.await(3, ends + 1);
+    }
+
+    /** forceListRefresh, with the host running the job the SDK scheduled; the cards listed after the update. */
+    static List<Object> forceListRefresh(StidJs js) {
+        int lists = js.events(1).size();
+        js.bridge.forceListRefresh();
+        UpdationJobService job = Robolectric.setupService(UpdationJobService.class);
+        job.onStartJob(new JobParameters(null, null, ArcBlue.REVOKE_JOB_ID, new PersistableBundle(), new Bundle(),
+                null, 0, false, false, false, null, null, null));
+        js.await(1, lists + 2);
+        return js.lastCards();
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheDownloadAndALaterUpdateStillRuns() throws Exception {
+        StidJs js = STiDBridgeTest.initialised(true);
+        try (CardServer server = new CardServer()) {
+            server.cards.put("U1", packet("Alice"));
+            download(js, "U1", server.address());
+            CardServer down = new CardServer();
+            down.close();
+            assertEquals("STID_DL_SERVER_SIDE_ERROR", download(js, "U2", down.address()).get("statusMessage"));
+            assertEquals(List.of("Alice"), names(js.lastCards()));
+
+            server.revoked.add("U1");
+            assertEquals(List.of(), forceListRefresh(js));
         }
     }
 }
