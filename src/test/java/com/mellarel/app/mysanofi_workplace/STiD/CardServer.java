@@ -22,6 +22,9 @@ import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -36,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the card server, on loopback. It answers the requests the SDK sends (a GET whose
  * path names the step and ends with the JSON of the request): the key exchange of a download, which
- * hands out the card of a known uuid, and its two confirmations; and the update run's key exchange,
+ * hands out the card of a known uuid with the server's time, and its two confirmations; and the update run's key exchange,
  * report of cards and confirmation, which names the revoked cards. Answers are encrypted with
  * AES-CBC under the first 16 bytes of SHA-256 of the X25519 secret, as the SDK decrypts them.
  *
@@ -108,7 +111,7 @@ final class CardServer implements AutoCloseable {
             String server = newSession(request.getString("PublicKey"));
             JSONObject card = cards.get(request.getString("UUID"));
             JSONObject plain = card == null ? status(1)
-                    : status(0).put("RequestType", "0").put("Packet", card);
+                    : status(0).put("RequestType", "0").put("Packet", card).put("ServerTime", TIME.format(Instant.now()));
             return sealed(plain).put("PublicKey", server).toString();
         }
         if (step.equals(UpdationJobService.UPDATE_REQUEST_PART)) {
@@ -133,6 +136,9 @@ final class CardServer implements AutoCloseable {
         // The download's confirmations and the update run's last step.
         return sealed(status(0).put("RequestType", "0")).toString();
     }
+
+    /** The server's time as the SDK compares it with a visitor card's begin time. */
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
 
     private static JSONObject status(int code) throws Exception {
         return new JSONObject().put("StatusCode", String.valueOf(code));
