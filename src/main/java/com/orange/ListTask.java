@@ -17,7 +17,7 @@ import java.util.List;
  * (mode 5) stores the answer. finish tells the run the step is over.
  */
 public final class ListTask {
-    public static final String PATH = "/transferable?data=";
+    public static final String PATH = "transferable?data=";
     public final ArcBlue arcBlue;
     public final Context context;
     public final String server;
@@ -40,7 +40,7 @@ public final class ListTask {
         byte[] encrypted = CryptoUtil.encryptCbc(UpdationJobService.getCommKey(), json.getBytes(), Util.hexToBytes(iv), "/ISO10126Padding");
         String request = AppSettings.buildEncryptedRequest(InstallTimeStore.getAccessToken(context),
                 Base64.encodeToString(encrypted, 0), Util.bytesToHex(CryptoUtil.sha256(json.getBytes())), iv);
-        new NetworkTask(this).execute(ReplyTask.BASE_URL + server + PATH + request, "1");
+        new NetworkTask(this).execute(new String[]{ReplyTask.BASE_URL + server + PATH + request, "1"});
     }
 
     public void finish() {

@@ -25,10 +25,12 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -39,9 +41,12 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the card server, on loopback. It answers the requests the SDK sends (a GET whose
  * path names the step and ends with the JSON of the request): the key exchange of a download, which
- * hands out the card of a known uuid with the server's time, and its two confirmations; and the update run's key exchange,
- * report of cards and confirmation, which names the revoked cards. Answers are encrypted with
- * AES-CBC under the first 16 bytes of SHA-256 of the X25519 secret, as the SDK decrypts them.
+ * hands out the card of a known uuid with the server's time, and its two confirmations; and the
+ * update run's key exchange (which asks for the list step while the server holds cards), report of
+ * cards (which names the revoked ones), list step (each listed card's transferable flag, from its
+ * record) and confirmation. A confirmation answers with the status the phone sent. Answers are
+ * encrypted with AES-CBC under the first 16 bytes of SHA-256 of the X25519 secret, as the SDK
+ * decrypts them.
  *
  * The SDK prefixes each URL with a root its index helpers build (not a real scheme); the address
  * passed as the server ("://127.0.0.1:port/") follows it, and the URL handler registered here
@@ -116,29 +121,44 @@ final class CardServer implements AutoCloseable {
         }
         if (step.equals(UpdationJobService.UPDATE_REQUEST_PART)) {
             String server = newSession(request.getString("PublicKey"));
-            return sealed(status(0).put("IsTransfer", "0")).put("PublicKey", server).toString();
+            return sealed(status(0).put("IsTransfer", cards.isEmpty() ? "0" : "1")).put("PublicKey", server).toString();
         }
         JSONObject sent = new JSONObject(new String(open(request), StandardCharsets.US_ASCII));
         if (step.equals(ReplyTask.ENDPOINT_PATH)) {
             JSONArray gone = new JSONArray();
-            JSONArray listed = sent.getJSONArray("UUIDList");
-            for (int i = 0; i < listed.length(); i++) {
-                String uuid = listed.getJSONObject(i).getString(String.valueOf(i + 1));
+            for (String uuid : listed(sent)) {
                 if (revoked.contains(uuid)) {
                     gone.put(new JSONObject().put(String.valueOf(gone.length() + 1), uuid));
                 }
             }
             return sealed(status(0).put("UUIDList", gone)).toString();
         }
-        if (step.equals(ListTask.PATH.substring(1))) {
-            return sealed(status(0).put("UUIDList", new JSONArray())).toString();
+        if (step.equals(ListTask.PATH)) {
+            JSONArray flags = new JSONArray();
+            for (String uuid : listed(sent)) {
+                if (cards.containsKey(uuid)) {
+                    boolean transferable = cards.get(uuid).getString("IsTransferAllowed").equals("1");
+                    flags.put(new JSONObject().put(String.valueOf(flags.length()), new JSONArray().put(uuid).put(transferable)));
+                }
+            }
+            return sealed(status(0).put("UUIDList", flags)).toString();
         }
         // The download's confirmations and the update run's last step.
-        return sealed(status(0).put("RequestType", "0")).toString();
+        return sealed(status(sent.getInt("StatusCode")).put("RequestType", "0")).toString();
     }
 
     /** The server's time as the SDK compares it with a visitor card's begin time. */
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
+
+    /** The uuids of a UUIDList the phone sent, keyed from 1. */
+    private static List<String> listed(JSONObject sent) throws Exception {
+        List<String> uuids = new ArrayList<>();
+        JSONArray listed = sent.getJSONArray("UUIDList");
+        for (int i = 0; i < listed.length(); i++) {
+            uuids.add(listed.getJSONObject(i).getString(String.valueOf(i + 1)));
+        }
+        return uuids;
+    }
 
     private static JSONObject status(int code) throws Exception {
         return new JSONObject().put("StatusCode", String.valueOf(code));

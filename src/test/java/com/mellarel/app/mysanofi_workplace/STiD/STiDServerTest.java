@@ -9,6 +9,7 @@ import android.os.PersistableBundle;
 import com.evrivo.developmentkit.ArcBlue;
 import com.evrivo.developmentkit.UpdationJobService;
 import com.evrivo.developmentkit.Util;
+import com.evrivo.developmentkit.Vcard;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,5 +105,23 @@ public class STiDServerTest {
             server.revoked.add("U1");
             assertEquals(List.of(), forceListRefresh(js));
         }
+    }
+
+    @Test
+    public void forceListRefreshTakesEachCardsTransferableFlagFromTheServer() throws Exception {
+        StidJs js = STiDBridgeTest.initialised(true);
+        try (CardServer server = new CardServer()) {
+            server.cards.put("U1", packet("Alice"));
+            download(js, "U1", server.address());
+            assertEquals(0, storedCard().getIsTransferable());
+
+            server.cards.get("U1").put("IsTransferAllowed", "1");
+            forceListRefresh(js);
+            assertEquals(1, storedCard().getIsTransferable());
+        }
+    }
+
+    static Vcard storedCard() {
+        return (Vcard) ArcBlue.instance.getCardManager().getCardsCopy(false).get(0);
     }
 }
