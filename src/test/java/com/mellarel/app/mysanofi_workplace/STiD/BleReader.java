@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,14 +30,16 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for a BLE access reader: it advertises as the SDK's scan filter expects (name, service
  * 0x5301, the company's manufacturer data with the reader's site code, version, protocol, flags and
  * ranges), seen through Robolectric's BLE scanner at a given RSSI. Once the phone connects, its GATT
  * service answers a card command (64): it gives its nonce, proves it holds the card's key, reads the
- * card's data block and closes with its MAC; each frame of the phone is checked with the card's key.
+ * card's data block and closes with its MAC. The reader works with javax.crypto from the card's key
+ * as the SDK diversifies it for the phone (CryptoUtil.deriveKey, the first commit's): MACs are its
+ * HMAC-SHA256 cut to 16 bytes, and the data block is AES-CBC under the first 16 bytes of its
+ * SHA-256 XOR the nonce, chained from the nonce. Each frame of the phone is checked so.
  */
 final class BleReader {
     final BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -63,12 +66,12 @@ final class BleReader {
     static final String BASE = "-0000-1000-8000-00805f9b34fb";
     final byte[] nonce = new byte[16];
     final List<byte[]> frames = new ArrayList<>();
-    String cardKeyHex;
+    byte[] key;
     byte[] cardData;
 
     /** The phone has connected (to the device's last GATT): the reader shows its service. */
     void acceptConnection(String cardKeyHex) {
-        this.cardKeyHex = cardKeyHex;
+        this.key = CryptoUtil.deriveKey(cardKeyHex, true);
         new SecureRandom().nextBytes(nonce);
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("00005301" + BASE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -85,18 +88,22 @@ final class BleReader {
         if (characteristic.equals("00004303")) {
             return nonce;
         }
-        if (frames.size() == 1) {
-            // The card command carries the phone's key: the reader proves it holds the card's.
-            byte[] phoneKey = Arrays.copyOfRange(frames.get(0), 2, 18);
-            assertEquals(64, frames.get(0)[0]);
-            return frame(1, CryptoUtil.hmacTruncated(cardKeyHex, NfcReader.join(phoneKey, nonce)));
-        }
-        if (frames.size() == 3) {
-            byte[] sessionKey = CryptoUtil.mixKeys(CryptoUtil.sha256(CryptoUtil.deriveKey(cardKeyHex, true)), nonce);
-            byte[] block = Arrays.copyOfRange(frames.get(1), 2, 18);
-            cardData = xor(nonce, CryptoUtil.runCipher(cipher(sessionKey), block));
-            assertArrayEquals(CryptoUtil.hmacTruncated(cardKeyHex, NfcReader.join(nonce, cardData)), Arrays.copyOfRange(frames.get(2), 2, 18));
-            return frame(0, CryptoUtil.hmacTruncated(cardKeyHex, NfcReader.join(new byte[]{1}, cardData)));
+        try {
+            if (frames.size() == 1) {
+                // The card command carries the phone's key: the reader proves it holds the card's.
+                byte[] phoneKey = Arrays.copyOfRange(frames.get(0), 2, 18);
+                assertEquals(64, frames.get(0)[0]);
+                return frame(1, NfcReader.hmac(key, NfcReader.join(phoneKey, nonce)));
+            }
+            if (frames.size() == 3) {
+                byte[] sessionKey = xor(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), nonce);
+                byte[] block = Arrays.copyOfRange(frames.get(1), 2, 18);
+                cardData = xor(nonce, NfcReader.aes("AES/ECB/NoPadding", Cipher.DECRYPT_MODE, sessionKey, null, block));
+                assertArrayEquals(NfcReader.hmac(key, NfcReader.join(nonce, cardData)), Arrays.copyOfRange(frames.get(2), 2, 18));
+                return frame(0, NfcReader.hmac(key, NfcReader.join(new byte[]{1}, cardData)));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return new byte[18];
     }
@@ -115,16 +122,6 @@ final class BleReader {
             out[i] = (byte) (a[i] ^ b[i]);
         }
         return out;
-    }
-
-    static Cipher cipher(byte[] key) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return cipher;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A characteristic of the reader's service: frames written to it are kept, reads get the reader's answer. */

@@ -67,9 +67,7 @@ final class NfcReader {
         byte[] encrypted = Arrays.copyOfRange(data, 1, data.length - 16);
         int sequence = (site[0] & 0xFF) << 8 | site[1] & 0xFF;
         byte[] counters = {0, 0, 1, (byte) (sequence >> 8), (byte) sequence};
-        Mac hmac = Mac.getInstance("HmacSHA256");
-        hmac.init(new SecretKeySpec(macKey, "HmacSHA256"));
-        assertArrayEquals(Arrays.copyOf(hmac.doFinal(join(counters, encrypted)), 16), Arrays.copyOfRange(data, data.length - 16, data.length));
+        assertArrayEquals(hmac(macKey, join(counters, encrypted)), Arrays.copyOfRange(data, data.length - 16, data.length));
         byte[] block = new byte[16];
         block[0] = 0x55;
         block[1] = (byte) 0xAA;
@@ -97,6 +95,13 @@ final class NfcReader {
         byte[] out = new byte[16];
         cmac.doFinal(out, 0);
         return out;
+    }
+
+    /** HMAC-SHA256 of data under key, cut to 16 bytes. */
+    static byte[] hmac(byte[] key, byte[] data) throws Exception {
+        Mac hmac = Mac.getInstance("HmacSHA256");
+        hmac.init(new SecretKeySpec(key, "HmacSHA256"));
+        return Arrays.copyOf(hmac.doFinal(data), 16);
     }
 
     static byte[] aes(String transformation, int mode, byte[] key, byte[] iv, byte[] data) throws Exception {
