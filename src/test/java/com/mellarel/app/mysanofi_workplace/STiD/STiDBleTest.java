@@ -37,7 +37,7 @@ public class STiDBleTest {
     }
 
     @Test
-    public void bleScanFindsAReaderInRange() {
+    public void aReaderInRangeIsOfferedAndTheCardAuthenticatedToIt() {
         StidJs js = initialisedForBle();
         BleReader reader = new BleReader("1234");
         reader.seenAt(-50);
@@ -45,14 +45,6 @@ public class STiDBleTest {
         Map<String, Object> detected = js.events(4).get(0);
         assertEquals(2, detected.get("mode"));
         assertEquals("Alice", ((Map<String, Object>) ((List<Object>) detected.get("cards")).get(0)).get("vCardName"));
-    }
-
-    @Test
-    public void theOfferedCardIsAuthenticatedToTheBleReader() {
-        StidJs js = initialisedForBle();
-        BleReader reader = new BleReader("1234");
-        reader.seenAt(-50);
-        js.idle();
         reader.acceptConnection("00112233445566778899AABBCCDDEEFF");
         Map<String, Object> done = js.await(5, 1);
         assertEquals("Alice", done.get("vCardName"));

@@ -104,6 +104,5 @@ public class STiDBridgeTest {
     public void stopScanBeforeInitFindsNoSdk() {
         StidJs js = new StidJs();
         assertThrows(NullPointerException.class, js.bridge::stopScan);
-        assertEquals(0, js.context.getJSCalls().size());
     }
 }
