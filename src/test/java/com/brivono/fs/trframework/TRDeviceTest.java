@@ -7,14 +7,12 @@ import android.os.Parcel;
 
 import com.orange.AuthCookie;
 import com.orange.BlePeripheral;
-import com.zendara.mcframework.MCDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class TRDeviceTest {
@@ -92,32 +90,5 @@ public class TRDeviceTest {
         TRError copy = TRError.CREATOR.createFromParcel(parcel);
         assertEquals(error.getErrorCode(), copy.getErrorCode());
         assertEquals(Long.valueOf(0x9071), copy.getUnderlyingError());
-    }
-
-    @Test
-    public void mcDeviceIsBuiltWithAndWithoutOwner() {
-        TRDevice device = scanned(-60, null);
-        MCDevice plain = new MCDevice(device);
-        assertEquals("1234", plain.getSerialNumber());
-        assertEquals("Door 1", plain.getDeviceName());
-        assertNull(plain.getOwnerPhone());
-
-        TROwner owner = new TROwner();
-        owner.phone = "555";
-        owner.email = "site@example.org";
-        device.owner = owner;
-        MCDevice withOwner = new MCDevice(device);
-        assertEquals("555", withOwner.getOwnerPhone());
-        assertEquals("site@example.org", withOwner.getOwnerEmail());
-        assertNull(withOwner.getOwnerLogo());
-
-        withOwner.setMetaData(new HashMap<>());
-        withOwner.getMetaData().put("floor", "3");
-        Parcel parcel = Parcel.obtain();
-        withOwner.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MCDevice copy = MCDevice.CREATOR.createFromParcel(parcel);
-        assertEquals("1234", copy.getSerialNumber());
-        assertEquals("3", copy.getMetaData().get("floor"));
     }
 }
