@@ -38,8 +38,10 @@ class MCFramework private constructor(
         deviceFramework.setAuthorizationCode(pin) { callback(it?.let(::MCFrameworkError)) }
     }
 
+    /** Forgets the user with the devices found for them: the scan callback gets an empty list. */
     fun deauthorize(callback: (MCFrameworkError?) -> Unit) {
         deviceFramework.removeAuthorization()
+        scanCallback(ArrayList())
         callback(null)
     }
 

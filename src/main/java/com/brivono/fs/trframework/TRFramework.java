@@ -179,9 +179,10 @@ public final class TRFramework {
         });
     }
 
-    /** Forgets the authorization and the credentials. */
+    /** Forgets the authorization, the credentials and the devices discovered with them. */
     public void removeAuthorization() {
         preferences.edit().remove("token").remove("pin").remove("credentials").apply();
+        discovered.clear();
     }
 
     /** The user's PIN that the authorization was made with, or null. */
@@ -205,7 +206,8 @@ public final class TRFramework {
         @Override
         public void onPeripheralFound(UUBluetoothScanner source, BlePeripheral peripheral) {
             TRDeviceListDelegate delegate = discoveryDelegate;
-            if (delegate != null && found(peripheral, discoveryRequest)) {
+            TRDevice device = delegate == null ? null : found(peripheral, discoveryRequest);
+            if (device != null) {
                 delegate.onComplete(new ArrayList<>(discovered.values()), null);
             }
         }
@@ -236,27 +238,32 @@ public final class TRFramework {
         }
     }
 
-    /** Updates the lock's device from its advertisement; false when no credential is held for it. */
-    private boolean found(BlePeripheral peripheral, TRDiscoveryRequest request) {
+    /**
+     * Updates the lock's device from its advertisement, with the credential now held for it; null
+     * (and the device forgotten) when none is held.
+     */
+    private TRDevice found(BlePeripheral peripheral, TRDiscoveryRequest request) {
+        JSONObject credential = null;
+        JSONArray credentials = getCredentials();
+        for (int i = 0; i < credentials.length() && credential == null; i++) {
+            if (SessionStore.getLong("serialNumber", credentials.optJSONObject(i)) == peripheral.serialNumber) {
+                credential = credentials.optJSONObject(i);
+            }
+        }
+        if (credential == null) {
+            discovered.remove(peripheral.serialNumber);
+            return null;
+        }
         TRDevice device = discovered.get(peripheral.serialNumber);
         if (device == null) {
-            JSONArray credentials = getCredentials();
-            for (int i = 0; i < credentials.length() && device == null; i++) {
-                JSONObject credential = credentials.optJSONObject(i);
-                if (SessionStore.getLong("serialNumber", credential) == peripheral.serialNumber) {
-                    device = new TRDevice();
-                    device.cookie = new AuthCookie();
-                    device.cookie.parse(credential.toString().getBytes(StandardCharsets.UTF_8));
-                    device.owner = findOwner(device.cookie.ownerName);
-                }
-            }
-            if (device == null) {
-                return false;
-            }
+            device = new TRDevice();
             discovered.put(peripheral.serialNumber, device);
         }
-        device.update(peripheral, device.cookie, request);
-        return true;
+        AuthCookie cookie = new AuthCookie();
+        cookie.parse(credential.toString().getBytes(StandardCharsets.UTF_8));
+        device.owner = findOwner(cookie.ownerName);
+        device.update(peripheral, cookie, request);
+        return device;
     }
 
     private TROwner findOwner(String name) {

@@ -88,6 +88,37 @@ public class LenelLockTest {
     }
 
     @Test
+    public void afterAChangeOfUserTheScanNeitherListsNorOpensTheFirstUsersLock() throws Exception {
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-55);
+        js.module.authenticate_stop();
+        js.expect("SUCCESS_AUTHENTICATE_STOP");
+        js.expect("SUCCESS_AUTHENTICATE_CHECK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+
+        try (CredentialServer second = new CredentialServer("1357").permit(5678, "Annex")) {
+            js.signIn(second, "1357");
+            js.module.scan_check();
+            assertEquals(List.of(), js.expect("SUCCESS_SCAN_CHECK").get("devices_found"));
+            js.expect("SUCCESS_CONTINUE_ASK");
+            lock.advertise(-55);
+            new StandInLock(5678, "00:11:22:33:44:57").advertise(-60);
+            js.module.scan_check();
+            List<?> devices = (List<?>) js.expect("SUCCESS_SCAN_CHECK").get("devices_found");
+            js.expect("SUCCESS_CONTINUE_ASK");
+            assertEquals(1, devices.size());
+            assertEquals("5678", ((Map<?, ?>) devices.get(0)).get("serial_number"));
+
+            js.module.unlock_start("1234");
+            js.expect("ERROR_UNLOCK_START");
+            assertEquals(0, lock.opened);
+        }
+    }
+
+    @Test
     public void aRefusalOfTheLockIsTheErrorItsStatusNames() {
         js.module.scan_start();
         js.expect("SUCCESS_SCAN_START");
