@@ -51,21 +51,21 @@ class MCFramework private constructor(
     }
 
     /**
-     * Scans for the locks the credentials open; the scan callback gets every device found, and the
-     * callback the outcome of the start (null when scanning).
+     * Scans for the locks the credentials open; the scan callback gets every device found, the
+     * triggers are evaluated for the device whose advertisement was just seen, and the callback
+     * gets the outcome of the start (null when scanning).
      */
     fun scanWithTriggers(scanTriggers: ArrayList<MCTrigger>, callback: (MCFrameworkError?) -> Unit) {
         scanTriggers.filterNot(triggers::contains).forEach(triggers::add)
-        val error = deviceFramework.startDiscovery(TRDiscoveryRequest()) { devices, failure ->
+        val error = deviceFramework.startDiscovery(TRDiscoveryRequest(), { seen ->
+            val device = MCDevice(seen!!)
+            triggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
+        }) { devices, failure ->
             if (devices == null) {
                 scanErrorCallback(MCFrameworkError(failure!!))
                 return@startDiscovery
             }
-            val found = ArrayList(devices.map(::MCDevice))
-            scanCallback(found)
-            for (device in found) {
-                triggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
-            }
+            scanCallback(ArrayList(devices.map(::MCDevice)))
         }
         callback(error?.let(::MCFrameworkError))
     }

@@ -56,6 +56,7 @@ public final class TRFramework {
     private final SessionListener listener = new FrameworkListener();
     private TRDiscoveryRequest discoveryRequest;
     private TRDeviceListDelegate discoveryDelegate;
+    private TRDeviceDelegate discoverySeen;
     private final ExecutorService network = Executors.newSingleThreadExecutor();
 
     /** Called when an operation has completed; error is null on success. */
@@ -191,12 +192,13 @@ public final class TRFramework {
     }
 
     /**
-     * Starts scanning; each lock seen that a credential is held for updates its device, and the
-     * delegate gets every such device on the main thread. Returns the error that kept the scan
-     * from starting, or null.
+     * Starts scanning; each lock seen that a credential is held for updates its device, then the
+     * delegate gets every such device and seen the device just updated, on the main thread.
+     * Returns the error that kept the scan from starting, or null.
      */
-    public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceListDelegate delegate) {
+    public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceDelegate seen, TRDeviceListDelegate delegate) {
         discoveryRequest = request;
+        discoverySeen = seen;
         discoveryDelegate = delegate;
         return scanner.startScanning(BleConnectionSession.SERVICE_UUID, listener);
     }
@@ -209,6 +211,7 @@ public final class TRFramework {
             TRDevice device = delegate == null ? null : found(peripheral, discoveryRequest);
             if (device != null) {
                 delegate.onComplete(new ArrayList<>(discovered.values()), null);
+                discoverySeen.onComplete(device);
             }
         }
 

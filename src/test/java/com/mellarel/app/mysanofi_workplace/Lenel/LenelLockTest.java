@@ -25,7 +25,7 @@ public class LenelLockTest {
     @Before
     public void signIn() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        server = new CredentialServer("2468").permit(1234, "Site");
+        server = new CredentialServer("2468").permit(1234, "Site").permit(5678, "Site");
         js.signIn(server, "2468");
         lock = new StandInLock(1234, "00:11:22:33:44:55");
     }
@@ -99,23 +99,40 @@ public class LenelLockTest {
         js.expect("SUCCESS_CONTINUE_ASK");
         js.expect("SUCCESS_CONTINUE_ASK");
 
-        try (CredentialServer second = new CredentialServer("1357").permit(5678, "Annex")) {
+        try (CredentialServer second = new CredentialServer("1357").permit(9012, "Annex")) {
             js.signIn(second, "1357");
             js.module.scan_check();
             assertEquals(List.of(), js.expect("SUCCESS_SCAN_CHECK").get("devices_found"));
             js.expect("SUCCESS_CONTINUE_ASK");
             lock.advertise(-55);
-            new StandInLock(5678, "00:11:22:33:44:57").advertise(-60);
+            new StandInLock(9012, "00:11:22:33:44:57").advertise(-60);
             js.module.scan_check();
             List<?> devices = (List<?>) js.expect("SUCCESS_SCAN_CHECK").get("devices_found");
             js.expect("SUCCESS_CONTINUE_ASK");
             assertEquals(1, devices.size());
-            assertEquals("5678", ((Map<?, ?>) devices.get(0)).get("serial_number"));
+            assertEquals("9012", ((Map<?, ?>) devices.get(0)).get("serial_number"));
 
             js.module.unlock_start("1234");
             js.expect("ERROR_UNLOCK_START");
             assertEquals(0, lock.opened);
         }
+    }
+
+    @Test
+    public void aLockThatHasGoneSilentIsNotOpenedWhenAnotherLockAdvertises() {
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-50);
+        js.module.trigger_addMCRSSIThresholdTrigger("-60");
+        js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD");
+        js.expect("SUCCESS_CONTINUE_ASK");
+
+        // Lock 1234, silent since, keeps its last average above the threshold; only the far lock's
+        // advertisement is weighed.
+        new StandInLock(5678, "00:11:22:33:44:58").advertise(-90);
+        js.quiet();
+        assertEquals(0, lock.opened);
     }
 
     @Test
