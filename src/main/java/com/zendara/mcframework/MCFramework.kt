@@ -108,6 +108,7 @@ class MCFramework private constructor(
     internal fun release() {
         initialized = false
         triggers.clear()
+        deviceFramework.stopDiscovery()
     }
 
     companion object {
@@ -142,7 +143,7 @@ class MCFramework private constructor(
             return null
         }
 
-        /** Releases the shared framework; an error when none was initialized. */
+        /** Releases the shared framework and stops its discovery; an error when none was initialized. */
         @JvmStatic
         fun uninstallFramework(): MCFrameworkError? {
             val framework = shared ?: return MCFrameworkError(TRFrameworkError.TRFrameworkErrorApiNotInitialized)

@@ -136,6 +136,16 @@ public class LenelLockTest {
     }
 
     @Test
+    public void coreStopStopsTheScan() {
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.module.core_stop();
+        js.expect("SUCCESS_CORE_STOP");
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
+    @Test
     public void aRefusalOfTheLockIsTheErrorItsStatusNames() {
         js.module.scan_start();
         js.expect("SUCCESS_SCAN_START");
