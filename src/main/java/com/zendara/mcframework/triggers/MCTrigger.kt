@@ -3,8 +3,8 @@ package com.zendara.mcframework.triggers
 import com.zendara.mcframework.MCDevice
 
 /**
- * A condition on a scanned device; when every trigger of a scan holds for a device, the framework
- * opens it.
+ * A condition on a scanned device; the framework opens the device on the first of its triggers that
+ * holds (an MCComplexTrigger holds when all of its own do).
  */
 abstract class MCTrigger {
     abstract fun evaluate(device: MCDevice): Boolean
