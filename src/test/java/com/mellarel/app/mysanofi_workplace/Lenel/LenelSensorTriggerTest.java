@@ -57,7 +57,8 @@ public class LenelSensorTriggerTest {
         }
     }
 
-    private void firesOnlyAfter(String kind, Consumer<LenelModule> add, Runnable sensorInput) {
+    /** The trigger holds back through the first advertisement (after notEnough) and fires after sensorInput. */
+    private void firesOnlyAfter(String kind, Consumer<LenelModule> add, Runnable notEnough, Runnable sensorInput) {
         add.accept(js.module);
         js.expect("SUCCESS_TRIGGER_ADD_" + kind);
         js.expect("SUCCESS_CONTINUE_ASK");
@@ -66,6 +67,7 @@ public class LenelSensorTriggerTest {
         js.expect("SUCCESS_CONTINUE_ASK");
         int opened = lock.opened;
 
+        notEnough.run();
         lock.advertise(-50);
         js.quiet();
         assertEquals(opened, lock.opened);
@@ -84,16 +86,18 @@ public class LenelSensorTriggerTest {
 
     @Test
     public void stationaryTriggerFiresOnceThePhoneIsHeldStill() {
-        firesOnlyAfter("MCSTATIONARY", m -> m.trigger_addMCStationaryTrigger("-70"), () -> accelerate(0, 0, 9.81f));
+        firesOnlyAfter("MCSTATIONARY", m -> m.trigger_addMCStationaryTrigger("-70"), () -> { }, () -> accelerate(0, 0, 9.81f));
     }
 
     @Test
-    public void phoneShakeTriggerFiresAfterAShake() {
-        firesOnlyAfter("MCPHONESHAKE", m -> m.trigger_addMCPhoneShakeTrigger("-70"), () -> accelerate(20, 15, 9.81f));
+    public void phoneShakeTriggerFiresFromItsThresholdOn() {
+        // A shake departs from gravity by 15 m/s² at least.
+        firesOnlyAfter("MCPHONESHAKE", m -> m.trigger_addMCPhoneShakeTrigger("-70"),
+                () -> accelerate(0, 0, SensorManager.GRAVITY_EARTH + 14.9f), () -> accelerate(0, 0, SensorManager.GRAVITY_EARTH + 15.1f));
     }
 
     @Test
     public void motionTriggerFiresWhileThePhoneMoves() {
-        firesOnlyAfter("MCMOTION", m -> m.trigger_addMCMotionTrigger("-70"), () -> accelerate(12, 0, 9.81f));
+        firesOnlyAfter("MCMOTION", m -> m.trigger_addMCMotionTrigger("-70"), () -> { }, () -> accelerate(12, 0, 9.81f));
     }
 }
