@@ -38,8 +38,10 @@ class MCFramework private constructor(
         deviceFramework.setAuthorizationCode(pin) { callback(it?.let(::MCFrameworkError)) }
     }
 
+    /** Forgets the user with the devices found for them: the scan callback gets an empty list. */
     fun deauthorize(callback: (MCFrameworkError?) -> Unit) {
         deviceFramework.removeAuthorization()
+        scanCallback(ArrayList())
         callback(null)
     }
 
@@ -49,21 +51,21 @@ class MCFramework private constructor(
     }
 
     /**
-     * Scans for the locks the credentials open; the scan callback gets every device found, and the
-     * callback the outcome of the start (null when scanning).
+     * Scans for the locks the credentials open; the scan callback gets every device found, the
+     * triggers are evaluated for the device whose advertisement was just seen, and the callback
+     * gets the outcome of the start (null when scanning).
      */
     fun scanWithTriggers(scanTriggers: ArrayList<MCTrigger>, callback: (MCFrameworkError?) -> Unit) {
         scanTriggers.filterNot(triggers::contains).forEach(triggers::add)
-        val error = deviceFramework.startDiscovery(TRDiscoveryRequest()) { devices, failure ->
+        val error = deviceFramework.startDiscovery(TRDiscoveryRequest(), { seen ->
+            val device = MCDevice(seen!!)
+            triggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
+        }) { devices, failure ->
             if (devices == null) {
                 scanErrorCallback(MCFrameworkError(failure!!))
                 return@startDiscovery
             }
-            val found = ArrayList(devices.map(::MCDevice))
-            scanCallback(found)
-            for (device in found) {
-                triggers.firstOrNull { it.evaluate(device) }?.let { fire(device, it) }
-            }
+            scanCallback(ArrayList(devices.map(::MCDevice)))
         }
         callback(error?.let(::MCFrameworkError))
     }
@@ -106,6 +108,7 @@ class MCFramework private constructor(
     internal fun release() {
         initialized = false
         triggers.clear()
+        deviceFramework.stopDiscovery()
     }
 
     companion object {
@@ -140,7 +143,7 @@ class MCFramework private constructor(
             return null
         }
 
-        /** Releases the shared framework; an error when none was initialized. */
+        /** Releases the shared framework and stops its discovery; an error when none was initialized. */
         @JvmStatic
         fun uninstallFramework(): MCFrameworkError? {
             val framework = shared ?: return MCFrameworkError(TRFrameworkError.TRFrameworkErrorApiNotInitialized)

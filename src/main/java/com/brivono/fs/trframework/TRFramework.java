@@ -56,6 +56,7 @@ public final class TRFramework {
     private final SessionListener listener = new FrameworkListener();
     private TRDiscoveryRequest discoveryRequest;
     private TRDeviceListDelegate discoveryDelegate;
+    private TRDeviceDelegate discoverySeen;
     private final ExecutorService network = Executors.newSingleThreadExecutor();
 
     /** Called when an operation has completed; error is null on success. */
@@ -179,9 +180,10 @@ public final class TRFramework {
         });
     }
 
-    /** Forgets the authorization and the credentials. */
+    /** Forgets the authorization, the credentials and the devices discovered with them. */
     public void removeAuthorization() {
         preferences.edit().remove("token").remove("pin").remove("credentials").apply();
+        discovered.clear();
     }
 
     /** The user's PIN that the authorization was made with, or null. */
@@ -190,12 +192,13 @@ public final class TRFramework {
     }
 
     /**
-     * Starts scanning; each lock seen that a credential is held for updates its device, and the
-     * delegate gets every such device on the main thread. Returns the error that kept the scan
-     * from starting, or null.
+     * Starts scanning; each lock seen that a credential is held for updates its device, then the
+     * delegate gets every such device and seen the device just updated, on the main thread.
+     * Returns the error that kept the scan from starting, or null.
      */
-    public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceListDelegate delegate) {
+    public TRError startDiscovery(TRDiscoveryRequest request, TRDeviceDelegate seen, TRDeviceListDelegate delegate) {
         discoveryRequest = request;
+        discoverySeen = seen;
         discoveryDelegate = delegate;
         return scanner.startScanning(BleConnectionSession.SERVICE_UUID, listener);
     }
@@ -205,8 +208,10 @@ public final class TRFramework {
         @Override
         public void onPeripheralFound(UUBluetoothScanner source, BlePeripheral peripheral) {
             TRDeviceListDelegate delegate = discoveryDelegate;
-            if (delegate != null && found(peripheral, discoveryRequest)) {
+            TRDevice device = delegate == null ? null : found(peripheral, discoveryRequest);
+            if (device != null) {
                 delegate.onComplete(new ArrayList<>(discovered.values()), null);
+                discoverySeen.onComplete(device);
             }
         }
 
@@ -236,27 +241,32 @@ public final class TRFramework {
         }
     }
 
-    /** Updates the lock's device from its advertisement; false when no credential is held for it. */
-    private boolean found(BlePeripheral peripheral, TRDiscoveryRequest request) {
+    /**
+     * Updates the lock's device from its advertisement, with the credential now held for it; null
+     * (and the device forgotten) when none is held.
+     */
+    private TRDevice found(BlePeripheral peripheral, TRDiscoveryRequest request) {
+        JSONObject credential = null;
+        JSONArray credentials = getCredentials();
+        for (int i = 0; i < credentials.length() && credential == null; i++) {
+            if (SessionStore.getLong("serialNumber", credentials.optJSONObject(i)) == peripheral.serialNumber) {
+                credential = credentials.optJSONObject(i);
+            }
+        }
+        if (credential == null) {
+            discovered.remove(peripheral.serialNumber);
+            return null;
+        }
         TRDevice device = discovered.get(peripheral.serialNumber);
         if (device == null) {
-            JSONArray credentials = getCredentials();
-            for (int i = 0; i < credentials.length() && device == null; i++) {
-                JSONObject credential = credentials.optJSONObject(i);
-                if (SessionStore.getLong("serialNumber", credential) == peripheral.serialNumber) {
-                    device = new TRDevice();
-                    device.cookie = new AuthCookie();
-                    device.cookie.parse(credential.toString().getBytes(StandardCharsets.UTF_8));
-                    device.owner = findOwner(device.cookie.ownerName);
-                }
-            }
-            if (device == null) {
-                return false;
-            }
+            device = new TRDevice();
             discovered.put(peripheral.serialNumber, device);
         }
-        device.update(peripheral, device.cookie, request);
-        return true;
+        AuthCookie cookie = new AuthCookie();
+        cookie.parse(credential.toString().getBytes(StandardCharsets.UTF_8));
+        device.owner = findOwner(cookie.ownerName);
+        device.update(peripheral, cookie, request);
+        return device;
     }
 
     private TROwner findOwner(String name) {
