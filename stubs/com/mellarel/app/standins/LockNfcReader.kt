@@ -13,15 +13,15 @@ import javax.crypto.spec.SecretKeySpec
  * It selects the key's AID, sends its packets in ISO-7816-4 APDUs (chained when long, collecting
  * long answers with GET RESPONSE), opens the key for an installation, opens the secure session
  * with the key's session key kN (AES-CBC, CRC16 over each packet's content), reads the access
- * tag, writes the result and audit, and closes with the result.
+ * tag, writes the result tag, and closes with the result.
  */
 class LockNfcReader(private val service: HostApduService, private val sessionKey: ByteArray) {
     private val random = SecureRandom()
     private var key = sessionKey
     private var iv = ByteArray(16)
 
-    /** The result byte and audit records that the lock writes when the key may open it. */
-    var auditOnOpen: ByteArray = byteArrayOf(0x01)
+    /** The result byte that the lock writes when the key may open it. */
+    private val openResult: Byte = 0x01
 
     /** When set, the CRC of the first command in the session is spoiled. */
     var spoilCrc = false
@@ -30,15 +30,15 @@ class LockNfcReader(private val service: HostApduService, private val sessionKey
      * One visit: true when every answer was as expected, false as soon as one was an error
      * (the reader then stops). The service is told the reader left in both cases.
      */
-    fun open(installationId: ByteArray, accessTag: Int, resultTag: Int): Boolean {
+    fun open(accessTag: Int, resultTag: Int, installationId: ByteArray = ByteArray(8)): Boolean {
         try {
             if (!apdu(byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00, 0x07) + AID).isOk()) return false
             val opened = send(byteArrayOf(0x00, 0x00) + installationId) ?: return false
             if (opened.contentEquals(byteArrayOf(0x00, 0x00)).not() || !openSession()) return false
             val access = command(byteArrayOf(0x02, accessTag.toByte())) ?: return false
             if (access[0].toInt() != 0) return false
-            if (command(byteArrayOf(0x03, resultTag.toByte()) + auditOnOpen)?.get(0)?.toInt() != 0) return false
-            return command(byteArrayOf(0x01, auditOnOpen[0]))?.get(0)?.toInt() == 0
+            if (command(byteArrayOf(0x03, resultTag.toByte(), openResult))?.get(0)?.toInt() != 0) return false
+            return command(byteArrayOf(0x01, openResult))?.get(0)?.toInt() == 0
         } finally {
             service.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         }
@@ -71,12 +71,16 @@ class LockNfcReader(private val service: HostApduService, private val sessionKey
         return cipher
     }
 
-    /** The content of an encrypted answer (its first byte is the header), or null if its CRC is wrong. */
+    /**
+     * The content of an encrypted answer (its first byte is the header), or null if it has no
+     * padding or its CRC is wrong (an answer under another key).
+     */
     private fun unwrap(answer: ByteArray): ByteArray? {
         val cipherText = answer.copyOfRange(1, answer.size)
         val plain = aes(Cipher.DECRYPT_MODE).doFinal(cipherText)
         iv = cipherText.copyOfRange(cipherText.size - 16, cipherText.size)
         val end = plain.indexOfLast { it == 0x80.toByte() }
+        if (end < 2) return null
         val content = plain.copyOfRange(0, end - 2)
         return if (SspLayer.computeCrc16(content).contentEquals(plain.copyOfRange(end - 2, end))) content else null
     }

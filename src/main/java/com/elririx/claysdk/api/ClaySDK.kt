@@ -47,13 +47,15 @@ class ClaySDK private constructor(
 
     override fun sendDigitalKey(mobileKey: String, callback: IDigitalKeyCallback) {
         try {
-            val key = openBundle(mobileKey)
-            val outcome = Outcome(callback)
-            // A lock's NFC reader presented with the phone opens with the same key, in read/write
-            // sessions (the HCE stack only supports those).
-            JustinHceBase.configure({ key }, outcome, true)
-            val unlocker = BleUnlocker(context)
-            unlocker.handleStartUnlocking({ key }, outcome, unlocker.defaultUnlockingParams)
+            val bundle = openBundle(mobileKey)
+            val key = digitalKey(bundle)
+            var unlocker: BleUnlocker? = null
+            // A lock's NFC reader presented with the phone opens with the key as issued at each
+            // visit, in read/write sessions (the HCE stack only supports those); the outcome of a
+            // visit ends the BLE opening started below.
+            JustinHceBase.configure({ digitalKey(bundle) }, Outcome(callback) { unlocker?.finishExecution() }, true)
+            unlocker = BleUnlocker(context)
+            unlocker.handleStartUnlocking({ key }, Outcome(callback), unlocker.defaultUnlockingParams)
         } catch (e: JustinException) {
             callback.onFailure(ClayException("Unlocking failed: ${e.code}", e))
         } catch (e: ClayException) {
@@ -61,9 +63,9 @@ class ClaySDK private constructor(
         }
     }
 
-    /** The digital key of a mobile key, with its BLE secret and IDD and AT in place. */
-    @Throws(ClayException::class, JustinException::class)
-    private fun openBundle(mobileKey: String): DigitalKey {
+    /** The key bundle of a mobile key. */
+    @Throws(ClayException::class)
+    private fun openBundle(mobileKey: String): ByteArray {
         val bundle = try {
             val cipher = Cipher.getInstance(Config.Keystore.TRANSFORMATION)
             cipher.init(Cipher.DECRYPT_MODE, keyPair().private)
@@ -75,6 +77,13 @@ class ClaySDK private constructor(
         }
         val iddLength = bundle.getOrNull(16)?.toInt()?.and(0xFF) ?: throw ClayException("Invalid mobile key")
         if (bundle.size < 17 + iddLength) throw ClayException("Invalid mobile key")
+        return bundle
+    }
+
+    /** The digital key of a key bundle, with its BLE secret and IDD and AT in place. */
+    @Throws(JustinException::class)
+    private fun digitalKey(bundle: ByteArray): DigitalKey {
+        val iddLength = bundle[16].toInt() and 0xFF
         val key = DigitalKey(HexUtils.toHex(bundle.copyOfRange(17 + iddLength, bundle.size)))
         val writable = listOf(KeyTag.TagPermission.WRITABLE)
         key.updateKeyTag(KeyTag(TagId(TagConstants.primaryTag()), bundle.copyOfRange(0, 16), writable, false))
@@ -126,18 +135,26 @@ class ClaySDK private constructor(
 
     /**
      * The lock's outcome as the SDK reports it, over BLE or NFC: a lock that let the key in is
-     * SUCCESS.
+     * SUCCESS. [first] runs before the outcome is given.
      */
-    private inner class Outcome(private val callback: IDigitalKeyCallback) : IJustinBleResultBaseCallbacks {
+    private inner class Outcome(
+        private val callback: IDigitalKeyCallback,
+        private val first: () -> Unit = {},
+    ) : IJustinBleResultBaseCallbacks {
         override fun onPeripheralFound() = callback.onLockFound()
 
-        override fun onSuccess(result: JustinResult) = callback.onSuccess(
-            if (OpResult.getGroup(result.opResult) == OpResult.Group.ACCEPTED) ClayResult.SUCCESS else ClayResult.CANCELLED,
-            installationId,
-        )
+        override fun onSuccess(result: JustinResult) {
+            first()
+            callback.onSuccess(
+                if (OpResult.getGroup(result.opResult) == OpResult.Group.ACCEPTED) ClayResult.SUCCESS else ClayResult.CANCELLED,
+                installationId,
+            )
+        }
 
-        override fun onFailure(exception: JustinException) =
+        override fun onFailure(exception: JustinException) {
+            first()
             callback.onFailure(ClayException("Unlocking failed: ${exception.code}", exception))
+        }
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.mellarel.app.mysanofi_workplace.Quavivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -11,9 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,17 @@ public class QuavivexCommandTest {
         assertNull(js.call(b -> b.getAdvertisingPayload(new Bytes().raw(0x02, 0x01, 0x06).base64())).get("payload"));
         assertEquals("Advertising data ends inside the structure at byte 3",
                 js.call(b -> b.getAdvertisingPayload(new Bytes().raw(0x02, 0x01, 0x06, 0x09, 0xFF, 0x34).base64())).get("error"));
+    }
+
+    @Test
+    public void getDevicesUUIDIsTheServiceOfTheGattUuids() {
+        List<?> uuids = (List<?>) js.call(b -> b.getDevicesUUID()).get("uuids");
+        Map<String, Object> gatt = js.call(b -> b.getServiceAndCharacteristicsUuids("room 4.12"));
+        assertEquals(List.of(gatt.get("service")), uuids);
+        assertEquals(uuids.get(0), UUID.fromString((String) uuids.get(0)).toString());
+        Collection<?> characteristics = ((Map<?, ?>) gatt.get("characteristics")).values();
+        assertFalse(characteristics.isEmpty());
+        characteristics.forEach(uuid -> assertEquals(uuid, UUID.fromString((String) uuid).toString()));
+        assertEquals(characteristics.size(), new HashSet<>(characteristics).size());
     }
 }
