@@ -21,11 +21,12 @@ public final class KeyExchange {
         return publicKey;
     }
 
-    /** A peer key that is not a point (an answer without one) agrees on nothing: the secret stays zero. */
+    /** A peer key that is missing or not a point agrees on nothing: the secret is then random, known to no one. */
     public byte[] computeSharedSecret(byte[] peerPublicKey) {
         byte[] secret = new byte[X25519.POINT_SIZE];
-        if (peerPublicKey != null && peerPublicKey.length == X25519.POINT_SIZE) {
-            X25519.calculateAgreement(privateKey, 0, peerPublicKey, 0, secret, 0);
+        if (peerPublicKey == null || peerPublicKey.length != X25519.POINT_SIZE
+                || !X25519.calculateAgreement(privateKey, 0, peerPublicKey, 0, secret, 0)) {
+            new SecureRandom().nextBytes(secret);
         }
         return secret;
     }

@@ -42,9 +42,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the card server, on loopback. It answers the requests the SDK sends (a GET whose
  * path names the step and ends with the JSON of the request): the key exchange of a download, which
  * hands out the card of a known uuid with the server's time, and its two confirmations; and the
- * update run's key exchange (which asks for the list step while the server holds cards), report of
- * cards (which names the revoked ones), list step (each listed card's transferable flag, from its
- * record) and confirmation. A confirmation answers with the status the phone sent. Answers are
+ * update run's key exchange (which gives the server's time too, and asks for the list step while
+ * the server holds cards), report of cards (which names the revoked ones), list step (each listed
+ * card's transferable flag, from its record) and confirmation. A confirmation answers with the status the phone sent. Answers are
  * encrypted with AES-CBC under the first 16 bytes of SHA-256 of the X25519 secret, as the SDK
  * decrypts them.
  *
@@ -121,7 +121,8 @@ final class CardServer implements AutoCloseable {
         }
         if (step.equals(UpdationJobService.UPDATE_REQUEST_PART)) {
             String server = newSession(request.getString("PublicKey"));
-            return sealed(status(0).put("IsTransfer", cards.isEmpty() ? "0" : "1")).put("PublicKey", server).toString();
+            return sealed(status(0).put("IsTransfer", cards.isEmpty() ? "0" : "1").put("ServerTime", TIME.format(Instant.now())))
+                    .put("PublicKey", server).toString();
         }
         JSONObject sent = new JSONObject(new String(open(request), StandardCharsets.US_ASCII));
         if (step.equals(ReplyTask.ENDPOINT_PATH)) {

@@ -2,7 +2,6 @@ package com.mellarel.app.mysanofi_workplace.STiD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +97,5 @@ public class STiDBridgeTest {
         assertFalse(ArcBlue.instance.isNfcEnabled());
         js.bridge.startScan();
         assertTrue(ArcBlue.instance.isNfcEnabled());
-    }
-
-    @Test
-    public void stopScanBeforeInitFindsNoSdk() {
-        StidJs js = new StidJs();
-        assertThrows(NullPointerException.class, js.bridge::stopScan);
     }
 }

@@ -59,11 +59,11 @@ public class STiDServerTest {
     }
 
     @Test
-    public void forceListRefreshRemovesWhatTheServerRevoked() throws Exception {
+    public void forceListRefreshRemovesWhatTheServerRevokedWhileAVisitorCardWaitsForItsVisit() throws Exception {
         StidJs js = STiDBridgeTest.initialised(true);
         try (CardServer server = new CardServer()) {
             server.cards.put("U1", packet("Alice"));
-            server.cards.put("U2", packet("Bob"));
+            server.cards.put("U2", packet("Bob").put("StartDateTime", "2999-01-01T00:00:00").put("EndDateTime", "2999-01-02T00:00:00"));
             download(js, "U1", server.address());
             download(js, "U2", server.address());
             assertEquals(List.of("Alice", "Bob"), names(js.lastCards()));
