@@ -246,13 +246,7 @@ public final class TRFramework {
      * (and the device forgotten) when none is held.
      */
     private TRDevice found(BlePeripheral peripheral, TRDiscoveryRequest request) {
-        JSONObject credential = null;
-        JSONArray credentials = getCredentials();
-        for (int i = 0; i < credentials.length() && credential == null; i++) {
-            if (SessionStore.getLong("serialNumber", credentials.optJSONObject(i)) == peripheral.serialNumber) {
-                credential = credentials.optJSONObject(i);
-            }
-        }
+        JSONObject credential = credentialFor(peripheral.serialNumber);
         if (credential == null) {
             discovered.remove(peripheral.serialNumber);
             return null;
@@ -267,6 +261,25 @@ public final class TRFramework {
         device.owner = findOwner(cookie.ownerName);
         device.update(peripheral, cookie, request);
         return device;
+    }
+
+    /** The credential now held for the lock with this serial number, or null. */
+    private JSONObject credentialFor(long serialNumber) {
+        JSONArray credentials = getCredentials();
+        for (int i = 0; i < credentials.length(); i++) {
+            if (SessionStore.getLong("serialNumber", credentials.optJSONObject(i)) == serialNumber) {
+                return credentials.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Forgets the devices no credential is now held for; a running discovery's delegate gets those left. */
+    private void credentialsChanged() {
+        discovered.keySet().removeIf(serialNumber -> credentialFor(serialNumber) == null);
+        if (discoveryDelegate != null) {
+            discoveryDelegate.onComplete(new ArrayList<>(discovered.values()), null);
+        }
     }
 
     private TROwner findOwner(String name) {
@@ -347,7 +360,11 @@ public final class TRFramework {
         return session != null;
     }
 
-    /** Fetches the credentials of this authorization and keeps them; the delegate runs on the main thread. */
+    /**
+     * Fetches the credentials of this authorization and keeps them (an invalidated token removes the
+     * authorization), then forgets the devices left without a credential; the delegate runs on the
+     * main thread.
+     */
     public void syncCredentials(TRErrorDelegate delegate) {
         if (!isAuthorized()) {
             post(delegate, new TRError(TRFrameworkError.TRFrameworkErrorApiNotInitialized));
@@ -356,8 +373,10 @@ public final class TRFramework {
         call("GET", "/credentials", preferences.getString("token", null), null, (answer, error) -> {
             if (error == null) {
                 preferences.edit().putString("credentials", answer.toString()).apply();
+                Notifier.post(this::credentialsChanged);
             } else if (error.getErrorCode() == TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated) {
                 removeAuthorization();
+                Notifier.post(this::credentialsChanged);
             }
             post(delegate, error);
         });

@@ -47,6 +47,15 @@ class CredentialServer implements AutoCloseable {
         return this;
     }
 
+    /** Withdraws the permission to open the lock with this serial number. */
+    void withdraw(long serialNumber) {
+        for (int i = credentials.length() - 1; i >= 0; i--) {
+            if (credentials.optJSONObject(i).optLong("serialNumber") == serialNumber) {
+                credentials.remove(i);
+            }
+        }
+    }
+
     private void authorize(HttpExchange exchange) throws IOException {
         JSONObject body = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (pin.equals(body.optString("code"))) {

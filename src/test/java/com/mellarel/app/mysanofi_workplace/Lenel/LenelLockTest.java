@@ -99,23 +99,46 @@ public class LenelLockTest {
         js.expect("SUCCESS_CONTINUE_ASK");
         js.expect("SUCCESS_CONTINUE_ASK");
 
-        try (CredentialServer second = new CredentialServer("1357").permit(9012, "Annex")) {
+        // Lock 1234 is the second user's too, but has not advertised since the first user left.
+        try (CredentialServer second = new CredentialServer("1357").permit(9012, "Annex").permit(1234, "Annex")) {
             js.signIn(second, "1357");
             js.module.scan_check();
             assertEquals(List.of(), js.expect("SUCCESS_SCAN_CHECK").get("devices_found"));
             js.expect("SUCCESS_CONTINUE_ASK");
-            lock.advertise(-55);
             new StandInLock(9012, "00:11:22:33:44:57").advertise(-60);
-            js.module.scan_check();
-            List<?> devices = (List<?>) js.expect("SUCCESS_SCAN_CHECK").get("devices_found");
-            js.expect("SUCCESS_CONTINUE_ASK");
-            assertEquals(1, devices.size());
-            assertEquals("9012", ((Map<?, ?>) devices.get(0)).get("serial_number"));
-
-            js.module.unlock_start("1234");
-            js.expect("ERROR_UNLOCK_START");
-            assertEquals(0, lock.opened);
+            listsOnlyAndRefusesLock1234("9012");
         }
+    }
+
+    @Test
+    public void anUpdateThatWithdrawsAPermitForgetsThatLock() {
+        js.module.scan_start();
+        js.expect("SUCCESS_SCAN_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-55);
+        new StandInLock(5678, "00:11:22:33:44:58").advertise(-60);
+
+        server.withdraw(1234);
+        js.module.update_start();
+        js.expect("SUCCESS_UPDATE_START");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.expect("SUCCESS_UPDATE_CALLBACK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        lock.advertise(-55);
+        listsOnlyAndRefusesLock1234("5678");
+    }
+
+    /** scan_check lists only the lock with this serial number; unlock_start refuses lock 1234. */
+    private void listsOnlyAndRefusesLock1234(String serialNumber) {
+        js.module.scan_check();
+        List<?> devices = (List<?>) js.expect("SUCCESS_SCAN_CHECK").get("devices_found");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(1, devices.size());
+        assertEquals(serialNumber, ((Map<?, ?>) devices.get(0)).get("serial_number"));
+
+        js.module.unlock_start("1234");
+        js.expect("ERROR_UNLOCK_START");
+        assertEquals(0, lock.opened);
     }
 
     @Test
