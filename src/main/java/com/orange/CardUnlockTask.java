@@ -19,10 +19,6 @@ public final class CardUnlockTask implements Runnable {
 
     @Override
     public void run() {
-        if (ErrorReporter.commListeners != null) {
-            for (Object listener : ErrorReporter.commListeners.toArray()) {
-                ((BleCommListener) listener).onBleCommEnd(result);
-            }
-        }
+        ErrorReporter.forEachCommListener(listener -> listener.onBleCommEnd(result));
     }
 }

@@ -12,10 +12,6 @@ public final class DisconnectedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (ErrorReporter.commListeners != null) {
-            for (Object listener : ErrorReporter.commListeners.toArray()) {
-                ((BleCommListener) listener).onBleCommDisconnected(expected);
-            }
-        }
+        ErrorReporter.forEachCommListener(listener -> listener.onBleCommDisconnected(expected));
     }
 }

@@ -29,13 +29,7 @@ public final class Notifier {
     }
 
     public static void notifyStatus(Context context, int status) {
-        post(() -> {
-            if (ErrorReporter.commListeners != null) {
-                for (Object listener : ErrorReporter.commListeners.toArray()) {
-                    ((BleCommListener) listener).onBleCommEnd(status);
-                }
-            }
-        });
+        post(() -> ErrorReporter.forEachCommListener(listener -> listener.onBleCommEnd(status)));
     }
 
     /** The bytes of a request as the session sends them. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public final class ReaderLink implements Cloneable {
     /** RSSI thresholds (dBm) at 10, 20, 30, 50 and 100 cm, for ARCS and ARC1S readers. */
     public static final String DEFAULT_THRESHOLDS = "-55,-58,-60,-63,-65,-68,-70,-73,-75,-78";
+    private static final Thresholds THRESHOLDS = Util.toThresholds(Util.parseThresholdMatrix(DEFAULT_THRESHOLDS));
     /** A reader not heard for this long (ms) is not present any more. */
     public static final long PRESENCE_MS = 5000L;
 
@@ -135,19 +136,18 @@ public final class ReaderLink implements Cloneable {
 
     /** The RSSI a reader of the kind must reach at its range option (0 to 4: 10 to 100 cm). */
     public int getRequiredLevel(int kind, int range) {
-        Thresholds thresholds = Util.toThresholds(Util.parseThresholdMatrix(DEFAULT_THRESHOLDS));
         boolean arc1s = Util.isBitSet((byte) kind, 0);
         switch (Math.max(0, Math.min(4, range))) {
             case 0:
-                return arc1s ? thresholds.ARC1S_10cm : thresholds.ARCS_10cm;
+                return arc1s ? THRESHOLDS.ARC1S_10cm : THRESHOLDS.ARCS_10cm;
             case 1:
-                return arc1s ? thresholds.ARC1S_20cm : thresholds.ARCS_20cm;
+                return arc1s ? THRESHOLDS.ARC1S_20cm : THRESHOLDS.ARCS_20cm;
             case 2:
-                return arc1s ? thresholds.ARC1S_30cm : thresholds.ARCS_30cm;
+                return arc1s ? THRESHOLDS.ARC1S_30cm : THRESHOLDS.ARCS_30cm;
             case 3:
-                return arc1s ? thresholds.ARC1S_50cm : thresholds.ARCS_50cm;
+                return arc1s ? THRESHOLDS.ARC1S_50cm : THRESHOLDS.ARCS_50cm;
             default:
-                return arc1s ? thresholds.ARC1S_100cm : thresholds.ARCS_100cm;
+                return arc1s ? THRESHOLDS.ARC1S_100cm : THRESHOLDS.ARCS_100cm;
         }
     }
 

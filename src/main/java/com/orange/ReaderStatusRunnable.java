@@ -45,11 +45,7 @@ public final class ReaderStatusRunnable implements Runnable {
             }
             return;
         }
-        if (ErrorReporter.commListeners == null) {
-            return;
-        }
-        for (Object listener : ErrorReporter.commListeners.toArray()) {
-            BleCommListener comm = (BleCommListener) listener;
+        ErrorReporter.forEachCommListener(comm -> {
             if (kind == 1) {
                 comm.onBleCommOpCode(opcode, status);
             } else if (kind == 2) {
@@ -57,6 +53,6 @@ public final class ReaderStatusRunnable implements Runnable {
             } else {
                 comm.onBleCommDataIn(opcode, data);
             }
-        }
+        });
     }
 }

@@ -57,11 +57,7 @@ public class SessionStore {
 
     /** Tells the listeners of reader communication a block sent to a reader. */
     public static void saveStep(Context context, ProtocolState state, byte flag, byte[] block) {
-        if (ErrorReporter.commListeners != null) {
-            for (Object listener : ErrorReporter.commListeners.toArray()) {
-                ((BleCommListener) listener).onBleCommDataOut(flag, block, block.length);
-            }
-        }
+        ErrorReporter.forEachCommListener(listener -> listener.onBleCommDataOut(flag, block, block.length));
     }
 
     public static void recordStatus(Context context, int status) {

@@ -104,7 +104,7 @@ class MCDevice(
 
     /**
      * Write order must match createFromParcel: device, then count, then alternating key and value
-     * strings. With a null dest nothing is written.
+     * strings.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         device.writeToParcel(dest, flags)

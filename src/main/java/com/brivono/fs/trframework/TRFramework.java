@@ -375,8 +375,10 @@ public final class TRFramework {
                 preferences.edit().putString("credentials", answer.toString()).apply();
                 Notifier.post(this::credentialsChanged);
             } else if (error.getErrorCode() == TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated) {
-                removeAuthorization();
-                Notifier.post(this::credentialsChanged);
+                Notifier.post(() -> {
+                    removeAuthorization();
+                    credentialsChanged();
+                });
             }
             post(delegate, error);
         });

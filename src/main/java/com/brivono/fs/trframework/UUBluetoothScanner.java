@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
@@ -44,10 +45,12 @@ public final class UUBluetoothScanner {
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
-                byte[] data = result.getScanRecord() == null ? null
-                        : result.getScanRecord().getManufacturerSpecificData(BlePeripheral.MANUFACTURER_ID);
+                ScanRecord record = result.getScanRecord();
+                if (record == null) {
+                    return;
+                }
                 BlePeripheral peripheral = BlePeripheral.fromScan(result.getDevice().getAddress(),
-                        result.getScanRecord().getDeviceName(), result.getRssi(), data);
+                        record.getDeviceName(), result.getRssi(), record.getManufacturerSpecificData(BlePeripheral.MANUFACTURER_ID));
                 if (peripheral != null) {
                     listener.onPeripheralFound(UUBluetoothScanner.this, peripheral);
                 }

@@ -1,5 +1,8 @@
 package com.oblevex.justinmobile.obscured
 
+import com.orange.AdStructure
+import com.orange.AdvertisementParser
+
 /**
  * A lock's advertisement (README: "BLE locks"): its AD structures by type, the TX power (0x0A),
  * the 128-bit service UUID list (0x07, little-endian) and the manufacturer data (0xFF).
@@ -12,12 +15,8 @@ object AdvertisementData {
         /** The AD structures of a scan record, by AD type; the first of each type counts. */
         fun parse(scanRecord: ByteArray): Map<Int, ByteArray> {
             val out = LinkedHashMap<Int, ByteArray>()
-            var i = 0
-            while (i < scanRecord.size) {
-                val length = scanRecord[i].toInt() and 0xFF
-                if (length == 0 || i + length >= scanRecord.size) break
-                out.putIfAbsent(scanRecord[i + 1].toInt() and 0xFF, scanRecord.copyOfRange(i + 2, i + 1 + length))
-                i += length + 1
+            for (structure in AdvertisementParser.parser.parse(scanRecord)) {
+                (structure as AdStructure).let { out.putIfAbsent(it.type, it.data) }
             }
             return out
         }
