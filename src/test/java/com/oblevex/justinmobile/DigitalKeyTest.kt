@@ -21,7 +21,7 @@ class DigitalKeyTest {
 
     @Test
     fun keyWithoutItsMandatoryTagsIsRefused() {
-        val error = assertThrows(JustinException::class.java) { DigitalKey("0401AA0501000602AAAA".substring(0, 12)) }
+        val error = assertThrows(JustinException::class.java) { DigitalKey("0401AA050100") }
         assertEquals(402, error.code)
     }
 

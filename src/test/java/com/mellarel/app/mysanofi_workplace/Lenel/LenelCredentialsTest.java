@@ -2,9 +2,6 @@ package com.mellarel.app.mysanofi_workplace.Lenel;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.brivono.fs.trframework.TRFramework;
 import com.zendara.mcframework.MCFramework;
 
 import org.junit.After;
@@ -12,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -24,11 +20,8 @@ public class LenelCredentialsTest {
     @Before
     public void startCore() throws Exception {
         server = new CredentialServer("2468").permit(1234, "Site");
-        RuntimeEnvironment.getApplication().getSharedPreferences(TRFramework.PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString(TRFramework.SERVER_URL_KEY, server.url()).commit();
-        js.module.core_start();
-        js.expect("SUCCESS_CORE_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.useServer(server);
+        js.startCore();
     }
 
     @After

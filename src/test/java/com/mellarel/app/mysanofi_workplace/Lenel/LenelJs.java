@@ -70,13 +70,30 @@ class LenelJs {
         return (Map<String, Object>) packet.get("data");
     }
 
-    /** Starts the core, then authenticates and syncs against the server. */
-    void signIn(CredentialServer server, String pin) {
+    /** Names the server in the framework's server_url setting. */
+    void useServer(CredentialServer server) {
         RuntimeEnvironment.getApplication().getSharedPreferences(TRFramework.PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(TRFramework.SERVER_URL_KEY, server.url()).commit();
+    }
+
+    void startCore() {
         module.core_start();
         expect("SUCCESS_CORE_START");
         expect("SUCCESS_CONTINUE_ASK");
+    }
+
+    /** Starts the scan; returns the data of its answer. */
+    Map<String, Object> startScan() {
+        module.scan_start();
+        Map<String, Object> started = expect("SUCCESS_SCAN_START");
+        expect("SUCCESS_CONTINUE_ASK");
+        return started;
+    }
+
+    /** Starts the core, then authenticates and syncs against the server. */
+    void signIn(CredentialServer server, String pin) {
+        useServer(server);
+        startCore();
         module.authenticate_start(pin);
         expect("SUCCESS_AUTHENTICATE_START");
         expect("SUCCESS_CONTINUE_ASK");

@@ -38,9 +38,7 @@ public class LenelLockTest {
 
     @Test
     public void scanFindsTheLockAndUnlockOpensIt() {
-        js.module.scan_start();
-        assertEquals(true, js.expect("SUCCESS_SCAN_START").get("isScanning"));
-        js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(true, js.startScan().get("isScanning"));
         lock.advertise(-55);
 
         js.module.scan_check();
@@ -89,9 +87,7 @@ public class LenelLockTest {
 
     @Test
     public void afterAChangeOfUserTheScanNeitherListsNorOpensTheFirstUsersLock() throws Exception {
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         lock.advertise(-55);
         js.module.authenticate_stop();
         js.expect("SUCCESS_AUTHENTICATE_STOP");
@@ -112,9 +108,7 @@ public class LenelLockTest {
 
     @Test
     public void anUpdateThatWithdrawsAPermitForgetsThatLock() {
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         lock.advertise(-55);
         new StandInLock(5678, "00:11:22:33:44:58").advertise(-60);
 
@@ -143,9 +137,7 @@ public class LenelLockTest {
 
     @Test
     public void aLockThatHasGoneSilentIsNotOpenedWhenAnotherLockAdvertises() {
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         lock.advertise(-50);
         js.module.trigger_addMCRSSIThresholdTrigger("-60");
         js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD");
@@ -160,9 +152,7 @@ public class LenelLockTest {
 
     @Test
     public void coreStopStopsTheScan() {
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         js.module.core_stop();
         js.expect("SUCCESS_CORE_STOP");
         assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
@@ -170,9 +160,7 @@ public class LenelLockTest {
 
     @Test
     public void aRefusalOfTheLockIsTheErrorItsStatusNames() {
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         lock.advertise(-55);
         lock.accepting = false;
 
@@ -189,9 +177,7 @@ public class LenelLockTest {
         js.module.trigger_addMCRSSIThresholdTrigger("-60");
         js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD");
         js.expect("SUCCESS_CONTINUE_ASK");
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
 
         lock.advertise(-80);
         js.quiet();

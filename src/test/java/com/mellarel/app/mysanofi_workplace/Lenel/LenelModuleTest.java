@@ -52,9 +52,7 @@ public class LenelModuleTest {
 
     @Test
     public void rssiThresholdTriggerIsAddedUpdatedAndRemoved() {
-        js.module.core_start();
-        js.expect("SUCCESS_CORE_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startCore();
 
         js.module.trigger_addMCRSSIThresholdTrigger("-70");
         assertEquals(-70, js.expect("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD").get("RSSIThreshold_value"));
@@ -78,9 +76,7 @@ public class LenelModuleTest {
 
     @Test
     public void sensorTriggersAreAddedAndRemoved() {
-        js.module.core_start();
-        js.expect("SUCCESS_CORE_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startCore();
 
         js.module.trigger_addMCStationaryTrigger("-65");
         assertEquals(true, js.expect("SUCCESS_TRIGGER_ADD_MCSTATIONARY").get("isStationaryActive"));
@@ -122,8 +118,6 @@ public class LenelModuleTest {
         js.expect("SUCCESS_CONTINUE_ASK");
 
         // Starting the core clears what waits, so its own event goes out at once.
-        js.module.core_start();
-        js.expect("SUCCESS_CORE_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startCore();
     }
 }

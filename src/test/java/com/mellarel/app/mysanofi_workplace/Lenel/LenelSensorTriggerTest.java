@@ -62,9 +62,7 @@ public class LenelSensorTriggerTest {
         add.accept(js.module);
         js.expect("SUCCESS_TRIGGER_ADD_" + kind);
         js.expect("SUCCESS_CONTINUE_ASK");
-        js.module.scan_start();
-        js.expect("SUCCESS_SCAN_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.startScan();
         int opened = lock.opened;
 
         notEnough.run();

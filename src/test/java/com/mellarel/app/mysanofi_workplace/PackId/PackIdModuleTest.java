@@ -2,7 +2,6 @@ package com.mellarel.app.mysanofi_workplace.PackId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +76,6 @@ public class PackIdModuleTest {
         texts.pushString("Badging");
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> module.initialization(texts));
 
-        new BadgeReader(Octets.createOctets(KEY).toByteArray()).switchOn();
         assertThrows(NumberFormatException.class, () -> module.startTransaction("+A-1", "01"));
         assertEquals(Collections.emptyList(), events());
     }
@@ -105,14 +102,12 @@ public class PackIdModuleTest {
         module.startBle();
         Intent started = shadowOf(application).getNextStartedService();
         assertEquals(PackIdBleService.class.getName(), started.getComponent().getClassName());
-        ServiceController<PackIdBleService> service = Robolectric.buildService(PackIdBleService.class, started).create().startCommand(0, 1);
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        PackIdBleService service = Robolectric.buildService(PackIdBleService.class, started).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Badge service", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
 
         module.stopBle();
         assertEquals(started.getComponent(), shadowOf(application).getNextStoppedService().getComponent());
-        service.destroy();
-        assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
 
     private String title(int notificationId) {

@@ -111,6 +111,7 @@ public class QuavivexCommandTest {
     public void getDevicesUUIDIsTheServiceOfTheGattUuids() {
         List<?> uuids = (List<?>) js.call(b -> b.getDevicesUUID()).get("uuids");
         Map<String, Object> gatt = js.call(b -> b.getServiceAndCharacteristicsUuids("room 4.12"));
+        assertEquals("room 4.12", gatt.get("note"));
         assertEquals(List.of(gatt.get("service")), uuids);
         assertEquals(uuids.get(0), UUID.fromString((String) uuids.get(0)).toString());
         Collection<?> characteristics = ((Map<?, ?>) gatt.get("characteristics")).values();

@@ -4,13 +4,18 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.mellarel.app.mysanofi_workplace.RecordingPromise
 import com.mellarel.app.standins.AndroidKeyStoreStandIn
+import com.mellarel.app.standins.LockNfcReader
 import com.oblevex.justinmobile.BleBench
+import com.oblevex.justinmobile.TestKeys
+import com.oblevex.justinmobile.sdk.hce.JustinHceBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +76,19 @@ class RNSaltoModuleTest {
             ),
             events(),
         )
+    }
+
+    /** A lock's NFC reader presented with the phone after the app has been given a mobile key. */
+    @Test
+    fun eachNfcVisitGivesItsOwnOutcomeAndEndsTheBleOpening() {
+        module.sendDigitalKey("installation-1", "api-key", mobileKey())
+        val reader = LockNfcReader(Robolectric.setupService(JustinHceBase::class.java), TestKeys.SESSION_KEY)
+
+        assertTrue(reader.open(accessTag = 0x0A, resultTag = 0x08))
+        reader.spoilCrc = true
+        assertFalse(reader.open(accessTag = 0x0A, resultTag = 0x08))
+        BleBench.idle(11)
+
+        assertEquals(listOf("ACCEPTED", "ERROR"), events().map { it["code"] })
     }
 }
