@@ -316,12 +316,14 @@ public final class TRFramework {
     /**
      * Opens the lock: once a session is connected, it sends the open sequence (ReleaseShackle with
      * the PIN and the credential) as a legacy message. The delegate gets the response on the main
-     * thread.
+     * thread; a device that no credential is now held for is refused.
      */
     public void primaryOpen(DKPrimaryOpenRequest request, DKPrimaryOpenDelegate delegate) {
         TRError error = request.validateInputs();
         long serial = request.device.peripheral == null ? 0 : request.device.peripheral.serialNumber;
-        if (error == null && opening.containsKey(serial)) {
+        if (error == null && credentialFor(serial) == null) {
+            error = new TRError(TRFrameworkError.TRFrameworkErrorDeviceCredentialsNotFound);
+        } else if (error == null && opening.containsKey(serial)) {
             error = new TRError(TRFrameworkError.TRFrameworkErrorDeviceActive);
         }
         if (error != null) {
@@ -363,25 +365,29 @@ public final class TRFramework {
     /**
      * Fetches the credentials of this authorization and keeps them (an invalidated token removes the
      * authorization), then forgets the devices left without a credential; the delegate runs on the
-     * main thread.
+     * main thread. An answer that comes after the token it was fetched with is no longer held (a
+     * sign-out, another user) is dropped, and the delegate is told the framework is not authorized.
      */
     public void syncCredentials(TRErrorDelegate delegate) {
         if (!isAuthorized()) {
             post(delegate, new TRError(TRFrameworkError.TRFrameworkErrorApiNotInitialized));
             return;
         }
-        call("GET", "/credentials", preferences.getString("token", null), null, (answer, error) -> {
+        String token = preferences.getString("token", null);
+        call("GET", "/credentials", token, null, (answer, error) -> Notifier.post(() -> {
+            if (!token.equals(preferences.getString("token", null))) {
+                TRErrorDelegate.safeInvoke(delegate, new TRError(TRFrameworkError.TRFrameworkErrorApiNotInitialized));
+                return;
+            }
             if (error == null) {
                 preferences.edit().putString("credentials", answer.toString()).apply();
-                Notifier.post(this::credentialsChanged);
+                credentialsChanged();
             } else if (error.getErrorCode() == TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated) {
-                Notifier.post(() -> {
-                    removeAuthorization();
-                    credentialsChanged();
-                });
+                removeAuthorization();
+                credentialsChanged();
             }
-            post(delegate, error);
-        });
+            TRErrorDelegate.safeInvoke(delegate, error);
+        }));
     }
 
     private interface Answer {

@@ -99,6 +99,11 @@ class LenelJs {
         expect("SUCCESS_CONTINUE_ASK");
         expect("SUCCESS_AUTHENTICATE_CALLBACK");
         expect("SUCCESS_CONTINUE_ASK");
+        update();
+    }
+
+    /** Syncs the credentials against the server. */
+    void update() {
         module.update_start();
         expect("SUCCESS_UPDATE_START");
         expect("SUCCESS_CONTINUE_ASK");

@@ -113,13 +113,34 @@ public class LenelLockTest {
         new StandInLock(5678, "00:11:22:33:44:58").advertise(-60);
 
         server.withdraw(1234);
-        js.module.update_start();
-        js.expect("SUCCESS_UPDATE_START");
-        js.expect("SUCCESS_CONTINUE_ASK");
-        js.expect("SUCCESS_UPDATE_CALLBACK");
-        js.expect("SUCCESS_CONTINUE_ASK");
+        js.update();
         lock.advertise(-55);
         listsOnlyAndRefusesLock1234("5678");
+    }
+
+    @Test
+    public void withTheScanStoppedALockWhosePermitWasWithdrawnIsNotOpened() {
+        js.startScan();
+        lock.advertise(-55);
+        StandInLock other = new StandInLock(5678, "00:11:22:33:44:58");
+        other.advertise(-60);
+        js.module.scan_stop();
+        js.expect("SUCCESS_SCAN_STOP");
+        js.expect("SUCCESS_CONTINUE_ASK");
+
+        server.withdraw(1234);
+        js.update();
+        js.module.unlock_start("1234");
+        js.expect("SUCCESS_UNLOCK_START");
+        assertEquals("TRFrameworkErrorDeviceCredentialsNotFound",
+                ((Map<?, ?>) js.expect("ERROR_UNLOCK_CALLBACK").get("error")).get("type"));
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        assertEquals(0, lock.opened);
+        js.module.unlock_start("5678");
+        js.expect("SUCCESS_UNLOCK_START");
+        assertEquals(true, js.expect("SUCCESS_UNLOCK_CALLBACK").get("isUnlockSuccessful"));
+        assertEquals(1, other.opened);
     }
 
     /** scan_check lists only the lock with this serial number; unlock_start refuses lock 1234. */
