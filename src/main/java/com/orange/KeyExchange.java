@@ -21,7 +21,10 @@ public final class KeyExchange {
         return publicKey;
     }
 
-    /** A peer key that is missing or not a point agrees on nothing: the secret is then random, known to no one. */
+    /**
+     * A peer key that is missing, is not 32 bytes long, or agrees on the all-zero value agrees on
+     * nothing: the secret is then random, known to no one.
+     */
     public byte[] computeSharedSecret(byte[] peerPublicKey) {
         byte[] secret = new byte[X25519.POINT_SIZE];
         if (peerPublicKey == null || peerPublicKey.length != X25519.POINT_SIZE

@@ -16,7 +16,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
-import com.evrivo.developmentkit.Util;
 import com.orange.CryptoUtil;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -94,14 +93,14 @@ final class BleReader {
                 // The card command carries the phone's key: the reader proves it holds the card's.
                 byte[] phoneKey = Arrays.copyOfRange(frames.get(0), 2, 18);
                 assertEquals(64, frames.get(0)[0]);
-                return frame(1, NfcReader.hmac(key, Util.concatBytes(phoneKey, nonce)));
+                return frame(1, NfcReader.hmac(key, NfcReader.join(phoneKey, nonce)));
             }
             if (frames.size() == 3) {
-                byte[] sessionKey = Util.xorBytes(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), nonce);
+                byte[] sessionKey = xor(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), nonce);
                 byte[] block = Arrays.copyOfRange(frames.get(1), 2, 18);
-                cardData = Util.xorBytes(nonce, NfcReader.aes("AES/ECB/NoPadding", Cipher.DECRYPT_MODE, sessionKey, null, block));
-                assertArrayEquals(NfcReader.hmac(key, Util.concatBytes(nonce, cardData)), Arrays.copyOfRange(frames.get(2), 2, 18));
-                return frame(0, NfcReader.hmac(key, Util.concatBytes(new byte[]{1}, cardData)));
+                cardData = xor(nonce, NfcReader.aes("AES/ECB/NoPadding", Cipher.DECRYPT_MODE, sessionKey, null, block));
+                assertArrayEquals(NfcReader.hmac(key, NfcReader.join(nonce, cardData)), Arrays.copyOfRange(frames.get(2), 2, 18));
+                return frame(0, NfcReader.hmac(key, NfcReader.join(new byte[]{1}, cardData)));
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -115,6 +114,14 @@ final class BleReader {
         frame[1] = (byte) sequence;
         System.arraycopy(mac, 0, frame, 2, 16);
         return frame;
+    }
+
+    static byte[] xor(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length];
+        for (int i = 0; i < a.length; i++) {
+            out[i] = (byte) (a[i] ^ b[i]);
+        }
+        return out;
     }
 
     /** A characteristic of the reader's service: frames written to it are kept, reads get the reader's answer. */

@@ -56,6 +56,8 @@ import javax.crypto.spec.SecretKeySpec;
 final class CardServer implements AutoCloseable {
     final Map<String, JSONObject> cards = new HashMap<>();
     final Set<String> revoked = new HashSet<>();
+    /** Set to answer a download with no public key, sealed under the key of an all-zero secret. */
+    boolean keyless;
     private final ServerSocket socket;
     private byte[] sessionKey;
 
@@ -115,10 +117,14 @@ final class CardServer implements AutoCloseable {
         JSONObject request = new JSONObject(target.substring(json));
         if (step.equals(ServiceRequester.pathOne)) {
             String server = newSession(request.getString("PublicKey"));
+            if (keyless) {
+                sessionKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(new byte[X25519.POINT_SIZE]), 16);
+            }
             JSONObject card = cards.get(request.getString("UUID"));
             JSONObject plain = card == null ? status(1)
                     : status(0).put("RequestType", "0").put("Packet", card).put("ServerTime", TIME.format(Instant.now()));
-            return sealed(plain).put("PublicKey", server).toString();
+            JSONObject answer = sealed(plain);
+            return (keyless ? answer : answer.put("PublicKey", server)).toString();
         }
         if (step.equals(UpdationJobService.UPDATE_REQUEST_PART)) {
             String server = newSession(request.getString("PublicKey"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.nfc.cardemulation.HostApduService;
 
-import com.evrivo.developmentkit.Util;
-
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -59,17 +57,17 @@ final class NfcReader {
         byte[] readerChallenge = new byte[16];
         new SecureRandom().nextBytes(readerChallenge);
 
-        byte[] answer = send(prefixed(aes("AES/CBC/NoPadding", Cipher.ENCRYPT_MODE, key, new byte[16], Util.concatBytes(readerChallenge, phoneChallenge))));
+        byte[] answer = send(prefixed(aes("AES/CBC/NoPadding", Cipher.ENCRYPT_MODE, key, new byte[16], join(readerChallenge, phoneChallenge))));
         byte[] opened = aes("AES/CBC/NoPadding", Cipher.DECRYPT_MODE, key, new byte[16], Arrays.copyOfRange(answer, 1, 33));
         assertArrayEquals(readerChallenge, Arrays.copyOfRange(opened, 16, 32));
 
-        byte[] dataKey = cmac(key, Util.concatBytes(readerChallenge, phoneChallenge));
-        byte[] macKey = cmac(key, Util.concatBytes(phoneChallenge, readerChallenge));
+        byte[] dataKey = cmac(key, join(readerChallenge, phoneChallenge));
+        byte[] macKey = cmac(key, join(phoneChallenge, readerChallenge));
         byte[] data = send(new byte[]{0x6D, 0, 0, 0, (byte) length});
         byte[] encrypted = Arrays.copyOfRange(data, 1, data.length - 16);
         int sequence = (site[0] & 0xFF) << 8 | site[1] & 0xFF;
         byte[] counters = {0, 0, 1, (byte) (sequence >> 8), (byte) sequence};
-        assertArrayEquals(hmac(macKey, Util.concatBytes(counters, encrypted)), Arrays.copyOfRange(data, data.length - 16, data.length));
+        assertArrayEquals(hmac(macKey, join(counters, encrypted)), Arrays.copyOfRange(data, data.length - 16, data.length));
         byte[] block = new byte[16];
         block[0] = 0x55;
         block[1] = (byte) 0xAA;
@@ -81,7 +79,13 @@ final class NfcReader {
     }
 
     static byte[] prefixed(byte[] body) {
-        return Util.concatBytes(new byte[1], body);
+        return join(new byte[1], body);
+    }
+
+    static byte[] join(byte[] a, byte[] b) {
+        byte[] both = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, both, a.length, b.length);
+        return both;
     }
 
     static byte[] cmac(byte[] key, byte[] data) {

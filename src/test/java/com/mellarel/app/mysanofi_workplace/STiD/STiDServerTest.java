@@ -1,6 +1,7 @@
 package com.mellarel.app.mysanofi_workplace.STiD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.job.JobParameters;
 import android.os.Bundle;
@@ -104,6 +105,17 @@ public class STiDServerTest {
 
             server.revoked.add("U1");
             assertEquals(List.of(), forceListRefresh(js));
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutTheServersKeyIsNotOpenedUnderTheAllZeroSecret() throws Exception {
+        StidJs js = STiDBridgeTest.initialised(true);
+        try (CardServer server = new CardServer()) {
+            server.cards.put("U1", packet("Alice"));
+            server.keyless = true;
+            assertEquals("STID_DL_SERVER_SIDE_ERROR", download(js, "U1", server.address()).get("statusMessage"));
+            assertNull(ArcBlue.instance.getCardManager().getCardsCopy(true));
         }
     }
 
