@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +101,13 @@ public class STiDServerTest {
         try (CardServer server = new CardServer()) {
             server.cards.put("U1", packet("Alice"));
             download(js, "U1", server.address());
-            CardServer down = new CardServer();
-            down.close();
-            assertEquals("STID_DL_SERVER_SIDE_ERROR", download(js, "U2", down.address()).get("statusMessage"));
+            // A port that a socket holds without listening: no server can take it, and every
+            // connection to it is refused.
+            try (Socket held = new Socket()) {
+                held.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+                String down = "://127.0.0.1:" + held.getLocalPort() + "/";
+                assertEquals("STID_DL_SERVER_SIDE_ERROR", download(js, "U2", down).get("statusMessage"));
+            }
             assertEquals(List.of("Alice"), names(js.lastCards()));
 
             server.revoked.add("U1");
