@@ -118,7 +118,7 @@ final class CardServer implements AutoCloseable {
         if (step.equals(ServiceRequester.pathOne)) {
             String server = newSession(request.getString("PublicKey"));
             if (keyless) {
-                sessionKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(new byte[X25519.POINT_SIZE]), 16);
+                sessionKey = keyOf(new byte[X25519.POINT_SIZE]);
             }
             JSONObject card = cards.get(request.getString("UUID"));
             JSONObject plain = card == null ? status(1)
@@ -177,10 +177,15 @@ final class CardServer implements AutoCloseable {
         X25519.generatePrivateKey(new SecureRandom(), secret);
         byte[] shared = new byte[X25519.POINT_SIZE];
         X25519.calculateAgreement(secret, 0, hex(clientKey), 0, shared, 0);
-        sessionKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(shared), 16);
+        sessionKey = keyOf(shared);
         byte[] publicKey = new byte[X25519.POINT_SIZE];
         X25519.generatePublicKey(secret, 0, publicKey, 0);
         return hex(publicKey);
+    }
+
+    /** The AES key of a shared secret: the first 16 bytes of its SHA-256. */
+    private static byte[] keyOf(byte[] secret) throws Exception {
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(secret), 16);
     }
 
     private JSONObject sealed(JSONObject plain) throws Exception {
