@@ -3,6 +3,7 @@ package com.orange
 import com.onesignal.common.events.CallbackProducer
 
 suspend fun <T> CallbackProducer<T>.invokeCallback(callback: suspend (T) -> Unit) {
-    // Throws NullPointerException when the producer holds no callback.
-    callback(this.callback!!)
+    // Does nothing when the producer holds no callback.
+    val current = this.callback ?: return
+    callback(current)
 }
