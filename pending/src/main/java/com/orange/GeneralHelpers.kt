@@ -222,7 +222,7 @@ fun flowNotImplemented(): KotlinNothingValueException {
 
 fun checkResultAndNewRef(result: Any?): Ref.ObjectRef<Any?> {
     // A failed Result throws here; otherwise a fresh ref holding null is returned.
-    result.throwOnFailure()
+    Result<Any?>(result).throwOnFailure()
     return Ref.ObjectRef()
 }
 
