@@ -123,8 +123,8 @@ public class DKOperationAuthentication implements Parcelable {
     @NonNull
     @Override
     public String toString() {
-        // Includes the raw code and access code in plain text.
-        return type() + ": " + code + ", AccessCode: " + accessCode;
+        // Masks the code and access code.
+        return type() + ": ****, AccessCode: " + (accessCode == null ? "null" : "****");
     }
 
     /**
