@@ -157,6 +157,7 @@ public class DKTimedAccess {
         if(!(obj instanceof DKTimedAccess)) return false;
         DKTimedAccess accessTime = (DKTimedAccess) obj;
         return(
+                (this.enabled == accessTime.enabled) &&
                 (this.startTime == accessTime.startTime) &&
                 (this.endTime == accessTime.endTime) &&
                 (this.sundayEnabled == accessTime.sundayEnabled) &&
