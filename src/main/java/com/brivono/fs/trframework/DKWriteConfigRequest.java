@@ -61,9 +61,10 @@ public class DKWriteConfigRequest extends DKOperationRequest {
     @Override
     public @NonNull JSONObject toJsonObject() {
         JSONObject json = super.toJsonObject();
-        // Throws NullPointerException if brokerConfig was never set, because it is dereferenced
-        // unconditionally.
-        AtomicHelper.put(json, "brokerConfig", brokerConfig.toJsonObject());
+        // Omits the "brokerConfig" key if brokerConfig was never set.
+        if (brokerConfig != null) {
+            AtomicHelper.put(json, "brokerConfig", brokerConfig.toJsonObject());
+        }
         return json;
     }
 
