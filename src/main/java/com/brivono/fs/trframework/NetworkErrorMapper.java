@@ -22,17 +22,13 @@ public abstract class NetworkErrorMapper {
             // and TLS failures, then anything else. Any failure while mapping becomes an Undefined
             // error.
             if (exception == null) {
-                TRError.fromRequestError("Expected a JSON error body", taskResult, null);
-                throw null;
+                return TRError.fromRequestError("Expected a JSON error body", taskResult, null);
             } else if (exception instanceof SocketTimeoutException) {
-                TRError.fromResponseFailure(taskResult);
-                throw null;
+                return TRError.fromResponseFailure(taskResult);
             } else if ((exception instanceof UnknownHostException) || (exception instanceof SocketException) || (exception instanceof SSLException)) {
-                TRError.fromRequest(taskResult);
-                throw null;
+                return TRError.fromRequest(taskResult);
             } else {
-                TRError.fromRequestError("Caught an exception", taskResult, exception);
-                throw null;
+                return TRError.fromRequestError("Caught an exception", taskResult, exception);
             }
         } catch (Exception e) {
             return new TRError(TRFrameworkError.TRFrameworkErrorUndefined, e);
