@@ -121,7 +121,7 @@ public final class NextGenBrokerSession extends BleConnectionSession {
     @Override
     public final void shutdown(ResultCallback resultCallback) {
         this.context.state = 4;
-        throw null;
+        ResultCallback.callSafely(resultCallback, 0);
     }
 
     @Override
