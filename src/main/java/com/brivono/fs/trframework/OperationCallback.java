@@ -115,7 +115,9 @@ public final class OperationCallback implements SessionReadyListener, FlashCompl
         } else if (trBrokerConfig != null) {
             new ArrayList();
             trBrokerConfig.getFirmwareVersionSummary();
-            throw null;
+            trDeviceFlashRequest.state = TRDeviceFlashRequest.State.Complete;
+            TRFramework.TRFlashProgressDelegate.safeInvokeOnMainThread(tRFlashProgressDelegate, trDeviceFlashRequest);
+            TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate, null);
         } else {
             // State is set to Complete before the progress delegate runs, so the delegate sees the
             // final state.
