@@ -302,7 +302,8 @@ public class TRBrokerConfig implements Parcelable {
     familyCode = com.orange.SessionStore.getInt(input, "familyCode", 0);
     productCode = com.orange.SessionStore.getInt(input, "productCode", 0);
     batteryLevel = com.orange.SessionStore.getInt(input, "batteryLevel", 0);
-    batteryVoltage = com.orange.SessionStore.getInt(input, "batteryVoltage", 0);
+    Double voltage = com.orange.SessionStore.getDouble(input, "batteryVoltage");
+    batteryVoltage = voltage != null ? voltage.floatValue() : 0f;
     firmwareVersion = com.orange.SessionStore.getInt(input, "firmwareVersion", 0);
     upi = com.orange.SessionStore.getLong("upi", input);
     batteryStatus = DebugLog.hexToBytes(com.orange.SessionStore.getString(
@@ -564,7 +565,7 @@ public class TRBrokerConfig implements Parcelable {
    * @return The latitude.
    */
   public double getGpsLatitude() {
-    return gpsLatitude;
+    return gpsLatitude != null ? gpsLatitude : 0d;
   }
 
   /**
@@ -573,7 +574,7 @@ public class TRBrokerConfig implements Parcelable {
    * @return The longitude.
    */
   public double getGpsLongitude() {
-    return gpsLongitude;
+    return gpsLongitude != null ? gpsLongitude : 0d;
   }
 
   /**
@@ -1285,7 +1286,7 @@ public class TRBrokerConfig implements Parcelable {
     com.orange.SessionStore.put(result, BrokerConfigKey.brokerTime, brokerTime);
     com.orange.SessionStore.put(result, BrokerConfigKey.phoneTime, phoneTime);
     com.orange.SessionStore.put(result, BrokerConfigKey.configBits, configBits);
-    com.orange.SessionStore.put(result, BrokerConfigKey.derivedEventDataKey, derivedEventDataKey);
+    com.orange.SessionStore.put(result, BrokerConfigKey.derivedEventDataKey, DebugLog.bytesToHex(derivedEventDataKey));
     com.orange.SessionStore.put(result, BrokerConfigKey.testStampDate, testStampDate);
     com.orange.SessionStore.put(result, BrokerConfigKey.gpsLatitude, gpsLatitude);
     com.orange.SessionStore.put(result, BrokerConfigKey.gpsLongitude, gpsLongitude);
