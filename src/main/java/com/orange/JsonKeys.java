@@ -1,7 +1,7 @@
 package com.orange;
 
 /**
- * The JSON keys of the device names and flash progress, as their fill methods read them (the owner id and the nested owner share "owner").
+ * The JSON keys of the device names and flash progress, as their fill methods read them.
  */
 public final class JsonKeys {
     public static final String accessCategoryId = "accessCategoryId";
@@ -21,7 +21,7 @@ public final class JsonKeys {
     public static final String iBeaconUuid = "iBeaconUuid";
     public static final String image = "image";
     public static final String owner = "owner";
-    public static final String ownerId = "owner";
+    public static final String ownerId = "ownerId";
     public static final String rebootTimeMetric = "rebootTimeMetric";
     public static final String state = "state";
     public static final String totalTimeMetric = "totalTimeMetric";

@@ -44,9 +44,9 @@ final public class TRDeviceName implements Parcelable
         if (json != null)
         {
             accessCategoryId = AtomicHelper.readLong("accessCategoryId", json);
-            // The owner id is read from the "owner" key, the same key later read as the nested
-            // owner object.
-            ownerId = AtomicHelper.readLong("owner", json);
+            // The owner id is read from the "ownerId" key, separate from the "owner" key later
+            // read as the nested owner object.
+            ownerId = AtomicHelper.readLong("ownerId", json);
             // Missing integer fields default to 0 rather than null, so the nullable getters for
             // these fields do not return null after unparcelling a present JSON object.
             beaconPeriodMs = AtomicHelper.readInt(json, "beaconPeriodMs", 0);
