@@ -95,8 +95,8 @@ public final class TRMetering implements Parcelable, JsonSerializable {
     @Override
     @NonNull
     public final JSONObject toJsonObject() {
-        // ID is read by fillFromJson but never written here. After a parcel round trip, id is
-        // therefore whatever getLong gives for a missing key.
+        // ID is read by fillFromJson but never written here. writeToParcel adds it so that id
+        // survives a parcel round trip.
         JSONObject ret = new JSONObject();
         AtomicHelper.put(ret, "Metering_ID", getMeteringId());
         AtomicHelper.put(ret, "FromOwner_ID", getFromOwnerId());
@@ -126,7 +126,9 @@ public final class TRMetering implements Parcelable, JsonSerializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toJsonObject().toString());
+        final JSONObject jo = toJsonObject();
+        AtomicHelper.put(jo, "ID", getId());
+        dest.writeString(jo.toString());
     }
 
     public static final Creator<TRMetering> CREATOR = new ModelCreator(14);
