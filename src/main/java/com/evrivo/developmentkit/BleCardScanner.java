@@ -774,7 +774,7 @@ public final class BleCardScanner {
         if (this.bluetoothAdapter == null) {
             this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
-        if (this.leScanner == null) {
+        if (this.leScanner == null && this.bluetoothAdapter != null) {
             this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
             new ScanSettings.Builder().setScanMode(this.scanMode).build();
             this.scanFilters = new ArrayList();
