@@ -343,6 +343,7 @@ public final class TaptapService extends IntentService implements BleCommListene
                 this.mAccelerometer = mAccelerometer;
                 // Sensor type 1 is the accelerometer; rate 0 is SENSOR_DELAY_FASTEST.
                 this.mSensorManager.registerListener(this.sensorEventListener, mAccelerometer, 0);
+                this.applySensitivity();
             }
         }
     }
