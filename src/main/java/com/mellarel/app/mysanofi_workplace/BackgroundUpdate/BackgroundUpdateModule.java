@@ -16,8 +16,8 @@ import com.mellarel.app.mysanofi_workplace.R;
 public class BackgroundUpdateModule extends ReactContextBaseJavaModule {
 
     /**
-     * A single static dialog shared across instances; showing again replaces the reference without
-     * dismissing the earlier one.
+     * A single static dialog shared across instances; showing again dismisses the earlier one
+     * before replacing the reference.
      */
     private static Dialog dialog;
 
@@ -30,6 +30,10 @@ public class BackgroundUpdateModule extends ReactContextBaseJavaModule {
         // skipped.
         if (activity.isFinishing()) {
             return;
+        }
+
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
 
         dialog = new Dialog(activity, R.style.background_update);
