@@ -85,16 +85,16 @@ public class LenelModuleTest {
         assertEquals(-75, js.expect("SUCCESS_TRIGGER_ADD_MCPHONESHAKE").get("phoneShakeRSSIThreshold_value"));
         js.expect("SUCCESS_CONTINUE_ASK");
         js.module.trigger_updateMCMotionTrigger("-80");
-        // Updating a trigger that was not there adds it but reports the failed removal.
+        // Updating a trigger that was not there adds nothing and reports the failed removal.
         js.expect("ERROR_TRIGGER_UPDATE_MCMOTION");
         js.expect("SUCCESS_CONTINUE_ASK");
-        assertEquals(3, LenelModule.getCore(js.module).trigger().getScanTriggers().size());
+        assertEquals(2, LenelModule.getCore(js.module).trigger().getScanTriggers().size());
 
         js.module.trigger_removeMCStationaryTrigger();
         js.expect("SUCCESS_TRIGGER_REMOVE_MCSTATIONARY");
         js.expect("SUCCESS_CONTINUE_ASK");
         js.module.trigger_removeMCMotionTrigger();
-        js.expect("SUCCESS_TRIGGER_REMOVE_MCMOTION");
+        js.expect("ERROR_TRIGGER_REMOVE_MCMOTION");
         js.expect("SUCCESS_CONTINUE_ASK");
         assertEquals(1, LenelModule.getCore(js.module).trigger().getScanTriggers().size());
     }

@@ -110,11 +110,12 @@ public class Trigger {
     /**
      * Every type starts from an RSSI threshold trigger. Motion, phone shake and stationary combine
      * it with a second trigger inside a complex trigger. Returns false only for an unknown type,
-     * before anything is registered. Adding the same type twice overwrites the field, but the
-     * earlier trigger stays in activeTriggers and in MCFramework, so a later removal removes only
-     * the newest one.
+     * before anything is registered. Adding the same type again first removes the earlier trigger
+     * of that type from activeTriggers and MCFramework.
      */
     public Boolean addTrigger(String triggerType, int RSSI) {
+
+        removeTrigger(triggerType);
 
         // RSSI threshold is added by default.
         MCRSSIThresholdTrigger rssiTrigger = new MCRSSIThresholdTrigger(RSSI);
@@ -307,13 +308,15 @@ public class Trigger {
     }
 
     /**
-     * The add is attempted even when the remove fails. Updating a type that is not active
-     * therefore registers a new trigger but still returns false.
+     * The add is attempted only when the remove succeeds. Updating a type that is not active
+     * therefore registers nothing and returns false.
      */
     public Boolean updateTrigger(String triggerType, int newRSSI) {
 
         // Remove currentRSSI trigger
         Boolean removeSucceded = removeTrigger(triggerType);
+        if (!removeSucceded)
+            return false;
 
         // Create new RSSI trigger
         Boolean addSucceded = addTrigger(triggerType, newRSSI);
