@@ -468,8 +468,8 @@ public class STiDBridge extends ReactContextBaseJavaModule implements OnVcardOnl
 
     @ReactMethod
     public void startScan() {
-        // Does nothing outside NFC mode; in NFC mode it turns NFC on if off, otherwise starts a
-        // scan.
+        // Outside NFC mode the scan is started; in NFC mode it turns NFC on if off, otherwise
+        // starts a scan.
         if (isNFC) {
             if (!aBlue.isNfcEnabled()) {
                 aBlue.turnNfcFeatureOn();
@@ -477,6 +477,8 @@ public class STiDBridge extends ReactContextBaseJavaModule implements OnVcardOnl
             else
                 aBlue.startScan();
         }
+        else
+            aBlue.startScan();
     }
 
     @ReactMethod

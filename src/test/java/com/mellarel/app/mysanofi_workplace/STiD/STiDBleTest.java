@@ -60,4 +60,14 @@ public class STiDBleTest {
         assertEquals(0, js.events(4).size());
     }
 
+    @Test
+    public void aScanStoppedAndStartedAgainFindsTheReader() {
+        StidJs js = initialisedForBle();
+        js.bridge.stopScan();
+        js.bridge.startScan();
+        new BleReader("1234").seenAt(-50);
+        js.idle();
+        assertEquals(1, js.events(4).size());
+    }
+
 }
