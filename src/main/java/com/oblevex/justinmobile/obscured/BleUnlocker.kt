@@ -230,7 +230,8 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(internal 
         // above and begin scanning.
         synchronized(this) {
             FeatureFlags.setEnabled(TechnologyType.BLE, true)
-            // When validation fails, the flag stays enabled and no timeout is posted.
+            // When validation fails, no timeout is posted; the error task posted by reportError
+            // clears the flag when it runs.
             preChecks.validate()?.let {
                 reportError(it)
                 return
@@ -265,7 +266,7 @@ internal class BleUnlocker @Throws(JustinException::class) constructor(internal 
             // Reuse the key supplied for a retry.
             val cachedKey = this.key
             if (cachedKey != null) {
-                owner.logger.debug("Retrying with digital key: ${cachedKey.buildHexData()}")
+                owner.logger.debug("Retrying with supplied digital key")
                 return cachedKey
             }
             val retrievedKey = runCatching {
