@@ -300,6 +300,13 @@ open class Iso7816Layer @VisibleForTesting constructor(stackVersion: StackVersio
                             "ISO-7816-4 layer (MULTI_SEND), treating data: "
                                     + ByteMath.toHexString(data)
                         )
+                        // Any other command drops the rest of the pending reply and is handled
+                        // from SELECTED on the next pass.
+                        if (SqlUtil.classifyRequest(currentSequence) != 0) {
+                            pendingResponse = null
+                            stack!!.dispatch(IsoEvent.onSimpleRsp)
+                            continue
+                        }
                         // Each GET RESPONSE takes another chunk of at most maxResponseLength
                         // bytes; once the remainder fits, it is sent with success status and the
                         // stack returns to SELECTED.
