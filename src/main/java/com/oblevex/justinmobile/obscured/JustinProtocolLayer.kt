@@ -370,7 +370,7 @@ class JustinProtocolLayer(private val mStateCoordinator: StateCoordinator, priva
                     selectedKey!!.updateKeyTag(auditKeyTag)
                 } catch (ex: Exception) {
                     logger.error(
-                        "JustIN Mobile Protocol layer, updateAudit: ${ex.localizedMessage!!}"
+                        "JustIN Mobile Protocol layer, updateAudit: ${ex.localizedMessage}"
                     )
                 }
             } else if (keyTag.getTagId() == TagId(TagConstants.statusTagId())) {
