@@ -217,6 +217,7 @@ internal class LegacyBleHandler : BleConnectionBase {
                     // Start process
                     if (justinProcess == null) {
                         flowContextGetVersion.fire(ConnectionEvent.disconnect)
+                        return
                     }
                     justinProcess!!.start(digitalKey!!)
                 }
