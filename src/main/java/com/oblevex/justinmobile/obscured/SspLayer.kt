@@ -202,7 +202,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 randomB = ByteArray(16)
                 secureRandom.nextBytes(randomB)
                 EncoderBuilder.logDebug("KN: ", "<redacted>", LOGGER)
-                EncoderBuilder.logDebug("SSP layer, Step 1, RandomB: ", ByteUtils.toHex(randomB!!), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 1, RandomB: ", "<redacted>", LOGGER)
 
                 // step 1 - builds the reply full packet
 
@@ -253,12 +253,12 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 // session key.
                 randomA = ByteArray(16)
                 System.arraycopy(data, 2, randomA!!, 0, randomA!!.size)
-                EncoderBuilder.logDebug("SSP layer, Step 2, RandomA: ", ByteUtils.toHex(randomA!!), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 2, RandomA: ", "<redacted>", LOGGER)
 
                 // Gather RandomB' and compare it with the generated RandomB
                 val rebuiltRandomB = ByteArray(16)
                 System.arraycopy(data, 18, rebuiltRandomB, 0, rebuiltRandomB.size)
-                EncoderBuilder.logDebug("SSP layer, Step 2, RandomB': ", ByteUtils.toHex(rebuiltRandomB), LOGGER)
+                EncoderBuilder.logDebug("SSP layer, Step 2, RandomB': ", "<redacted>", LOGGER)
 
                 var bytesComparison = true
                 val unrotatedRandomB = ByteMath.rotateBytesN(
@@ -273,6 +273,11 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 }
 
                 if (!bytesComparison) {
+                    try {
+                        stateMachine.fire(SspEvent.OpenSessError, protocolContext)
+                    } catch (e: Exception) {
+                        throw InvalidPacketException("SSP Error - Inconsistent machine state")
+                    }
                     throw InvalidPacketException("SSP Error - RandomB' mismatch")
                 } else {
                     // generate RandomA'
@@ -280,7 +285,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                             randomA!!,
                             RotationSpec.RotationDirection.RIGHT
                     )!!
-                    EncoderBuilder.logDebug("SSP layer, Step 2, built RandomA': ", ByteUtils.toHex(unrotatedRandomA), LOGGER)
+                    EncoderBuilder.logDebug("SSP layer, Step 2, built RandomA': ", "<redacted>", LOGGER)
 
                     // step 2 - builds the reply full packet
 
@@ -354,7 +359,7 @@ class SspLayer(justinManager: JustinProtocolLayer) {
                 System.arraycopy(crypted, crypted.size - 16, iv, 0, 16)
                 EncoderBuilder.logDebug("SSP layer, SetKeyValue, IV is now: ", ByteUtils.toHex(iv), LOGGER)
 
-                response = ByteArray(33)
+                response = ByteArray(crypted.size + 1)
                 response[0] = 0x03
                 System.arraycopy(crypted, 0, response, 1, crypted.size)
             } else if (opCode == 4) {
