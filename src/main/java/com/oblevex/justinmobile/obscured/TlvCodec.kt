@@ -208,7 +208,7 @@ class TlvCodec {
             )
 
             result
-        }.reduce { acc, bytes -> acc + bytes }
+        }.fold(ByteArray(0)) { acc, bytes -> acc + bytes }
     }
 
     companion object Helpers {
