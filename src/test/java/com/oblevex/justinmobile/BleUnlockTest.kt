@@ -113,6 +113,18 @@ class BleUnlockTest : IJustinBleResultBaseCallbacks {
     }
 
     @Test
+    fun aMalformedNonceAnswerEndsTheOpeningInFailure() {
+        val lock = BleBench.lock("AA:BB:CC:00:00:03").apply { shortNonce = true; advertise(rssi = -70) }
+
+        unlock()
+        BleBench.idle(11)
+
+        assertFalse(lock.opened)
+        assertNull(result)
+        assertEquals(406, error!!.code)
+    }
+
+    @Test
     fun noLockInRangeEndsInTheScanTimeout() {
         unlock()
         BleBench.idle(11)

@@ -63,9 +63,9 @@ internal class Version0100Handler(
     }
 
     override fun onActionReceived(action: String, data: String?) {
-        // Every action, a connect broadcast included, is refused with error 407 while the
+        // Every action except a connect broadcast is refused with error 407 while the
         // connection is flagged as down.
-        if (!bleConnection.isConnected) {
+        if (!bleConnection.isConnected && action != "com.oblevex.bluetooth.ACTION_GATT_CONNECTED") {
             val ev = JustinException(407)
             processCallback.onFailure(ev)
             return
@@ -90,12 +90,12 @@ internal class Version0100Handler(
                 if (ctx.state === BleStates.ConnectionPhase.WRITE_IDD_AND_AT) {
                     // A valid acknowledgement is exactly 34 hex characters: the "03" command byte
                     // followed by 32 characters (16 bytes) kept as the peer nonce; anything else
-                    // leaves the handshake via unexpectedResponse.
+                    // ends the handshake with failure 406.
                     if (data != null && data.length == 34 && data.substring(0, 2) == "03") {
                         ctx.peerNonce = data.substring(2)
                         ctx.sendEvent(BleStates.ConnectionEvent.writeIddAndAtAck)
                     } else {
-                        ctx.sendEvent(BleStates.ConnectionEvent.unexpectedResponse)
+                        reportFailure()
                     }
                 } else if (ctx.state === BleStates.ConnectionPhase.WRITE_SIGNED_RANDOM) {
                     val peerNonceHex = ctx.peerNonce

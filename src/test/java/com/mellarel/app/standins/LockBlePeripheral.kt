@@ -43,6 +43,9 @@ class LockBlePeripheral(
     /** When set, the lock refuses every key. */
     var refuse = false
 
+    /** When set, the lock's nonce answer is cut to 8 bytes. */
+    var shortNonce = false
+
     /** The audit record the lock writes for an opening. */
     val event = ByteArray(16) { (0xE0 + it).toByte() }
 
@@ -87,9 +90,12 @@ class LockBlePeripheral(
                 app.onCharacteristicWrite(gatt, c, status)
                 answer(c.value)?.let { reply ->
                     main.post {
+                        // The indication carries the reply; a later read of RX gets the protocol info.
+                        val info = rx.value
                         rx.value = reply
                         @Suppress("DEPRECATION")
                         app.onCharacteristicChanged(gatt, rx)
+                        rx.value = info
                     }
                 }
             }
@@ -100,7 +106,7 @@ class LockBlePeripheral(
     private fun answer(written: ByteArray): ByteArray? = when (written.firstOrNull()?.toInt()) {
         0x02 -> if (written.copyOfRange(1, written.size).contentEquals(iddAndAt)) {
             SecureRandom().nextBytes(nonce)
-            byteArrayOf(0x03) + nonce
+            byteArrayOf(0x03) + if (shortNonce) nonce.copyOf(8) else nonce
         } else {
             null
         }
