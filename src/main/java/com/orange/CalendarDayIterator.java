@@ -41,10 +41,16 @@ public final class CalendarDayIterator
   {
     switch (mode) {
     default:
-        return current.before(end);
+        return current.before(end) && !isEndDay();
     case 1:
-            return current.before(end);
+            return current.before(end) && !isEndDay();
     }
+  }
+
+  private boolean isEndDay()
+  {
+    return current.get(Calendar.YEAR) == end.get(Calendar.YEAR)
+        && current.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR);
   }
 
   /**
