@@ -246,7 +246,7 @@ public final class CardTransferSession implements ServerResponseListener {
 										
 					if (statusCode != 0) {
 						//if the card had not been imported already, remove it.
-						if (!confirmed && db.cardExists(card.getConfName()) && db.isTypeThree(card.getConfName())) {
+						if (!confirmed && card != null && db.cardExists(card.getConfName()) && db.isTypeThree(card.getConfName())) {
 							removeCurrentCard();
 						}
 					}
