@@ -374,10 +374,12 @@ public final class GattEventHandler extends BluetoothGattCallback {
                                                             vcard = (Vcard) current.vcards.get(current.vcardIndex - 1);
                                                         } catch (Exception e) {
                                                         }
-                                                        String nameAscii = vcard.getNameASCII();
-                                                        int flags = reader.cardState.lookupFlags(reader.context);
-                                                        new Handler(context.getMainLooper())
-                                                                .postDelayed(new AuthenticationNotifier(nameAscii, flags), 1L);
+                                                        if (vcard != null) {
+                                                            String nameAscii = vcard.getNameASCII();
+                                                            int flags = reader.cardState.lookupFlags(reader.context);
+                                                            new Handler(context.getMainLooper())
+                                                                    .postDelayed(new AuthenticationNotifier(nameAscii, flags), 1L);
+                                                        }
                                                     }
                                                 }
                                                 if (reader.isCardProtocol()) {
@@ -888,6 +890,7 @@ public final class GattEventHandler extends BluetoothGattCallback {
                                 retry.reading = false;
                                 retry.writing = false;
                                 ReaderSession again = (ReaderSession) this.target;
+                                gatt.close();
                                 again.cardState.device.connectGatt(again.context, false, again.disconnectTask);
                                 return;
                             }
