@@ -58,6 +58,7 @@ public final class LenelCallbackInvoker implements Function2 {
                 MCDevice device = (MCDevice) second;
                 WritableMap callAbstract = Arguments.createMap();
                 callAbstract.putBoolean("isStoppingUnlock", false);
+                callAbstract.putMap("deviceToUnlock", ConvertToWritableMap.convertMCDeviceToMap(device));
                 callAbstract.putBoolean("error", false);
                 // This branch reports through Unlock's processor, not Trigger's.
                 Unlock.eventProcessor.processCallback(AnswerCode.SUCCESS_UNLOCK_CALLBACK.getCode(), callAbstract);
