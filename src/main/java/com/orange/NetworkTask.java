@@ -160,7 +160,7 @@ public final class NetworkTask extends AsyncTask {
                     // Nothing is processed while the Bluetooth link is discovering, authenticating
                     // or a card transfer is running; the service is told of an error instead.
                     if (updationJobService._bluUtils == null || !updationJobService._bluUtils.isDiscovering() && !updationJobService._bluUtils.isAuthenticating() && !CardTransferSession.inProgress) {
-                        if (updationJobService._bluUtils.getCardManager() == null) {
+                        if (updationJobService._bluUtils == null || updationJobService._bluUtils.getCardManager() == null) {
 
                             ServiceNotifier.notifyError(updationJobService._self);
                             return result4;
@@ -329,7 +329,7 @@ public final class NetworkTask extends AsyncTask {
                         return urlString;
 
                     } else {
-                        CardDatabase cardManager = arcBlue.getCardManager();
+                        CardDatabase cardManager = arcBlue == null ? null : arcBlue.getCardManager();
                         if (cardManager != null) {
                             int cardState = replyTask.state;
 
@@ -489,7 +489,7 @@ public final class NetworkTask extends AsyncTask {
 
                     } else {
 
-                        CardDatabase card = arcBlue.getCardManager();
+                        CardDatabase card = arcBlue == null ? null : arcBlue.getCardManager();
 
                         if (card != null) {
 
