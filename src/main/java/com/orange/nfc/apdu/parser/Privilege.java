@@ -17,7 +17,7 @@ public enum Privilege {
 	B300,
 
 	B180("Security Domain", 			0, 1, 0x80, 0x80),
-	B1C0("DAP Verification", 			1, 1, 0xC1, 0xC0),
+	B1C0("DAP Verification", 			1, 1, 0xC0, 0xC0),
 	B1A0("Delegated Management", 		2, 1, 0xA0, 0xA0),
 	B110("Card Lock", 					3, 1, 0x10, 0x10),
 	B108("Card Terminate", 				4, 1, 0x08, 0x08),
