@@ -19,14 +19,17 @@ fun UByteArray.removeMsbFromVariablePayload(): UByteArray {
 }
 
 /**
- * Shifts the first byte right by one bit.
+ * Shifts the whole value right by one bit, carrying bits down from each following byte.
  * If the LSB of the first byte was set, flip the bits of every byte.
  */
 @ExperimentalUnsignedTypes
 fun UByteArray.xorIfLsbSet(): UByteArray {
     // The LSB is read before the shift below, which discards it.
     val invert = (this[0].toUInt() and 1u) == 1u
-    this[0] = (this[0].toUInt() shr 1).toUByte()
+    this.indices.forEach { i ->
+        val carry = if (i + 1 < this.size) this[i + 1].toUInt() shl 7 else 0u
+        this[i] = ((this[i].toUInt() shr 1) or carry).toUByte()
+    }
     if (invert) {
         // Every byte is inverted, not just the first, so the whole packed value is flipped when
         // the sign bit was set.

@@ -29,6 +29,10 @@ public class QuavivexParseTest {
         assertEquals(Map.of("type", "parseGlobalConfiguration", "roomName", "", "hasGlobalRotation", false,
                         "isFanAutoSupported", true, "minSetpoint", 16, "maxSetpoint", 63),
                 js.call(b -> b.parseGlobalConfiguration(new Bytes().str("").u(0).u(1).s(16).s(63).base64())));
+        // Magnitudes above 127 take bits from the second byte.
+        assertEquals(Map.of("type", "parseGlobalConfiguration", "roomName", "", "hasGlobalRotation", false,
+                        "isFanAutoSupported", false, "minSetpoint", -150, "maxSetpoint", 200),
+                js.call(b -> b.parseGlobalConfiguration(new Bytes().str("").u(0).u(0).s(-150).s(200).base64())));
     }
 
     @Test
