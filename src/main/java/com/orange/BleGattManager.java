@@ -40,7 +40,7 @@ public final class BleGattManager {
     public long disconnectDelay = 0L;
     
     public final BleDeviceInfo session;
-    public com.brivono.fs.trframework.o frameworkCallback;
+    public com.brivono.fs.trframework.RssiPollTarget frameworkCallback;
     public RssiCallback rssiWatchdog;
     public RssiCallback pollWatchdog;
     public MtuCallback stateListener;
@@ -245,7 +245,7 @@ public final class BleGattManager {
     /**
      * The previous poll timer is cancelled first, so only one polling loop runs per device.
      */
-    public final void startRssiPolling(Context context, long interval, com.brivono.fs.trframework.o callback) {
+    public final void startRssiPolling(Context context, long interval, com.brivono.fs.trframework.RssiPollTarget callback) {
         this.frameworkCallback = callback;
         String pollBucket = bucketName("UUBluetoothPollRssiBucket");
         UUTimer.cancelTimer(pollBucket);

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.brivono.fs.trframework.BleConnectionSession;
 import com.brivono.fs.trframework.NetworkErrorMapper;
+import com.brivono.fs.trframework.RssiPollTarget;
 import com.brivono.fs.trframework.SessionListener;
 import com.brivono.fs.trframework.TRError;
 import com.brivono.fs.trframework.TRFrameworkError;
 import com.brivono.fs.trframework.UUTimer;
 import com.brivono.fs.trframework.UUTimer$TimerDelegate;
-import com.brivono.fs.trframework.o;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback, U
             final String name,
             final long l,
             final Context ctx,
-            final o bcb
+            final RssiPollTarget bcb
     ) {
         this.owner = bleSession;
         this.deviceId = name;
@@ -71,15 +71,15 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback, U
         BleGattManager outer = (BleGattManager) owner;
         String message = String.format(Locale.US, "RSSI (%d) Updated for %s-%s, error: %s", deviceInfo.rssi, deviceInfo.getName(), deviceInfo.getAddress(), status);
         outer.getClass();
-        o callBack = outer.frameworkCallback;
+        RssiPollTarget callBack = outer.frameworkCallback;
         if (status == null) {
             outer.getClass();
             // With no error, the connection is notified; exceptions there are swallowed so
             // rescheduling still happens.
             if (callBack != null) {
                 try {
-                    SessionListener listener = (SessionListener) callBack.b_2;
-                    BleConnectionSession connection = (BleConnectionSession) callBack.c;
+                    SessionListener listener = callBack.listener;
+                    BleConnectionSession connection = callBack.connection;
                     listener.getClass();
                     connection.onRssiUpdated(deviceInfo);
                 } catch (Exception ex) {
@@ -101,6 +101,6 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback, U
     /** The poll interval is over: the next RSSI read starts, with the same callback. */
     @Override
     public final void onTimer(final UUTimer timer, final Object userInfo) {
-        ((BleGattManager) owner).startRssiPolling((Context) context, delayMillis, (o) trHandler);
+        ((BleGattManager) owner).startRssiPolling((Context) context, delayMillis, (RssiPollTarget) trHandler);
     }
 }

@@ -155,7 +155,7 @@ public class BleConnectionSession implements CharacteristicListener {
     /** The GATT connection is up: discover the lock's services, and poll its RSSI meanwhile. */
     public void onGattConnected(BleDeviceInfo lock) {
         state = 3;
-        gattManager.startRssiPolling(appContext, RSSI_POLL_INTERVAL, new o(sessionListener, this));
+        gattManager.startRssiPolling(appContext, RSSI_POLL_INTERVAL, new RssiPollTarget(sessionListener, this));
         gattManager.discoverServices(TIMEOUT, (info, error) -> {
             BluetoothGattService service = error != null || info.gatt == null ? null : info.gatt.getService(SERVICE_UUID);
             BluetoothGattCharacteristic response = service == null ? null : service.getCharacteristic(RESPONSE_UUID);
