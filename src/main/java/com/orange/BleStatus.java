@@ -1,7 +1,6 @@
 package com.orange;
 
 import com.brivono.fs.trframework.UUTimer;
-import com.brivono.fs.trframework.UUTimer$TimerDelegate;
 
 import java.util.Locale;
 
@@ -12,7 +11,7 @@ import java.util.Locale;
  * (onComplete, to the step's handler); kind 17 is the disconnect watchdog that closes the GATT
  * when no disconnection came in time.
  */
-public final class BleStatus implements UUTimer$TimerDelegate {
+public final class BleStatus implements UUTimer.TimerDelegate {
     public final ConnectionState state;
     public int gattStatus;
     public String method;

@@ -9,7 +9,6 @@ import com.brivono.fs.trframework.SessionListener;
 import com.brivono.fs.trframework.TRError;
 import com.brivono.fs.trframework.TRFrameworkError;
 import com.brivono.fs.trframework.UUTimer;
-import com.brivono.fs.trframework.UUTimer$TimerDelegate;
 
 import java.util.Locale;
 
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * One object serves as both request and RSSI callback; owner and deviceId are cast differently on
  * each path.
  */
-public final class RssiUpdateHandler implements RequestCallback, RssiCallback, UUTimer$TimerDelegate {
+public final class RssiUpdateHandler implements RequestCallback, RssiCallback, UUTimer.TimerDelegate {
 
     public final Object owner;
     public final Object deviceId;

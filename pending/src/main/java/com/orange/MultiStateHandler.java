@@ -27,7 +27,7 @@ import com.google.common.collect.MinMaxPriorityQueue;
 import com.google.common.collect.Ordering;
 import com.reactnativecommunity.webview.RNCWebViewModuleImpl;
 import com.reactnativerate.RNRateModule;
-import com.brivono.fs.trframework.UUTimer$TimerDelegate;
+import com.brivono.fs.trframework.UUTimer;
 
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * for that role, so each method's casts only work on an instance built by the matching
  * constructor.
  */
-public class MultiStateHandler implements ActionHolder, OnCompleteListener, PermissionListener, BleOperationListener, UUTimer$TimerDelegate, BiConsumer {
+public class MultiStateHandler implements ActionHolder, OnCompleteListener, PermissionListener, BleOperationListener, UUTimer.TimerDelegate, BiConsumer {
     public int kind;
     public Object first;
     public Object second;
@@ -420,7 +420,7 @@ public class MultiStateHandler implements ActionHolder, OnCompleteListener, Perm
         return true;
     }
 
-    @Override // com.brivono.fs.trframework.UUTimer$TimerDelegate
+    @Override // com.brivono.fs.trframework.UUTimer.TimerDelegate
     public final void onTimer(UUTimerTask timer, Object userInfo) {
         BleGattManager bleGattManager = (BleGattManager) this.second;
         Objects.toString(bleGattManager.session);

@@ -24,7 +24,7 @@ import java.util.UUID;
  * Multi-purpose callback: kind and the role of first and second depend on the interface method
  * being called.
  */
-public final class BrokerCallback implements SessionAction, ConfigReadCallback, MessageResponseCallback, ResultCallback, TRFramework.DKUpdateRtcCompleteDelegate, UUTimer$TimerDelegate, DataResultCallback {
+public final class BrokerCallback implements SessionAction, ConfigReadCallback, MessageResponseCallback, ResultCallback, TRFramework.DKUpdateRtcCompleteDelegate, UUTimer.TimerDelegate, DataResultCallback {
     public final int kind;
     public final Object first;
     public final Object second;

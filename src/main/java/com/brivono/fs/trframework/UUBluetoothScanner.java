@@ -31,7 +31,7 @@ public final class UUBluetoothScanner {
     }
 
     /** Starts scanning; the error that kept the scan from starting, or null. */
-    public TRError startScanning(UUID service, UUBluetoothScanner$Listener listener) {
+    public TRError startScanning(UUID service, UUBluetoothScanner.Listener listener) {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null) {
@@ -74,5 +74,14 @@ public final class UUBluetoothScanner {
             adapter.getBluetoothLeScanner().stopScan(scanCallback);
         }
         scanCallback = null;
+    }
+
+    /**
+     * Told about what a BLE scan sees; the session listener is one.
+     */
+    public interface Listener {
+        void onPeripheralFound(UUBluetoothScanner scanner, BlePeripheral peripheral);
+
+        void onScanFailed(UUBluetoothScanner scanner, TRError error);
     }
 }

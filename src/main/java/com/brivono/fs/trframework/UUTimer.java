@@ -17,15 +17,15 @@ public final class UUTimer implements Runnable {
 
     public final String bucket;
     public final Object userInfo;
-    public final UUTimer$TimerDelegate delegate;
+    public final UUTimer.TimerDelegate delegate;
 
-    private UUTimer(String bucket, Object userInfo, UUTimer$TimerDelegate delegate) {
+    private UUTimer(String bucket, Object userInfo, UUTimer.TimerDelegate delegate) {
         this.bucket = bucket;
         this.userInfo = userInfo;
         this.delegate = delegate;
     }
 
-    public static void startTimer(String bucket, long timeout, Object userInfo, UUTimer$TimerDelegate delegate) {
+    public static void startTimer(String bucket, long timeout, Object userInfo, UUTimer.TimerDelegate delegate) {
         cancelTimer(bucket);
         if (timeout < 0) {
             return;
@@ -60,5 +60,12 @@ public final class UUTimer implements Runnable {
         if (delegate != null) {
             delegate.onTimer(this, userInfo);
         }
+    }
+
+    /**
+     * Told when a UUTimer fires, with the user info the timer was started with.
+     */
+    public interface TimerDelegate {
+        void onTimer(UUTimer timer, Object userInfo);
     }
 }
