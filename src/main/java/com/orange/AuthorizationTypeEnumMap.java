@@ -1,7 +1,7 @@
 package com.orange;
 
 import com.google.protobuf.Internal;
-import com.brivono.fs.trframework.NextGenCredential$AuthorizationType;
+import com.brivono.fs.trframework.NextGenCredential;
 
 /**
  * Maps a protobuf wire number to its AuthorizationType constant; the result of forNumber is
@@ -10,6 +10,6 @@ import com.brivono.fs.trframework.NextGenCredential$AuthorizationType;
 public final class AuthorizationTypeEnumMap implements Internal.EnumLiteMap {
     @Override // com.google.protobuf.Internal.EnumLiteMap
     public final Internal.EnumLite findValueByNumber(int i) {
-        return NextGenCredential$AuthorizationType.forNumber(i);
+        return NextGenCredential.AuthorizationType.forNumber(i);
     }
 }

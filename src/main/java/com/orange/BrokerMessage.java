@@ -1,6 +1,6 @@
 package com.orange;
 
-import com.brivono.fs.trframework.NextGenProtocol$TypeMsg;
+import com.brivono.fs.trframework.NextGenProtocol;
 
 /**
  * A message to a lock: its command type, then its payload. experimentalFlags is the type of the
@@ -16,7 +16,7 @@ public final class BrokerMessage {
     public final int options;
     private byte[] payload = new byte[0];
 
-    public BrokerMessage(NextGenProtocol$TypeMsg command, NextGenProtocol$TypeMsg response, int options) {
+    public BrokerMessage(NextGenProtocol.TypeMsg command, NextGenProtocol.TypeMsg response, int options) {
         this(command.getNumber(), response.getNumber(), options);
     }
 

@@ -1,14 +1,14 @@
 package com.orange;
 
 import com.brivono.fs.trframework.BleConnectionSession;
-import com.brivono.fs.trframework.TRBrokerSession$BrokerMessageResponseDelegate;
+import com.brivono.fs.trframework.TRBrokerSession;
 import com.brivono.fs.trframework.TRError;
 
 /**
  * The answer to a message a host session sent on a connection (kind 19 a command, 20 the open
  * sequence): the error (null on success) and the answer's bytes go to the callback.
  */
-public final class SessionCallback implements TRBrokerSession$BrokerMessageResponseDelegate {
+public final class SessionCallback implements TRBrokerSession.BrokerMessageResponseDelegate {
     public final BleConnectionSession connection;
     public final DataResultCallback callback;
     public final int kind;

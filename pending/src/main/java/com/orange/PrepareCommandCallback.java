@@ -1,10 +1,10 @@
 package com.orange;
 
-import com.brivono.fs.trframework.TRBrokerSession$PrepareCommandDelegate;
+import com.brivono.fs.trframework.TRBrokerSession;
 
 public final class PrepareCommandCallback
 implements ResultCallback {
-    public final TRBrokerSession$PrepareCommandDelegate callback;
+    public final TRBrokerSession.PrepareCommandDelegate callback;
     public final CardSession owner;
     public final int kind;
 

@@ -189,7 +189,7 @@ public class BleConnectionSession implements CharacteristicListener {
      * Sends the message; the delegate gets the lock's answer (handleResponse), or the error code
      * of a failure (0x9A17 when the session is not connected).
      */
-    public void sendMessage(BrokerMessage message, TRBrokerSession$BrokerMessageResponseDelegate delegate) {
+    public void sendMessage(BrokerMessage message, TRBrokerSession.BrokerMessageResponseDelegate delegate) {
         BleDeviceInfo lock = gattManager == null ? null : gattManager.session;
         if (state != 5 || lock == null || lock.gatt == null) {
             failResponse(delegate, 0x9A17, null);
@@ -236,7 +236,7 @@ public class BleConnectionSession implements CharacteristicListener {
         BrokerCallback waiting = pending;
         if (error != null && waiting != null) {
             pending = null;
-            failResponse((TRBrokerSession$BrokerMessageResponseDelegate) waiting.second, 0x9A2A, null);
+            failResponse((TRBrokerSession.BrokerMessageResponseDelegate) waiting.second, 0x9A2A, null);
         }
     }
 
@@ -261,7 +261,7 @@ public class BleConnectionSession implements CharacteristicListener {
     }
 
     /** An answer that passed the check: its bytes go to the delegate. */
-    public void handleResponse(byte[] response, TRBrokerSession$BrokerMessageResponseDelegate delegate) {
+    public void handleResponse(byte[] response, TRBrokerSession.BrokerMessageResponseDelegate delegate) {
         delegate.onComplete(0, response);
     }
 
@@ -270,7 +270,7 @@ public class BleConnectionSession implements CharacteristicListener {
         return code;
     }
 
-    public static void failResponse(TRBrokerSession$BrokerMessageResponseDelegate delegate, int code, byte[] response) {
+    public static void failResponse(TRBrokerSession.BrokerMessageResponseDelegate delegate, int code, byte[] response) {
         try {
             delegate.onComplete(code, null);
         } catch (Exception ignore) {
@@ -350,7 +350,7 @@ public class BleConnectionSession implements CharacteristicListener {
         BrokerCallback waiting = pending;
         pending = null;
         if (waiting != null) {
-            failResponse((TRBrokerSession$BrokerMessageResponseDelegate) waiting.second, context.lastError, null);
+            failResponse((TRBrokerSession.BrokerMessageResponseDelegate) waiting.second, context.lastError, null);
         }
         if (disconnectionListener != null) {
             disconnectionListener.onResult(this, context);

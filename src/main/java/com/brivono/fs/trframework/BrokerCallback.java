@@ -37,7 +37,7 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
     @Override
     public void onMessageResponse(int i, byte[] bArr) {
         BleConnectionSession bleConnectionSession = (BleConnectionSession) this.first;
-        TRBrokerSession$BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate = (TRBrokerSession$BrokerMessageResponseDelegate) this.second;
+        TRBrokerSession.BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate = (TRBrokerSession.BrokerMessageResponseDelegate) this.second;
         UUID uUID = BleConnectionSession.SERVICE_UUID;
         bleConnectionSession.getClass();
         int i2 = 0;

@@ -22,7 +22,7 @@ public final class NextGenBrokerSession extends BleConnectionSession {
     }
 
     @Override
-    public final void handleResponse(byte[] bArr, TRBrokerSession$BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate) {
+    public final void handleResponse(byte[] bArr, TRBrokerSession.BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate) {
         GeneratedMessageLite generatedMessageLite = null;
         // A null body is reported through checkStatus rather than parsed.
         if (bArr == null) {
@@ -38,49 +38,49 @@ public final class NextGenBrokerSession extends BleConnectionSession {
         switch (context.currentMessage.experimentalFlags) {
             case 129:
                 try {
-                    generatedMessageLite = (NextGenProtocol$ConnectResponseInEccMode) NextGenProtocol$ConnectResponseInEccMode.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.ConnectResponseInEccMode) NextGenProtocol.ConnectResponseInEccMode.parseFrom(bArr2);
                     break;
                 } catch (Exception unused) {
                     break;
                 }
             case 131:
                 try {
-                    generatedMessageLite = (NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode) NextGenProtocol$AuthorizeWithUserPinCodeResponseInEccMode.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.AuthorizeWithUserPinCodeResponseInEccMode) NextGenProtocol.AuthorizeWithUserPinCodeResponseInEccMode.parseFrom(bArr2);
                     break;
                 } catch (Exception unused2) {
                     break;
                 }
             case 133:
                 try {
-                    generatedMessageLite = (NextGenProtocol$AuthorizeWithDeviceModuleCodeResponseInEccMode) NextGenProtocol$AuthorizeWithDeviceModuleCodeResponseInEccMode.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.AuthorizeWithDeviceModuleCodeResponseInEccMode) NextGenProtocol.AuthorizeWithDeviceModuleCodeResponseInEccMode.parseFrom(bArr2);
                     break;
                 } catch (Exception unused3) {
                     break;
                 }
             case 135:
                 try {
-                    generatedMessageLite = (NextGenProtocol$UpdateEnvironmentPublicKeyResponseInEccMode) NextGenProtocol$UpdateEnvironmentPublicKeyResponseInEccMode.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.UpdateEnvironmentPublicKeyResponseInEccMode) NextGenProtocol.UpdateEnvironmentPublicKeyResponseInEccMode.parseFrom(bArr2);
                     break;
                 } catch (Exception unused4) {
                     break;
                 }
             case 137:
                 try {
-                    generatedMessageLite = (NextGenProtocol$ProcessLegacyDeviceResponseInEccMode) NextGenProtocol$ProcessLegacyDeviceResponseInEccMode.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.ProcessLegacyDeviceResponseInEccMode) NextGenProtocol.ProcessLegacyDeviceResponseInEccMode.parseFrom(bArr2);
                     break;
                 } catch (Exception unused5) {
                     break;
                 }
             case 147:
                 try {
-                    generatedMessageLite = (NextGenProtocol$RequestDevicePublicInfoResponse) NextGenProtocol$RequestDevicePublicInfoResponse.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.RequestDevicePublicInfoResponse) NextGenProtocol.RequestDevicePublicInfoResponse.parseFrom(bArr2);
                     break;
                 } catch (Exception unused6) {
                     break;
                 }
             case 149:
                 try {
-                    generatedMessageLite = (NextGenProtocol$ProvisionDeviceWithNewPayloadResponse) NextGenProtocol$ProvisionDeviceWithNewPayloadResponse.parseFrom(bArr2);
+                    generatedMessageLite = (NextGenProtocol.ProvisionDeviceWithNewPayloadResponse) NextGenProtocol.ProvisionDeviceWithNewPayloadResponse.parseFrom(bArr2);
                     break;
                 } catch (Exception unused7) {
                     break;
@@ -133,8 +133,8 @@ public final class NextGenBrokerSession extends BleConnectionSession {
         }
         // The legacy command is encoded as bytes, carried as the payload of a protobuf command,
         // and sent with the original message options.
-        NextGenProtocol$ProcessLegacyDeviceCommandInEccMode build = NextGenProtocol$ProcessLegacyDeviceCommandInEccMode.newBuilder().setLegacyCommand(ByteString.copyFrom(message.encode())).build();
-        BrokerMessage message2 = new BrokerMessage(NextGenProtocol$TypeMsg.ProcessLegacyDeviceCommandTypeMsg, NextGenProtocol$TypeMsg.ProcessLegacyDeviceResponseTypeMsg, message.options);
+        NextGenProtocol.ProcessLegacyDeviceCommandInEccMode build = NextGenProtocol.ProcessLegacyDeviceCommandInEccMode.newBuilder().setLegacyCommand(ByteString.copyFrom(message.encode())).build();
+        BrokerMessage message2 = new BrokerMessage(NextGenProtocol.TypeMsg.ProcessLegacyDeviceCommandTypeMsg, NextGenProtocol.TypeMsg.ProcessLegacyDeviceResponseTypeMsg, message.options);
         message2.setPayload(build.toByteArray());
         sendMessage(message2, new ResponseForwarder(responseCallback, 1));
     }

@@ -18,8 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.brivono.fs.trframework.BleConnectionSession;
-import com.brivono.fs.trframework.NextGenProtocol$ProcessLegacyDeviceCommandInEccMode;
-import com.brivono.fs.trframework.NextGenProtocol$ProcessLegacyDeviceResponseInEccMode;
+import com.brivono.fs.trframework.NextGenProtocol;
 import com.google.protobuf.ByteString;
 
 import org.json.JSONObject;
@@ -133,7 +132,7 @@ class StandInLock {
      */
     private byte[] answer(byte[] message) {
         try {
-            byte[] command = NextGenProtocol$ProcessLegacyDeviceCommandInEccMode
+            byte[] command = NextGenProtocol.ProcessLegacyDeviceCommandInEccMode
                     .parseFrom(Arrays.copyOfRange(message, 1, message.length)).getLegacyCommand().toByteArray();
             if ((message[0] & 0xFF) != 136 || command.length < 2 || command[0] != 77) {
                 return new byte[] {(byte) 0xFF, 0x03};
@@ -141,7 +140,7 @@ class StandInLock {
             String credential = new String(Arrays.copyOfRange(command, 2 + command[1], command.length), StandardCharsets.UTF_8);
             if (accepting && new JSONObject(credential).getLong("serialNumber") == serialNumber) {
                 opened++;
-                byte[] legacy = NextGenProtocol$ProcessLegacyDeviceResponseInEccMode.newBuilder()
+                byte[] legacy = NextGenProtocol.ProcessLegacyDeviceResponseInEccMode.newBuilder()
                         .setLegacyResponse(ByteString.copyFrom(new byte[] {77, 0})).build().toByteArray();
                 ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 answer.write(137);
