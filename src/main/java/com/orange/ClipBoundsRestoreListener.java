@@ -33,12 +33,12 @@ public final class ClipBoundsRestoreListener extends AnimatorListenerAdapter {
         this.bottom = bottom;
     }
 
-    @Override  // android.animation.Animator$AnimatorListener
+    @Override  // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
         this.canceled = true;
     }
 
-    @Override  // android.animation.Animator$AnimatorListener
+    @Override  // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         if(!this.canceled) {
             ViewCompat.setClipBounds(this.view, this.clipBounds);

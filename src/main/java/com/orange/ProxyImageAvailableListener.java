@@ -20,7 +20,7 @@ public final class ProxyImageAvailableListener implements ImageReaderProxy.OnIma
         this.listener = listener;
     }
 
-    @Override  // androidx.camera.core.impl.ImageReaderProxy$OnImageAvailableListener
+    @Override  // androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener
     public final void onImageAvailable(ImageReaderProxy imageReaderProxy) {
         switch(this.mode) {
             case 0:

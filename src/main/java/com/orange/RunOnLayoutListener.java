@@ -14,7 +14,7 @@ public final class RunOnLayoutListener implements ViewTreeObserver.OnGlobalLayou
         this.action = action;
     }
 
-    @Override  // android.view.ViewTreeObserver$OnGlobalLayoutListener
+    @Override  // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
         // mode 0 runs on the first layout; any other mode waits until the view has a nonzero width
         // and height. Both unregister before running, so the action runs once.
