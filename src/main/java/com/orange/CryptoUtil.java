@@ -133,9 +133,9 @@ public abstract class CryptoUtil {
         }
     }
 
-    public static byte[] decryptEcb(byte[] keyBytes, byte[] ciphertextBytes) {
-        Cipher aesCipher = __aesCipherForEncryption(keyBytes);
-        return decryptWithCipher(aesCipher, ciphertextBytes);
+    public static byte[] encryptEcb(byte[] keyBytes, byte[] plaintextBytes) {
+        Cipher aesCipher = aesCipherForEncryption(keyBytes);
+        return runPaddedCipher(aesCipher, plaintextBytes);
     }
 
     public static byte[] deriveKey(String string, boolean includeAppKey) {
@@ -166,16 +166,16 @@ public abstract class CryptoUtil {
         } catch (NoSuchAlgorithmException | NoSuchPaddingException |  InvalidAlgorithmParameterException | InvalidKeyException e) {
             e.printStackTrace();
         }
-        return decryptWithCipher(cipher, plaintextBytes);
+        return runPaddedCipher(cipher, plaintextBytes);
     }
 
-    public static byte[] decryptWithCipher(Cipher aesCipher, byte[] ciphertextBytes) {
+    public static byte[] runPaddedCipher(Cipher aesCipher, byte[] inputBytes) {
         if (aesCipher == null)
             return null;
 
-        ciphertextBytes = Util.padToBlockSize(ciphertextBytes);
+        inputBytes = Util.padToBlockSize(inputBytes);
 
-        ByteArrayInputStream byteIs = new ByteArrayInputStream(ciphertextBytes);
+        ByteArrayInputStream byteIs = new ByteArrayInputStream(inputBytes);
         CipherInputStream is = new CipherInputStream(byteIs, aesCipher);
 
         int b;
@@ -190,7 +190,7 @@ public abstract class CryptoUtil {
         return baos.toByteArray();
     }
 
-    public static Cipher __aesCipherForEncryption(byte[] keyBytes) {
+    public static Cipher aesCipherForEncryption(byte[] keyBytes) {
         Cipher cipher = null;
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         try {

@@ -204,7 +204,7 @@ public final class DeviceKeyTask implements Runnable {
         byte[] mac = Util.padWithRandomBytes(Util.copyRange(CryptoUtil.hmacSha256(Util.bytesToHex(keyBytes), data), 2, 8));
         // Only the first 16 key bytes are used as the ECB key.
         keyBytes = Util.copyRange(keyBytes, 0, 16);
-        byte[] decrypted = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.decryptEcb(keyBytes, mac)));
+        byte[] decrypted = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.encryptEcb(keyBytes, mac)));
 
         // STEP 5: swap byte pairs before storing
         byte[] keyEncrypted;

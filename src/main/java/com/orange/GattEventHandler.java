@@ -416,7 +416,7 @@ public final class GattEventHandler extends BluetoothGattCallback {
                                         byte[] chained = Util.xorBytes(reader.cardSettings.chain, block);
                                         byte flag = reader.cardSettings.blockFlag();
                                         SessionStore.saveStep(reader.context, reader.cardSettings, flag, block);
-                                        byte[] cipherBlock = CryptoUtil.decryptEcb(reader.cardSettings.sessionKey, chained);
+                                        byte[] cipherBlock = CryptoUtil.encryptEcb(reader.cardSettings.sessionKey, chained);
                                         reader.cardSettings.chain = cipherBlock;
                                         byte[] frame = Util.concatBytes(new byte[2], cipherBlock);
                                         ProtocolState sent = reader.cardSettings;
@@ -692,7 +692,7 @@ public final class GattEventHandler extends BluetoothGattCallback {
                                     byte[] chained = Util.xorBytes(reader.cardSettings.chain, block);
                                     byte flag = reader.cardSettings.blockFlag();
                                     SessionStore.saveStep(reader.context, reader.cardSettings, flag, block);
-                                    byte[] cipherBlock = CryptoUtil.decryptEcb(reader.cardSettings.sessionKey, chained);
+                                    byte[] cipherBlock = CryptoUtil.encryptEcb(reader.cardSettings.sessionKey, chained);
                                     reader.cardSettings.chain = cipherBlock;
                                     byte[] frame = Util.concatBytes(new byte[2], cipherBlock);
                                     ProtocolState sent = reader.cardSettings;
@@ -761,7 +761,7 @@ public final class GattEventHandler extends BluetoothGattCallback {
                                 byte[] chained = Util.xorBytes(reader.cardSettings.chain, block);
                                 byte flag = reader.cardSettings.blockFlag();
                                 SessionStore.saveStep(reader.context, reader.cardSettings, flag, block);
-                                byte[] cipherBlock = CryptoUtil.decryptEcb(reader.cardSettings.sessionKey, chained);
+                                byte[] cipherBlock = CryptoUtil.encryptEcb(reader.cardSettings.sessionKey, chained);
                                 reader.cardSettings.chain = cipherBlock;
                                 byte[] frame = Util.concatBytes(new byte[2], cipherBlock);
                                 ProtocolState sent = reader.cardSettings;

@@ -309,7 +309,7 @@ public final class KeyFileGenerator implements Runnable {
         byte[] shortened = Util.padWithRandomBytes(Util.copyRange(CryptoUtil.hmacSha256(Util.bytesToHex(key), payload), 2, 8));
         // The static key is cut to its first 16 bytes here, and that shortened key stays in place
         // for later runs.
-        byte[] encoded = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.decryptEcb(key = Util.copyRange(key, 0, 16), shortened)));
+        byte[] encoded = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.encryptEcb(key = Util.copyRange(key, 0, 16), shortened)));
         // Swap byte pairs before writing
         byte[] output;
         // output is one byte longer than encoded and position 32 is written. This assumes encoded

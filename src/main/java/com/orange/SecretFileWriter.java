@@ -229,7 +229,7 @@ public final class SecretFileWriter implements Runnable {
                 byte[] payload = Util.concatBytes(withBuffer, marker);
                 // This line uses key as it was before the next line reassigns it.
                 byte[] digest = Util.padWithRandomBytes(Util.copyRange(CryptoUtil.hmacSha256(Util.bytesToHex(key), payload), 2, 8));
-                byte[] encoded = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.decryptEcb(key = Util.copyRange(key, 0, 16), digest)));
+                byte[] encoded = Util.hexToBytes(ByteTransform.toHex(CryptoUtil.encryptEcb(key = Util.copyRange(key, 0, 16), digest)));
                 byte[] shuffled;
                 // A null or empty encoded skips the shuffle and leaves shuffled null.
                 if (encoded != null && encoded.length != 0) {

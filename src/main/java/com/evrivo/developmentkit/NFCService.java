@@ -267,7 +267,7 @@ public final class NFCService extends HostApduService {
                             current.sessionKey = KeyProvider.deriveKey(Util.hexToBytes(current.deviceId), diversification);
                             byte[] challengeResponse = new byte[17];
                             byte[] phoneChallenge = current.expectedMac = Util.randomBytes16();
-                            byte[] encrypted = CryptoUtil.decryptEcb(current.sessionKey, phoneChallenge);
+                            byte[] encrypted = CryptoUtil.encryptEcb(current.sessionKey, phoneChallenge);
                             challengeResponse[0] = -1;
                             System.arraycopy(encrypted, 0, challengeResponse, 1, 16);
                             return challengeResponse;

@@ -218,7 +218,7 @@ public class Vcard{
      */
     public final void setSlot(int slot, String value, boolean encrypt){
         if(encrypt)
-            value = Util.bytesToHex(CryptoUtil.decryptEcb(CryptoUtil.sha256(Util.hexToBytes(deriveKey())), Util.hexToBytes(value)));
+            value = Util.bytesToHex(CryptoUtil.encryptEcb(CryptoUtil.sha256(Util.hexToBytes(deriveKey())), Util.hexToBytes(value)));
 
         if(slot == 0){
             this.key = value;
@@ -322,7 +322,7 @@ public class Vcard{
             byte[] derivedKeyAsBytes = Util.hexToBytes(derivedKey);
             byte[] hashOfDerivedKey = CryptoUtil.sha256(derivedKeyAsBytes);
             byte[] inAsBytes = Util.hexToBytes(in);
-            byte[] cipherText = CryptoUtil.decryptEcb(hashOfDerivedKey, inAsBytes);
+            byte[] cipherText = CryptoUtil.encryptEcb(hashOfDerivedKey, inAsBytes);
             data = Util.bytesToHex(cipherText);
         }
         else
