@@ -19,8 +19,8 @@ public final class DeviceFlashRequestSerializer extends InstallTimeStore {
     public final Object fromJson(JSONObject jsonObject) {
         TRDeviceFlashRequest trDeviceFlashRequest = new TRDeviceFlashRequest();
 
-        // The device is read from the top-level object itself, while toJson writes it under a
-        // nested "device" key.
+        // deviceFromJson takes the whole object and reads the device from its nested "device" key,
+        // where toJson writes it.
         trDeviceFlashRequest.device = TRDevice.deviceFromJson(jsonObject);
 
         JSONObject jsonObject2 = SessionStore.getJsonObject("firmwareSet", jsonObject);
