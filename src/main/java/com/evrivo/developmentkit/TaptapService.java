@@ -332,17 +332,15 @@ public final class TaptapService extends IntentService implements BleCommListene
             this.handler = new Handler();
         }
         try {
-            this.handler.removeCallbacks((Runnable)timeoutRunnable);
+            this.handler.removeCallbacks(timeoutRunnable);
         }
         catch (Exception ex) {}
-        this.handler.postDelayed((Runnable)timeoutRunnable, 30000L);
+        this.handler.postDelayed(timeoutRunnable, 30000L);
         if (this.mSensorManager == null || this.mAccelerometer == null) {
             if (InstallTimeStore.isTaptapEnabled(this._context)) {
-                this.mSensorManager = (SensorManager)this.getSystemService("sensor");
-                final Sensor mAccelerometer = this.mSensorManager.getDefaultSensor(1);
-                this.mAccelerometer = mAccelerometer;
-                // Sensor type 1 is the accelerometer; rate 0 is SENSOR_DELAY_FASTEST.
-                this.mSensorManager.registerListener(this.sensorEventListener, mAccelerometer, 0);
+                this.mSensorManager = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
+                this.mAccelerometer = this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                this.mSensorManager.registerListener(this.sensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_FASTEST);
                 this.applySensitivity();
             }
         }
