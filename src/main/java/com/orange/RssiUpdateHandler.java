@@ -29,15 +29,15 @@ public final class RssiUpdateHandler implements RequestCallback, RssiCallback, U
     public RssiUpdateHandler(
             final BleGattManager bleSession,
             final String name,
-            final long l,
+            final long delayMillis,
             final Context ctx,
-            final RssiPollTarget bcb
+            final RssiPollTarget pollTarget
     ) {
         this.owner = bleSession;
         this.deviceId = name;
-        this.delayMillis = l;
+        this.delayMillis = delayMillis;
         this.context = ctx;
-        this.trHandler = bcb;
+        this.trHandler = pollTarget;
     }
 
     @Override
