@@ -17,120 +17,118 @@ import org.json.JSONObject;
 public final class DeviceFlashRequestSerializer extends InstallTimeStore {
     @Override
     public final Object fromJson(JSONObject jsonObject) {
-        TRDeviceFlashRequest trDeviceFlashRequest = new TRDeviceFlashRequest();
+        TRDeviceFlashRequest request = new TRDeviceFlashRequest();
 
         // deviceFromJson takes the whole object and reads the device from its nested "device" key,
         // where toJson writes it.
-        trDeviceFlashRequest.device = TRDevice.deviceFromJson(jsonObject);
+        request.device = TRDevice.deviceFromJson(jsonObject);
 
-        JSONObject jsonObject2 = SessionStore.getJsonObject("firmwareSet", jsonObject);
-        if (jsonObject2 != null) {
-            trDeviceFlashRequest.firmwareSet = (TRFirmwareSet) TRFirmwareSet.serializer.fromJson(jsonObject2);
+        JSONObject firmwareSetJson = SessionStore.getJsonObject("firmwareSet", jsonObject);
+        if (firmwareSetJson != null) {
+            request.firmwareSet = (TRFirmwareSet) TRFirmwareSet.serializer.fromJson(firmwareSetJson);
         }
 
         // The request's own list is cleared and refilled rather than replaced, so every holder of
         // that list reference sees the loaded values.
-        ArrayList<Boolean> arrayList = trDeviceFlashRequest.imageSelections;
-        arrayList.clear();
-        JSONArray jsonArray = SessionStore.getJsonArray("imagesToFlash", jsonObject);
-        if (jsonArray != null) {
-            List arrayList2 = new ArrayList();
+        ArrayList<Boolean> imageSelections = request.imageSelections;
+        imageSelections.clear();
+        JSONArray selectionsJson = SessionStore.getJsonArray("imagesToFlash", jsonObject);
+        if (selectionsJson != null) {
+            List<Boolean> selections = new ArrayList<>();
             // If any element is not a boolean, the whole array is dropped and imageSelections
             // stays empty; a partial list is never kept.
             try {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    arrayList2.add(jsonArray.getBoolean(i));
+                for (int i = 0; i < selectionsJson.length(); i++) {
+                    selections.add(selectionsJson.getBoolean(i));
                 }
             } catch (Exception unused) {
-                arrayList2 = null;
+                selections = null;
             }
-            ArrayList list = (ArrayList) arrayList2;
-            if (list != null) {
-                arrayList.addAll(list);
+            if (selections != null) {
+                imageSelections.addAll(selections);
             }
         }
 
-        JSONObject jsonObject3 = SessionStore.getJsonObject("auth", jsonObject);
-        if (jsonObject3 != null) {
-            trDeviceFlashRequest.authentication = (DKOperationAuthentication) DKOperationAuthentication.PARCEL_WRITER.fromJson(jsonObject3);
+        JSONObject authJson = SessionStore.getJsonObject("auth", jsonObject);
+        if (authJson != null) {
+            request.authentication = (DKOperationAuthentication) DKOperationAuthentication.PARCEL_WRITER.fromJson(authJson);
         }
 
         // "postFlashTimeout" loads into flashTimeoutMs and "postFlashDiscoveryDelay" into
         // progressTimeoutMs; toJson writes them back under the same keys.
-        trDeviceFlashRequest.flashTimeoutMs = SessionStore.getLong("postFlashTimeout", jsonObject);
-        trDeviceFlashRequest.progressTimeoutMs = SessionStore.getLong("postFlashDiscoveryDelay", jsonObject);
+        request.flashTimeoutMs = SessionStore.getLong("postFlashTimeout", jsonObject);
+        request.progressTimeoutMs = SessionStore.getLong("postFlashDiscoveryDelay", jsonObject);
 
         // State is stored as its enum ordinal, so reordering TRDeviceFlashRequest.State changes
         // the meaning of saved data. A missing key (-1) or an out-of-range ordinal leaves state
         // null.
-        int i2 = SessionStore.getInt(jsonObject, "state", -1);
+        int stateOrdinal = SessionStore.getInt(jsonObject, "state", -1);
         TRDeviceFlashRequest.State state = null;
         for (TRDeviceFlashRequest.State value : TRDeviceFlashRequest.State.values()) {
-            if (value.ordinal() == i2) {
+            if (value.ordinal() == stateOrdinal) {
                 state = value;
                 break;
             }
         }
-        trDeviceFlashRequest.state = state;
+        request.state = state;
 
         // As with imageSelections, the existing list is cleared and refilled in place; a missing
         // "imageProgress" array leaves it empty.
-        ArrayList<TRFlashImageProgress> imageProgress = trDeviceFlashRequest.imageProgress;
+        ArrayList<TRFlashImageProgress> imageProgress = request.imageProgress;
         imageProgress.clear();
-        ArrayList arrayList3 = new ArrayList();
-        JSONArray jsonArray2 = SessionStore.getJsonArray("imageProgress".toString(), jsonObject);
-        if (jsonArray2 != null) {
-            List<JSONObject> list2 = SessionStore.toList(jsonArray2);
-            for (JSONObject jSONObject5 : list2) {
-                TRFlashImageProgress trFlashImageProgress = new TRFlashImageProgress();
-                trFlashImageProgress.loadFromJson(jSONObject5);
-                arrayList3.add(trFlashImageProgress);
+        ArrayList<TRFlashImageProgress> progressList = new ArrayList<>();
+        JSONArray progressJson = SessionStore.getJsonArray("imageProgress", jsonObject);
+        if (progressJson != null) {
+            for (JSONObject imageJson : SessionStore.toList(progressJson)) {
+                TRFlashImageProgress progress = new TRFlashImageProgress();
+                progress.loadFromJson(imageJson);
+                progressList.add(progress);
             }
         }
-        imageProgress.addAll(arrayList3);
+        imageProgress.addAll(progressList);
 
-        return trDeviceFlashRequest;
+        return request;
     }
 
     @Override
     public final JSONObject toJson(Object obj) {
-        TRDeviceFlashRequest trDeviceFlashRequest = (TRDeviceFlashRequest) obj;
-        JSONObject jSONObject = new JSONObject();
+        TRDeviceFlashRequest request = (TRDeviceFlashRequest) obj;
+        JSONObject json = new JSONObject();
 
-        TRDevice trDevice = trDeviceFlashRequest.device;
-        if (trDevice != null) {
-            SessionStore.putValue(jSONObject, "device", trDevice.toJsonObject());
+        TRDevice device = request.device;
+        if (device != null) {
+            SessionStore.putValue(json, "device", device.toJsonObject());
         }
 
-        TRFirmwareSet trFirmwareSet = trDeviceFlashRequest.firmwareSet;
-        if (trFirmwareSet != null) {
-            SessionStore.putValue(jSONObject, "firmwareSet", TRFirmwareSet.serializer.toJson(trFirmwareSet));
+        TRFirmwareSet firmwareSet = request.firmwareSet;
+        if (firmwareSet != null) {
+            SessionStore.putValue(json, "firmwareSet", TRFirmwareSet.serializer.toJson(firmwareSet));
         }
 
-        SessionStore.putList(jSONObject, "imagesToFlash", trDeviceFlashRequest.imageSelections);
-        SessionStore.putValue(jSONObject, "postFlashTimeout", trDeviceFlashRequest.flashTimeoutMs);
-        SessionStore.putValue(jSONObject, "postFlashDiscoveryDelay", trDeviceFlashRequest.progressTimeoutMs);
+        SessionStore.putList(json, "imagesToFlash", request.imageSelections);
+        SessionStore.putValue(json, "postFlashTimeout", request.flashTimeoutMs);
+        SessionStore.putValue(json, "postFlashDiscoveryDelay", request.progressTimeoutMs);
 
         // A null state writes no "state" key, which fromJson reads back as -1 and therefore as
         // null.
-        TRDeviceFlashRequest.State state = trDeviceFlashRequest.state;
+        TRDeviceFlashRequest.State state = request.state;
         if (state != null) {
-            SessionStore.putValue(jSONObject, "state", state.ordinal());
+            SessionStore.putValue(json, "state", state.ordinal());
         }
 
-        DKOperationAuthentication dKOperationAuthentication = trDeviceFlashRequest.authentication;
-        if (dKOperationAuthentication != null) {
-            SessionStore.putValue(jSONObject, "auth", DKOperationAuthentication.PARCEL_WRITER.toJson(dKOperationAuthentication));
+        DKOperationAuthentication authentication = request.authentication;
+        if (authentication != null) {
+            SessionStore.putValue(json, "auth", DKOperationAuthentication.PARCEL_WRITER.toJson(authentication));
         }
 
-        ArrayList arrayList = new ArrayList();
-        Iterator it = trDeviceFlashRequest.imageProgress.iterator();
+        ArrayList<JSONObject> progressList = new ArrayList<>();
+        Iterator<TRFlashImageProgress> it = request.imageProgress.iterator();
         while (it.hasNext()) {
-            arrayList.add(((TRFlashImageProgress) it.next()).toJson());
+            progressList.add(it.next().toJson());
         }
-        SessionStore.putList(jSONObject, "imageProgress", arrayList);
+        SessionStore.putList(json, "imageProgress", progressList);
 
-        return jSONObject;
+        return json;
     }
 
     protected DeviceFlashRequestSerializer() {
