@@ -18,7 +18,6 @@ import com.orange.StepCompletion;
 import com.orange.StepCompletionAdapter;
 import com.orange.SyncBarrier;
 
-import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -112,12 +111,6 @@ public final class OperationCallback implements SessionReadyListener, FlashCompl
             TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate, trError);
         } else if (trDeviceFlashRequest.isRunning()) {
             TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate, new TRError(TRFrameworkError.TRFrameworkErrorUserCancelled));
-        } else if (trBrokerConfig != null) {
-            new ArrayList();
-            trBrokerConfig.getFirmwareVersionSummary();
-            trDeviceFlashRequest.state = TRDeviceFlashRequest.State.Complete;
-            TRFramework.TRFlashProgressDelegate.safeInvokeOnMainThread(tRFlashProgressDelegate, trDeviceFlashRequest);
-            TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate, null);
         } else {
             // State is set to Complete before the progress delegate runs, so the delegate sees the
             // final state.
