@@ -88,7 +88,7 @@ public final class SecureChannel {
         mac[4] = (byte)(writeCounter >> 8);
         mac[5] = (byte)((byte)writeCounter & 0xFF);
 
-        byte[] encryptedMac = CryptoUtil.encryptCbc(macKey, mac, new byte[16], "/NoPadding");
+        byte[] encryptedMac = CryptoUtil.encryptEcb(macKey, mac);
         byte[] encrypted = CryptoUtil.encryptCbc(macKey, data, encryptedMac, "/NoPadding");
 
         response[0] = 0x00;
