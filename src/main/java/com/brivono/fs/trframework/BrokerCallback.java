@@ -37,13 +37,13 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
     @Override
     public void onMessageResponse(int i, byte[] bArr) {
         BleConnectionSession bleConnectionSession = (BleConnectionSession) this.first;
-        TRBrokerSession.BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate = (TRBrokerSession.BrokerMessageResponseDelegate) this.second;
+        TRBrokerSession.BrokerMessageResponseDelegate responseDelegate = (TRBrokerSession.BrokerMessageResponseDelegate) this.second;
         UUID uUID = BleConnectionSession.SERVICE_UUID;
         bleConnectionSession.getClass();
         int i2 = 0;
         // A non-zero transport code fails at once and the response bytes are not inspected.
         if (i != 0) {
-            BleConnectionSession.failResponse(tRBrokerSession$BrokerMessageResponseDelegate, i, null);
+            BleConnectionSession.failResponse(responseDelegate, i, null);
             return;
         }
         if (bArr == null) {
@@ -71,9 +71,9 @@ public final class BrokerCallback implements SessionAction, ConfigReadCallback, 
             }
         }
         if (i2 != 0) {
-            BleConnectionSession.failResponse(tRBrokerSession$BrokerMessageResponseDelegate, i2, bArr);
+            BleConnectionSession.failResponse(responseDelegate, i2, bArr);
         } else {
-            bleConnectionSession.handleResponse(bArr, tRBrokerSession$BrokerMessageResponseDelegate);
+            bleConnectionSession.handleResponse(bArr, responseDelegate);
         }
     }
 

@@ -22,11 +22,11 @@ public final class NextGenBrokerSession extends BleConnectionSession {
     }
 
     @Override
-    public final void handleResponse(byte[] bArr, TRBrokerSession.BrokerMessageResponseDelegate tRBrokerSession$BrokerMessageResponseDelegate) {
+    public final void handleResponse(byte[] bArr, TRBrokerSession.BrokerMessageResponseDelegate responseDelegate) {
         GeneratedMessageLite generatedMessageLite = null;
         // A null body is reported through checkStatus rather than parsed.
         if (bArr == null) {
-            tRBrokerSession$BrokerMessageResponseDelegate.onComplete(checkStatus(39441), null);
+            responseDelegate.onComplete(checkStatus(39441), null);
             return;
         }
         // skip the two-byte response header
@@ -88,7 +88,7 @@ public final class NextGenBrokerSession extends BleConnectionSession {
             default:
                 break;
         }
-        tRBrokerSession$BrokerMessageResponseDelegate.onComplete(0, generatedMessageLite);
+        responseDelegate.onComplete(0, generatedMessageLite);
     }
 
     @Override
