@@ -147,12 +147,12 @@ public final class FlatMapMaybeSubscriber extends AtomicInteger implements Flowa
                 boolean finished = active.get() == 0;
                 SpscLinkedArrayQueue q = queue.get();
                 Object v = null;
-                if (q != null) {
+                if (q != null && e != r) {
                     synchronized (q) {
                         v = q.poll();
                     }
                 }
-                if (finished && v == null) {
+                if (finished && v == null && (q == null || q.isEmpty())) {
                     Throwable ex = errors.terminate();
                     if (ex != null) {
                         downstream.onError(ex);
@@ -166,9 +166,6 @@ public final class FlatMapMaybeSubscriber extends AtomicInteger implements Flowa
                 }
                 downstream.onNext(v);
                 e++;
-                if (e == r) {
-                    break;
-                }
             }
             if (e != 0L) {
                 BackpressureHelper.produced(requested, e);

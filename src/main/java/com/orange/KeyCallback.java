@@ -22,14 +22,13 @@ public final class KeyCallback implements IDigitalKeyCallback {
 
 	@Override
 	public final void onSuccess(ClayResult result, String credIdentifier) {
-		// A CANCELLED result sends REJECTED here and then also UNKNOWN_RESULT from the switch
-		// default; only SUCCESS sends ACCEPTED.
-		if (result == ClayResult.CANCELLED) {
-			RNSaltoModule.sendMessageEvent((RNSaltoModule) target, EventCode.REJECTED, credIdentifier);
-		}
+		// SUCCESS sends ACCEPTED and CANCELLED sends REJECTED.
 		switch(result) {
 			case SUCCESS:
 				RNSaltoModule.sendCodeEvent((RNSaltoModule) target, EventCode.ACCEPTED);
+			break;
+			case CANCELLED:
+				RNSaltoModule.sendMessageEvent((RNSaltoModule) target, EventCode.REJECTED, credIdentifier);
 			break;
 			default:
 				RNSaltoModule.sendMessageEvent((RNSaltoModule) target, EventCode.UNKNOWN_RESULT, credIdentifier);

@@ -24,15 +24,16 @@ class FilterNotNullContinuation protected constructor() : ContinuationImpl(null)
 
     override fun invokeSuspend(`result`: Result<Any?>): Any? {
         this.result = `result`.value
-        // With the sign bit set, filterNotNullTo continues from the saved destination, channel and
-        // iterator, so the null arguments passed next are ignored.
         this.label = this.label or Int.MIN_VALUE
-        // Re-enter the suspended function with this continuation; it restores its own arguments.
+        // filterNotNullTo does not know this continuation and starts afresh, so it gets the saved
+        // destination and channel, and the element that the suspended hasNext() received goes
+        // into the destination first.
+        if (this.result == true) iterator!!.next()?.let { (destination as MutableCollection<Any>).add(it) }
         val filterNotNull: suspend ReceiveChannel<Any?>.(MutableCollection<Any>) -> MutableCollection<Any> =
             ReceiveChannel<Any?>::filterNotNullTo
         // The suspend function is invoked through its compiled form, which takes the continuation
         // as last parameter.
         val resume = filterNotNull as (ReceiveChannel<Any?>?, MutableCollection<Any>?, Continuation<Any?>) -> Any?
-        return resume(null, null, this)
+        return resume(channel as ReceiveChannel<Any?>?, destination as MutableCollection<Any>?, this)
     }
 }

@@ -288,7 +288,7 @@ public final class NetworkTask extends AsyncTask {
                         // The card database is taken from the Bluetooth manager once and then kept
                         // on the sync task.
                         if (syncTask.cardDb == null) {
-                            syncTask.cardDb = arcBlue6.getCardManager();
+                            syncTask.cardDb = arcBlue6 == null ? null : arcBlue6.getCardManager();
                         }
 
                         int syncTaskPhase = syncTask.phase;

@@ -99,6 +99,7 @@ class MCFramework private constructor(
 
     fun removeTrigger(trigger: MCTrigger) {
         triggers.remove(trigger)
+        trigger.release()
     }
 
     fun logOutput(message: String) {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
+import android.os.Build
 import android.os.Looper
 import com.mellarel.app.standins.LockBlePeripheral
 import com.oblevex.justinmobile.obscured.BleHandlerProvider
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.security.KeyFactory
 import java.security.spec.X509EncodedKeySpec
 import java.time.Duration
@@ -122,6 +124,21 @@ class BleUnlockTest : IJustinBleResultBaseCallbacks {
         assertFalse(lock.opened)
         assertNull(result)
         assertEquals(406, error!!.code)
+    }
+
+    @Test
+    fun anAndroid11PhoneWithoutTheLocationPermissionOpensNothing() {
+        val lock = BleBench.lock("AA:BB:CC:00:00:04").apply { advertise(rssi = -70) }
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        try {
+            unlock()
+            BleBench.idle(11)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
+
+        assertFalse(lock.opened)
+        assertEquals(506, error!!.code)
     }
 
     @Test

@@ -71,7 +71,7 @@ class TRAppLifecycleObserver implements LifecycleObserver {
             // Receivers read the enum name under "ExtraAppState" from an "AppStateChanged" intent;
             // renaming either string breaks them.
             intent.putExtra("ExtraAppState", appState.name());
-            LocalBroadcastManager.getInstance(null).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(TRFramework.sharedInstance().context).sendBroadcast(intent);
             synchronized (this) {
                 // Always throws a NullPointerException, which is swallowed here.
                 try {

@@ -162,8 +162,6 @@ public class TRBrokerConfig implements Parcelable {
         & 0xFF) / 10f) : 0f;
     batteryStatus = com.orange.SessionStore.copyOf(device.batteryStatus);
     connectResponse = com.orange.SessionStore.copyOf(device.connectResponse);
-    // fillFromDevice() reads this field to decide support when the capability version is 0, so it
-    // must be filled before that call.
     firmwareVersion = device.firmwareVersion;
     brokerTime = device.brokerTime;
     phoneTime = device.phoneTime;
@@ -200,10 +198,8 @@ public class TRBrokerConfig implements Parcelable {
         ibeaconSupported = capabilities.iBeaconSupported;
         // Without a capability version, support is derived from the firmware version
         if (capabilities.version == 0) {
-          // Uses this config's firmwareVersion, not the device's. It is 0 unless fillFromStatus()
-          // or fillFromJson() has run, and then both features read as unsupported.
-          rmsSupported = firmwareVersion >= 5;
-          ibeaconSupported = firmwareVersion >= 5;
+          rmsSupported = device.firmwareVersion() >= 5;
+          ibeaconSupported = device.firmwareVersion() >= 5;
         }
 
       }

@@ -21,8 +21,7 @@ class PreChecks(private val context: Context) {
     fun validate(): JustinException? = when {
         adapter == null -> JustinException(403)
         adapter?.isEnabled != true -> JustinException(405)
-        requiresBluetoothPermission() -> permissionException()
-        else -> null
+        else -> permissionException()
     }
 
     fun requiresLocationPermission(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.S

@@ -77,6 +77,8 @@ class MCComplexTrigger(
         return true
     }
 
+    override fun release() = triggers.forEach(MCTrigger::release)
+
     fun prependOperation(trigger: MCTrigger) {
         triggers.add(0, trigger)
     }

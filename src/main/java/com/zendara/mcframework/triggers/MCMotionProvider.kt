@@ -12,7 +12,7 @@ import kotlin.math.sqrt
 /**
  * Follows the accelerometer: the phone is moving while a sample departs from gravity by at least
  * the threshold (m/s²), and for the hold time after it. Listens from creation on, on the given
- * context or, without one, the framework's application context.
+ * context or, without one, the framework's application context, until stopped.
  */
 open class MCMotionProvider(context: Context?, private val threshold: Int) : SensorEventListener {
     /** When the last moving sample was seen, 0 before any. */
@@ -23,12 +23,17 @@ open class MCMotionProvider(context: Context?, private val threshold: Int) : Sen
     var samples = 0
         private set
 
+    private val sensors = (context ?: MCFramework.applicationContext)?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+
     init {
-        val ctx = context ?: MCFramework.applicationContext
-        val sensors = ctx?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
         sensors?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let {
             sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_UI)
         }
+    }
+
+    /** Stops following the accelerometer. */
+    fun stop() {
+        sensors?.unregisterListener(this)
     }
 
     fun isMoving(): Boolean = lastMotionTime != 0L && System.currentTimeMillis() - lastMotionTime <= HOLD_MILLIS

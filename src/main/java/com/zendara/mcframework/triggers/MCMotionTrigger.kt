@@ -8,6 +8,8 @@ import com.zendara.mcframework.MCDevice
 class MCMotionTrigger private constructor(private val provider: MCMotionProvider) : MCTrigger() {
     override fun evaluate(device: MCDevice): Boolean = provider.isMoving()
 
+    override fun release() = provider.stop()
+
     companion object {
         fun createWith(provider: MCMotionProvider) = MCMotionTrigger(provider)
     }

@@ -8,6 +8,8 @@ import com.zendara.mcframework.MCDevice
 class MCPhoneShakeTrigger private constructor(private val provider: MCPhoneShakeProvider) : MCTrigger() {
     override fun evaluate(device: MCDevice): Boolean = provider.isMoving()
 
+    override fun release() = provider.stop()
+
     companion object {
         fun createWith(provider: MCPhoneShakeProvider) = MCPhoneShakeTrigger(provider)
     }

@@ -9,6 +9,8 @@ import com.zendara.mcframework.MCDevice
 class MCStationaryTrigger private constructor(private val provider: MCMotionProvider) : MCTrigger() {
     override fun evaluate(device: MCDevice): Boolean = provider.samples > 0 && !provider.isMoving()
 
+    override fun release() = provider.stop()
+
     companion object {
         fun createWith(activity: Activity?) = MCStationaryTrigger(MCMotionProvider(activity, 2))
     }

@@ -8,4 +8,7 @@ import com.zendara.mcframework.MCDevice
  */
 abstract class MCTrigger {
     abstract fun evaluate(device: MCDevice): Boolean
+
+    /** The trigger is no longer used: it lets go of the sensors it follows. */
+    open fun release() {}
 }

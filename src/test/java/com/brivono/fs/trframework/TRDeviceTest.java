@@ -2,11 +2,14 @@ package com.brivono.fs.trframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.orange.AuthCookie;
 import com.orange.BlePeripheral;
+import com.orange.BrokerInfo;
+import com.orange.DeviceSummary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,17 @@ public class TRDeviceTest {
         device.update(device.peripheral, device.cookie, request);
         assertEquals(Integer.valueOf(127), device.getLastRssiValue());
         assertEquals(Integer.valueOf(-98), device.getAverageRssiValue());
+    }
+
+    @Test
+    public void withoutACapabilityVersionTheDevicesFirmwareDecidesRmsAndIBeacon() {
+        TRDevice device = scanned(-60, null);
+        device.brokerInfo = new BrokerInfo();
+        device.summary = new DeviceSummary();
+        device.summary.firmwareVersion = 5;
+        TRBrokerConfig config = TRBrokerConfig.createWith(device);
+        assertTrue(config.rmsSupported);
+        assertTrue(config.ibeaconSupported);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import androidx.annotation.NonNull;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -34,6 +35,23 @@ public class STiDPackage extends MainActivity implements ReactPackage{
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         bridge = new STiDBridge(reactContext);
+        // This package is never started as an activity, so the host's pause and resume reach the
+        // bridge through the React context.
+        reactContext.addLifecycleEventListener(new LifecycleEventListener() {
+            @Override
+            public void onHostResume() {
+                bridge.onResume();
+            }
+
+            @Override
+            public void onHostPause() {
+                bridge.onPause();
+            }
+
+            @Override
+            public void onHostDestroy() {
+            }
+        });
         modules.add(bridge);
         return modules;
     }

@@ -1,6 +1,7 @@
 package com.mellarel.app.mysanofi_workplace.Lenel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -80,6 +81,19 @@ public class LenelSensorTriggerTest {
         js.module.scan_stop();
         js.expect("SUCCESS_SCAN_STOP");
         js.expect("SUCCESS_CONTINUE_ASK");
+    }
+
+    @Test
+    public void aRemovedTriggerStopsFollowingTheAccelerometer() {
+        js.module.trigger_addMCStationaryTrigger("-70");
+        js.expect("SUCCESS_TRIGGER_ADD_MCSTATIONARY");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        js.module.trigger_removeMCStationaryTrigger();
+        js.expect("SUCCESS_TRIGGER_REMOVE_MCSTATIONARY");
+        js.expect("SUCCESS_CONTINUE_ASK");
+        for (SensorManager manager : sensors) {
+            assertTrue(shadowOf(manager).getListeners().isEmpty());
+        }
     }
 
     @Test

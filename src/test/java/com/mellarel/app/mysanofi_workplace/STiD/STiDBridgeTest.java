@@ -68,6 +68,14 @@ public class STiDBridgeTest {
     }
 
     @Test
+    public void theHostResumingSendsTheListAgain() {
+        StidJs js = initialised(true);
+        int lists = js.events(1).size();
+        js.context.onHostResume(js.context.getCurrentActivity());
+        assertEquals(lists + 1, js.events(1).size());
+    }
+
+    @Test
     public void refreshListSendsTheStoredCards() {
         StidJs js = initialised(true);
         js.bridge.refreshList();

@@ -72,7 +72,6 @@ class RNSaltoModuleTest {
             listOf(
                 mapOf("code" to "PERIPHERAL_FOUND"),
                 mapOf("code" to "REJECTED", "message" to "installation-1"),
-                mapOf("code" to "UNKNOWN_RESULT", "message" to "installation-1"),
             ),
             events(),
         )
