@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.evrivo.developmentkit.ArcBlue;
 import com.evrivo.developmentkit.Util;
 import com.evrivo.developmentkit.Vcard;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.orange.CardDatabase;
 
 import org.junit.Test;
@@ -65,6 +69,24 @@ public class STiDBridgeTest {
         js.idle();
         assertEquals(1, js.events(0).size());
         assertFalse(ArcBlue.instance.isNfcEnabled());
+    }
+
+    @Test
+    public void aPermissionGrantedInTheActivityStartsTheBridgeThatAskedForIt() {
+        StidJs js = new StidJs();
+        shadowOf(js.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        Activity activity = js.context.getCurrentActivity();
+        // The bridge that the app's own host made when the activity started.
+        ReactContext host = ((ReactApplication) js.app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        ((STiDBridge) host.getNativeModule("STiDModule")).initSTiDBridge();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(js.app).grantPermissions(asked);
+
+        activity.onRequestPermissionsResult(STiDBridge.PERMISSIONS_REQUEST_ANDROID_12, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        js.idle();
+        assertTrue(host.getJSCalls().stream().anyMatch(call -> "STiDEvents".equals(call.args.get(0))
+                && Integer.valueOf(0).equals(((ReadableMap) call.args.get(1)).toHashMap().get("status"))));
     }
 
     @Test
