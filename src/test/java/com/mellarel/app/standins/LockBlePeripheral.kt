@@ -68,6 +68,8 @@ class LockBlePeripheral(
 
     override fun onNewGattConnection(gatt: BluetoothGatt) {
         val shadow = shadowOf(gatt)
+        // Like any BLE device, the lock also serves Generic Access.
+        shadow.addDiscoverableService(BluetoothGattService(UUID.fromString("00001800-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY))
         shadow.addDiscoverableService(BluetoothGattService(uuid("0001"), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
             addCharacteristic(rx)
             addCharacteristic(tx)
