@@ -107,7 +107,7 @@ abstract class BleConnectionBase(
         return bleService.writeCharacteristic(tx)
     }
 
-    private fun lockService() = bleService.supportedGattServices?.singleOrNull { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
+    private fun lockService() = bleService.supportedGattServices?.singleOrNull()
 
     /** Fails the flow with [code]; where the graph has no disconnect edge, the flow ends here. */
     private fun fail(code: Int) {

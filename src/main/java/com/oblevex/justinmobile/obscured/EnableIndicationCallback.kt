@@ -9,7 +9,7 @@ import java.util.UUID
 internal class EnableIndicationCallback(private val outer: JustinBleProcess) : ActionCallback<ProcessContext> {
     override fun execute(context: ProcessContext) {
         outer.handshake = context
-        val service = outer.bleService.supportedGattServices?.singleOrNull { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
+        val service = outer.bleService.supportedGattServices?.singleOrNull()
         val rx = service?.getCharacteristic(UUID.fromString(GattUuids.RX_CHARACTERISTIC_UUID))
         if (!outer.bleService.enableIndication(rx)) {
             context.sendEvent(BleStates.ConnectionEvent.disconnect)

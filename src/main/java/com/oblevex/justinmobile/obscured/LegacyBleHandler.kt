@@ -145,9 +145,9 @@ internal class LegacyBleHandler : BleConnectionBase {
             .whenPhase(ConnectionPhase.READ_PROTOCOL_INFO, object : ActionCallback<FlowContext> {
                 override fun execute(context: FlowContext) {
                     LOGGER.debug("READ_PROTOCOL_INFO")
-                    val mGattCharacteristics = bleService.supportedGattServices?.filter { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
-                    // Exactly one lock service is expected beside the standard ones; none or
-                    // several end the connection with error 409.
+                    val mGattCharacteristics = bleService.supportedGattServices
+                    // Exactly one GATT service is expected; none or several end the connection
+                    // with error 409.
                     if (mGattCharacteristics == null || mGattCharacteristics.size != 1) {
                         LOGGER.debug("NO_SERVICES_FOUND_ERROR")
                         context.exception =

@@ -21,11 +21,11 @@ internal class Version0100Handler(
     // WRITE_IDD_AND_AT
     internal class WriteIddAndAtCallback(private val outer: Version0100Handler) : ActionCallback<ProcessContext> {
         override fun execute(context: ProcessContext) {
-            val supportedGattServices = outer.bleService.supportedGattServices?.filter { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
+            val supportedGattServices = outer.bleService.supportedGattServices
             val tagId = TagId(TagConstants.IDD_AND_AT.value())
             val digitalKey = outer.digitalKey
             val tag = digitalKey?.getKeyTag(tagId)
-            // The write goes ahead only when exactly one lock service is reported and the key
+            // The write goes ahead only when exactly one GATT service is reported and the key
             // holds an IDD_AND_AT tag; otherwise the connection is dropped.
             if (supportedGattServices != null && supportedGattServices.size == 1 && tag != null) {
                 val gattService = supportedGattServices.get(0)

@@ -10,7 +10,7 @@ internal class WriteSignedRandomCallback(private val outer: JustinBleProcess) : 
     override fun execute(context: ProcessContext) {
         val nonce = context.peerNonce?.takeIf { HexUtils.isHex(it) }?.let { HexUtils.hexToBytes(it) }
         val secret = outer.digitalKey?.getKeyTag(TagId(TagConstants.primaryTag()))?.value
-        val tx = outer.bleService.supportedGattServices?.singleOrNull { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
+        val tx = outer.bleService.supportedGattServices?.singleOrNull()
             ?.getCharacteristic(UUID.fromString(GattUuids.TX_CHARACTERISTIC_UUID))
         if (nonce == null || nonce.size != 16 || secret == null || secret.size != 16 || tx == null) {
             context.sendEvent(BleStates.ConnectionEvent.disconnect)

@@ -44,7 +44,9 @@ class JustinBleService : Service() {
         gatt?.disconnect()
     }
 
-    val supportedGattServices: List<BluetoothGattService>? get() = gatt?.services
+    /** The lock's own services among those discovered, without the standard ones (Generic Access ...). */
+    val supportedGattServices: List<BluetoothGattService>?
+        get() = gatt?.services?.filter { it.uuid == UUID.fromString(GattUuids.SERVICE_UUID) }
 
     fun readCharacteristic(characteristic: BluetoothGattCharacteristic?): Boolean =
         characteristic != null && gatt?.readCharacteristic(characteristic) == true
